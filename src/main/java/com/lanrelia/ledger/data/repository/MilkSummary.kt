@@ -1,0 +1,11 @@
+package com.lanrelia.ledger.data.repository
+
+/**
+ * Internal grouping of the four milk flows; every volume is in millilitres.
+ */
+internal data class MilkSummary(
+    val collectedMl: Long,
+    val suppliedMl: Long,
+    val spoilageMl: Long,
+    val balanceMl: Long
+)

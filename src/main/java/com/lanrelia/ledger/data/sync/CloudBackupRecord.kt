@@ -1,0 +1,10 @@
+package com.lanrelia.ledger.data.sync
+
+/**
+ * Holds one value to store under a collection name and document id.
+ */
+private data class CloudBackupRecord(
+    val collectionName: String,
+    val documentId: String,
+    val value: Any
+)

@@ -1,0 +1,8 @@
+package com.lanrelia.ledger.data.sync
+
+import com.lanrelia.ledger.data.local.entity.SyncOutboxEntity
+
+/**
+ * Holds syncMilkTransaction as a callable value, forwarding uid and item unchanged.
+ */
+internal class SyncMilkTransactionRef(private val worker: CloudSyncWorker) { suspend operator fun invoke(uid: String, item: SyncOutboxEntity) = worker.syncMilkTransaction(uid, item) }

@@ -1,0 +1,8 @@
+package com.lanrelia.ledger.data.sync
+
+import com.lanrelia.ledger.data.local.entity.SyncOutboxEntity
+
+/**
+ * Holds syncPartyLedger as a callable value, forwarding uid and item unchanged.
+ */
+internal class SyncPartyLedgerRef(private val worker: CloudSyncWorker) { suspend operator fun invoke(uid: String, item: SyncOutboxEntity) = worker.syncPartyLedger(uid, item) }

@@ -1,0 +1,85 @@
+package com.lanrelia.ledger.feature.buyers
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+
+import com.lanrelia.ledger.R
+
+/**
+ * Each lambda is a val on an object, so it is built once and every call site gets the same
+ * instance. Compose can then treat the slot as unchanged and skip it on recomposition.
+ */
+internal object ComposableSingletons {
+    /**
+     * The string is read inside the lambda, not when the object is created, so it follows the
+     * locale in effect at each composition.
+     */
+    val lambda_buyerNotFound: @Composable ColumnScope.() -> Unit = {
+        Text(
+            text = androidx.compose.ui.res.stringResource(R.string.buyer_not_found),
+            modifier = Modifier.padding(20.dp),
+            style = androidx.compose.material3.MaterialTheme.typography.bodyLarge,
+        )
+    }
+    /**
+     * The RowScope receiver matches the content slot of Material 3 buttons.
+     */
+    val milkSaleButtonLabel: @Composable RowScope.() -> Unit = {
+        Text(
+            text = androidx.compose.ui.res.stringResource(R.string.buyer_milk_sale),
+            fontWeight = FontWeight.Bold,
+        )
+    }
+    val receiptButtonLabel: @Composable RowScope.() -> Unit = {
+        Text(
+            text = androidx.compose.ui.res.stringResource(R.string.buyer_receipt),
+            fontWeight = FontWeight.Bold,
+        )
+    }
+    val closeButtonLabel: @Composable RowScope.() -> Unit = {
+        Text("×")
+    }
+    val milkHistoryButtonLabel: @Composable RowScope.() -> Unit = {
+        Text(
+            text = androidx.compose.ui.res.stringResource(R.string.buyer_milk_history_title),
+            fontWeight = FontWeight.SemiBold,
+        )
+    }
+    val editBuyerButtonLabel: @Composable RowScope.() -> Unit = {
+        Text(
+            text = androidx.compose.ui.res.stringResource(R.string.edit_buyer),
+            fontWeight = FontWeight.SemiBold,
+        )
+    }
+    /**
+     * The error colour is read from the current theme at each composition.
+     */
+    val archiveBuyerButtonLabel: @Composable RowScope.() -> Unit = {
+        Text(
+            text = androidx.compose.ui.res.stringResource(R.string.archive_buyer),
+            color = androidx.compose.material3.MaterialTheme.colorScheme.error,
+            fontWeight = FontWeight.SemiBold,
+        )
+    }
+    /**
+     * These have no receiver, so they fit plain slots such as AlertDialog's title and text.
+     */
+    val archiveBuyerTitle: @Composable () -> Unit = {
+        Text(androidx.compose.ui.res.stringResource(R.string.archive_buyer_title))
+    }
+    val archiveBuyerMessage: @Composable () -> Unit = {
+        Text(androidx.compose.ui.res.stringResource(R.string.archive_buyer_message))
+    }
+    val archiveBuyerTextButtonLabel: @Composable RowScope.() -> Unit = {
+        Text(
+            text = androidx.compose.ui.res.stringResource(R.string.archive_buyer),
+            color = androidx.compose.material3.MaterialTheme.colorScheme.error,
+        )
+    }
+}

@@ -1,0 +1,9 @@
+package com.lanrelia.ledger.feature.suppliers
+
+// Default content type for history items: none.
+object SupplierMilkHistoryDefaultKey : (Any?) -> Nothing? {
+    /**
+     * Every item yields null, so all rows share one content type.
+     */
+    override fun invoke(item: Any?): Nothing? = null
+}

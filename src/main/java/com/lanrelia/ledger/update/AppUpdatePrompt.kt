@@ -1,0 +1,79 @@
+package com.lanrelia.ledger.update
+
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
+
+@Composable
+fun AppUpdatePrompt() {
+    val context = LocalContext.current
+    val updateInfoState = remember { mutableStateOf<AppUpdateInfo?>(null) }
+
+    LaunchedEffect(Unit) {
+        when (val result = AppUpdateChecker.check(context)) {
+            is AppUpdateCheckResult.UpdateAvailable -> {
+                updateInfoState.value = result.info
+            }
+
+            AppUpdateCheckResult.UpToDate -> {
+                updateInfoState.value = null
+            }
+
+            is AppUpdateCheckResult.Failed -> {
+                updateInfoState.value = null
+            }
+        }
+    }
+
+    val updateInfo = updateInfoState.value ?: return
+
+    // A forced update cannot be dismissed.
+    AlertDialog(
+        onDismissRequest = {
+            if (!updateInfo.forceUpdate) {
+                updateInfoState.value = null
+            }
+        },
+        confirmButton = {
+            TextButton(
+                onClick = {
+                    AppUpdateInstaller.startUpdate(context, updateInfo)
+                }
+            ) {
+            }
+        },
+        dismissButton = {
+            if (!updateInfo.forceUpdate) {
+                TextButton(
+                    onClick = {
+                        updateInfoState.value = null
+                    }
+                ) {
+                }
+            }
+        },
+        title = {
+        },
+        text = {
+            Text(
+                text = buildString {
+                    append("Version ${updateInfo.versionName} is available.")
+
+                    if (updateInfo.message.isNotBlank()) {
+                        append("\n\n")
+                        append(updateInfo.message)
+                    }
+
+                    append("\n\nYour existing DairyKhata data will remain safe during the update.")
+                },
+                style = MaterialTheme.typography.bodyLarge
+            )
+        }
+    )
+}
