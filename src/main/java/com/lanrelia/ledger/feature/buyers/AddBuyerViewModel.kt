@@ -113,11 +113,10 @@ class AddBuyerViewModel(application: Application) : AndroidViewModel(application
                     val openingBalanceEntry = PartyLedgerEntity(
                         id = "OPENING_BUYER_${currentState.buyerId}",
                         partyType = "BUYER",
-                        milkEntryId = null,
                         buyerId = currentState.buyerId,
-                        entryDateEpochDay = LocalDate.now().toEpochDay(),
+                        businessDate = LocalDate.now().toEpochDay(),
                         entryType = "OPENING_BALANCE",
-                        direction = "INCREASE",
+                        balanceEffect = "INCREASE",
                         amountPaisa = openingBalancePaisa,
                         sourceType = "MANUAL",
                         sourceId = currentState.buyerId,

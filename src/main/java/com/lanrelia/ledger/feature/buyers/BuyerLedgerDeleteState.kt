@@ -1,7 +1,7 @@
 package com.lanrelia.ledger.feature.buyers
 
 /** Holds in-flight and error state for buyer ledger entry deletion. */
-private data class BuyerLedgerDeleteState(
+internal data class BuyerLedgerDeleteState(
     val deletingEntryId: String? = null,
     val deleteError: Boolean = false
 )

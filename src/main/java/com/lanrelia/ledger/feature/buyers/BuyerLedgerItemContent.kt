@@ -23,8 +23,8 @@ class BuyerLedgerItemContent(
         val onDelete = remember(row) { { receiptPendingDelete.value = row } }
         BuyerLedgerEntryCard(
             row = row,
-            deleting = deleting,
-            onDelete = onDelete
+            isDeleting = deleting,
+            onDeletePayment = onDelete
         )
     }
 }

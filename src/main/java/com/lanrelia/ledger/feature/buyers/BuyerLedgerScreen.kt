@@ -104,7 +104,7 @@ fun BuyerLedgerScreen(
             onDismissRequest = { exportStatusMessage = null },
             confirmButton = {
                 Button(onClick = { exportStatusMessage = null }) {
-                    Text(stringResource(R.string.ok))
+                    Text(stringResource(R.string.reports_ok))
                 }
             },
             title = {
@@ -125,11 +125,11 @@ fun BuyerLedgerScreen(
             onDismissRequest = { model.clearDeleteError() },
             confirmButton = {
                 TextButton(onClick = { model.clearDeleteError() }) {
-                    Text(stringResource(R.string.ok))
+                    Text(stringResource(R.string.reports_ok))
                 }
             },
-            title = { Text(stringResource(R.string.buyer_ledger_payment_delete_unavailable_title)) },
-            text = { Text(stringResource(R.string.buyer_ledger_payment_delete_unavailable_message)) }
+            title = { Text(stringResource(R.string.delete_failed)) },
+            text = { Text(stringResource(R.string.delete_try_again)) }
         )
     }
 
@@ -147,7 +147,7 @@ fun BuyerLedgerScreen(
                     },
                     enabled = state.deletingEntryId == null
                 ) {
-                    Text(stringResource(R.string.delete))
+                    Text(stringResource(R.string.delete_payment))
                 }
             },
             dismissButton = {
@@ -158,8 +158,8 @@ fun BuyerLedgerScreen(
                     Text(stringResource(R.string.cancel))
                 }
             },
-            title = { Text(stringResource(R.string.buyer_ledger_payment_delete_title)) },
-            text = { Text(stringResource(R.string.buyer_ledger_payment_delete_message)) }
+            title = { Text(stringResource(R.string.delete_buyer_payment_title)) },
+            text = { Text(stringResource(R.string.delete_buyer_payment_message)) }
         )
     }
 
@@ -232,7 +232,7 @@ fun BuyerLedgerScreen(
                     verticalArrangement = Arrangement.spacedBy(4.dp),
                     horizontalAlignment = Alignment.Start
                 ) {
-                    Text(stringResource(R.string.buyer_ledger_no_entries_title))
+                    Text(stringResource(R.string.buyer_ledger_empty))
                     Text(
                         stringResource(R.string.buyer_ledger_no_entries_subtitle),
                         style = MaterialTheme.typography.bodyMedium
@@ -356,7 +356,7 @@ private fun LedgerTotalBlock(
 }
 
 @Composable
-private fun BuyerLedgerEntryCard(
+internal fun BuyerLedgerEntryCard(
     row: BuyerLedgerRow,
     isDeleting: Boolean,
     onDeletePayment: () -> Unit
@@ -470,7 +470,7 @@ private fun BuyerLedgerEntryCard(
 }
 
 @Composable
-private fun LedgerInfoLine(
+internal fun LedgerInfoLine(
     title: String,
     value: String
 ) {
@@ -533,7 +533,7 @@ private fun buildBuyerLedgerPdfFileName(
     return "DairyKhata_${cleanedBuyerName}_Ledger.pdf"
 }
 
-private fun formatBusinessDate(epochDay: Long): String {
+internal fun formatBusinessDate(epochDay: Long): String {
     // epochDay counts days from 1970-01-01; the month abbreviation follows the device's default
     // locale.
     return LocalDate.ofEpochDay(epochDay)
@@ -543,7 +543,7 @@ private fun formatBusinessDate(epochDay: Long): String {
 private fun ltrUnsignedMoney(paisa: Long): String =
     ltr("Rs. ${formatPaisa(kotlin.math.abs(paisa))}")
 
-private fun ltrMoney(paisa: Long): String {
+internal fun ltrMoney(paisa: Long): String {
     // The minus goes before the currency label. For example, -12550 renders as "-Rs. 125.5".
     val rendered = if (paisa < 0) {
         "-Rs. ${formatPaisa(kotlin.math.abs(paisa))}"

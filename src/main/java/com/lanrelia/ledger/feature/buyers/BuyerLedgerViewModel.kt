@@ -79,10 +79,10 @@ class BuyerLedgerViewModel(
         BuyerLedgerUiState(
             isLoading = false,
             buyerName = buyer?.name.orEmpty(),
-            balancePaisa = runningBalance,
-            outstandingPaisa = outstandingPaisa,
-            settledPaisa = settledPaisa,
-            entries = rowsChronologically.asReversed(),
+            currentBalancePaisa = runningBalance,
+            totalIncreasePaisa = outstandingPaisa,
+            totalDecreasePaisa = settledPaisa,
+            rows = rowsChronologically.asReversed(),
             deletingEntryId = currentDeleteState.deletingEntryId,
             deleteError = currentDeleteState.deleteError,
         )

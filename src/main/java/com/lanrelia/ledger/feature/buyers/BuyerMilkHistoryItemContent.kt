@@ -9,7 +9,7 @@ import com.lanrelia.ledger.data.local.entity.MilkTransactionEntity
 
 // One history row; its delete action marks the transaction as pending deletion.
 @Composable
-private fun BuyerMilkHistoryItemContent(
+internal fun BuyerMilkHistoryItemContent(
     scope: LazyItemScope,
     index: Int,
     items: List<MilkTransactionEntity>,

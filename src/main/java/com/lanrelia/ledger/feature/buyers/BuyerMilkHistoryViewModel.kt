@@ -105,7 +105,7 @@ class BuyerMilkHistoryViewModel(
                         .sumOf {
                             it.quantityMl
                         },
-                isDeleting =
+                isLoading =
                     false,
                 deletingTransactionId =
                     currentDeleteState

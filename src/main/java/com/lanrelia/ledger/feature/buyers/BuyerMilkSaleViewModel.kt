@@ -62,7 +62,7 @@ class BuyerMilkSaleViewModel(
                         buyer = buyer,
                         availableMilkMl = availableMl,
                         rateRupeesPerLiter = rate,
-                        amountPaisa = calculateAmountPaisa(current.quantityLiters, rate)
+                        calculatedAmountPaisa = calculateAmountPaisa(current.quantityLiters, rate)
                     )
                 }
             }
@@ -88,7 +88,7 @@ class BuyerMilkSaleViewModel(
         _uiState.update { current ->
             current.copy(
                 quantityLiters = filtered,
-                amountPaisa = calculateAmountPaisa(filtered, current.rateRupeesPerLiter)
+                calculatedAmountPaisa = calculateAmountPaisa(filtered, current.rateRupeesPerLiter)
             )
         }
     }
@@ -98,7 +98,7 @@ class BuyerMilkSaleViewModel(
         _uiState.update { current ->
             current.copy(
                 rateRupeesPerLiter = filtered,
-                amountPaisa = calculateAmountPaisa(current.quantityLiters, filtered)
+                calculatedAmountPaisa = calculateAmountPaisa(current.quantityLiters, filtered)
             )
         }
     }
@@ -134,33 +134,32 @@ class BuyerMilkSaleViewModel(
         }
 
         // The amount is recomputed from the parsed values, not taken from the displayed
-        // amountPaisa.
+        // calculatedAmountPaisa.
         val amount = calculateFixedAmountPaisa(quantityMl, ratePaisa)
         viewModelScope.launch {
-            _uiState.update { it.copy(isSaving = true, saved = false, error = null) }
+            _uiState.update { it.copy(isSaving = true, saveSuccess = false, error = null) }
             try {
                 milkTransactionRepository.saveTransaction(
                     MilkTransactionEntity(
                         type = "BUYER_OUT",
-                        reference = null,
                         buyerId = buyer.id,
                         businessDate = state.businessDate,
                         session = state.session,
                         quantityMl = quantityMl,
                         rateMode = "FIXED",
                         ratePaisaPerLiter = ratePaisa,
-                        amountPaisa = amount,
+                        totalAmountPaisa = amount,
                         notes = state.notes.trim()
                     )
                 )
-                // The saved flag stays true until consumeSaveSuccess clears it.
-                _uiState.update { it.copy(amountPaisa = amount, isSaving = false, saved = true, error = null) }
+                // The saveSuccess flag stays true until consumeSaveSuccess clears it.
+                _uiState.update { it.copy(calculatedAmountPaisa = amount, isSaving = false, saveSuccess = true, error = null) }
             } catch (e: Exception) {
                 e.printStackTrace()
                 _uiState.update {
                     it.copy(
                         isSaving = false,
-                        saved = false,
+                        saveSuccess = false,
                         error = BuyerMilkSaleError.SAVE_FAILED
                     )
                 }
@@ -169,7 +168,7 @@ class BuyerMilkSaleViewModel(
     }
 
     fun consumeSaveSuccess() {
-        _uiState.update { it.copy(saved = false) }
+        _uiState.update { it.copy(saveSuccess = false) }
     }
 
     private fun calculateAmountPaisa(quantityLiters: String, rateRupeesPerLiter: String): Long {

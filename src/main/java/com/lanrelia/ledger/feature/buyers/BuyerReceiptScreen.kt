@@ -130,8 +130,8 @@ fun BuyerReceiptScreen(
             onValueChange = viewModel::updateAmount,
             modifier = Modifier.fillMaxWidth(),
             enabled = !uiState.isSaving && uiState.currentBalancePaisa > 0L,
-            label = { Text(stringResource(R.string.cash_amount)) },
-            placeholder = { Text(stringResource(R.string.cash_amount_placeholder)) },
+            label = { Text(stringResource(R.string.receipt_amount)) },
+            placeholder = { Text(stringResource(R.string.receipt_amount_hint)) },
             prefix = { Text(stringResource(R.string.rupees_prefix)) },
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
             singleLine = true,
@@ -146,7 +146,7 @@ fun BuyerReceiptScreen(
             enabled = !uiState.isSaving && uiState.currentBalancePaisa > 0L,
             shape = RoundedCornerShape(16.dp),
         ) {
-            Text(stringResource(R.string.buyer_receipt_full_balance))
+            Text(stringResource(R.string.use_full_balance))
         }
 
         Text(stringResource(R.string.payment_method), style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.SemiBold)
@@ -188,7 +188,7 @@ fun BuyerReceiptScreen(
             modifier = Modifier.fillMaxWidth(),
             enabled = !uiState.isSaving,
             label = { Text(stringResource(R.string.cash_reference)) },
-            placeholder = { Text(stringResource(R.string.cash_reference_placeholder)) },
+            placeholder = { Text(stringResource(R.string.payment_reference_hint)) },
             singleLine = true,
             shape = RoundedCornerShape(16.dp),
         )
@@ -198,8 +198,8 @@ fun BuyerReceiptScreen(
             onValueChange = viewModel::updateNotes,
             modifier = Modifier.fillMaxWidth(),
             enabled = !uiState.isSaving,
-            label = { Text(stringResource(R.string.receipt_notes)) },
-            placeholder = { Text(stringResource(R.string.cash_notes_placeholder)) },
+            label = { Text(stringResource(R.string.cash_notes)) },
+            placeholder = { Text(stringResource(R.string.payment_notes_hint)) },
             maxLines = 4,
             minLines = 2,
             shape = RoundedCornerShape(16.dp),

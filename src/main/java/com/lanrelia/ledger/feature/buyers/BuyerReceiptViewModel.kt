@@ -187,7 +187,7 @@ class BuyerReceiptViewModel(
             _uiState.update {
                 it.copy(
                     isSaving = true,
-                    isSaveSuccess = false,
+                    saveSuccess = false,
                     error = null
                 )
             }
@@ -223,7 +223,7 @@ class BuyerReceiptViewModel(
                 cashLedgerRepository.saveCashEntry(
                     CashLedgerEntity(
                         type = "BUYER_RECEIPT",
-                        direction = "IN",
+                        flow = "IN",
                         supplierId = null,
                         buyerId = buyerId,
                         businessDate = current.businessDate,
@@ -237,7 +237,7 @@ class BuyerReceiptViewModel(
                 _uiState.update {
                     it.copy(
                         isSaving = false,
-                        isSaveSuccess = true,
+                        saveSuccess = true,
                         error = null
                     )
                 }
@@ -249,7 +249,7 @@ class BuyerReceiptViewModel(
                 _uiState.update {
                     it.copy(
                         isSaving = false,
-                        isSaveSuccess = false,
+                        saveSuccess = false,
                         error = BuyerReceiptError.SAVE_FAILED
                     )
                 }
@@ -263,7 +263,7 @@ class BuyerReceiptViewModel(
      */
     fun consumeSaveSuccess() {
         _uiState.update {
-            it.copy(isSaveSuccess = false)
+            it.copy(saveSuccess = false)
         }
     }
 

@@ -134,7 +134,7 @@ class EditBuyerViewModel(
         viewModelScope.launch {
             // This saves the state read when saveBuyer was called, so edits made after that point
             // are not included.
-            _uiState.update { it.copy(isSaving = true, isSaved = false, error = null) }
+            _uiState.update { it.copy(isSaving = true, saveSuccess = false, error = null) }
             try {
                 // Fields not edited on this screen, such as the opening balance, keep their loaded
                 // values.
@@ -150,7 +150,7 @@ class EditBuyerViewModel(
                 _uiState.update {
                     it.copy(
                         isSaving = false,
-                        isSaved = true,
+                        saveSuccess = true,
                         buyer = updatedBuyer,
                         error = null
                     )
@@ -160,7 +160,7 @@ class EditBuyerViewModel(
                 _uiState.update {
                     it.copy(
                         isSaving = false,
-                        isSaved = false,
+                        saveSuccess = false,
                         error = EditBuyerError.SAVE_FAILED
                     )
                 }
@@ -171,7 +171,7 @@ class EditBuyerViewModel(
     fun consumeSaveSuccess() {
         // Resets the flag after the UI has handled it, so the success is not handled a second
         // time.
-        _uiState.update { it.copy(isSaved = false) }
+        _uiState.update { it.copy(saveSuccess = false) }
     }
 
     // Keeps digits and the first dot, with at most two digits after it.

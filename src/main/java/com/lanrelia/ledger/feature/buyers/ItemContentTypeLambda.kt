@@ -1,7 +1,7 @@
 package com.lanrelia.ledger.feature.buyers
 
 // Maps a lazy list index to the content type of the item at that index.
-private class ItemContentTypeLambda(
+internal class ItemContentTypeLambda(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

@@ -1,12 +1,12 @@
 package com.lanrelia.ledger.feature.buyers
 
 // Maps a lazy list index to the key of the item at that index.
-private class ItemKeyLambda(
-    private val key: (Any?) -> Any?,
+internal class ItemKeyLambda(
+    private val key: (Any?) -> Any,
     private val items: List<Any?>,
-) : (Int) -> Any? {
+) : (Int) -> Any {
     /**
      * Reads the item at lookup time; an index outside items throws.
      */
-    override fun invoke(index: Int): Any? = key(items[index])
+    override fun invoke(index: Int): Any = key(items[index])
 }
