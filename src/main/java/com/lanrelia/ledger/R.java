@@ -39,6 +39,7 @@ public final class R {
         public static int active_buyers = 0x7f0b0002;
         public static int active_suppliers = 0x7f0b0003;
         public static int add_buyer = 0x7f0b0004;
+        public static int add_buyer_subtitle = 0x7f0b000e;
         public static int add_buyer_title = 0x7f0b0005;
         public static int add_feed_item_title = 0x7f0b0006;
         public static int add_first_supplier_message = 0x7f0b0007;
@@ -116,6 +117,7 @@ public final class R {
         public static int buyer_ledger_current_balance = 0x7f0b0054;
         public static int buyer_ledger_empty = 0x7f0b0055;
         public static int buyer_ledger_milk_sale = 0x7f0b0056;
+        public static int buyer_ledger_no_entries_subtitle = 0x7f0b000f;
         public static int buyer_ledger_opening_balance = 0x7f0b0057;
         public static int buyer_ledger_payment = 0x7f0b0058;
         public static int buyer_ledger_payment_method = 0x7f0b0059;
@@ -699,6 +701,7 @@ public final class R {
         public static int supplier_give_advance = 0x7f0b030b;
         public static int supplier_information = 0x7f0b030c;
         public static int supplier_ledger = 0x7f0b030d;
+        public static int supplier_ledger_empty_description = 0x7f0b0010;
         public static int supplier_milk = 0x7f0b030e;
         public static int supplier_name = 0x7f0b030f;
         public static int supplier_name_hint = 0x7f0b0310;
