@@ -70,7 +70,7 @@ fun AppDrawerContent(
                         fontWeight = FontWeight.Bold
                     )
                     Text(
-                        text = stringResource(R.string.tagline),
+                        text = stringResource(R.string.brand_tagline),
                         color = MaterialTheme.colorScheme.onPrimary.copy(alpha = 0.86f),
                         style = MaterialTheme.typography.bodySmall
                     )
