@@ -10,7 +10,9 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 object AppUpdateChecker {
-    private const val UPDATE_JSON_BASE_URL = "https://updates.example/update.json"
+    // The update address is a setting: the system property ledger.update.url, else the release address.
+    private val UPDATE_JSON_BASE_URL: String
+        get() = System.getProperty("ledger.update.url") ?: "https://updates.example/update.json"
 
     /**
      * Runs on the IO dispatcher. Exceptions are returned as Failed rather than thrown to the

@@ -9,6 +9,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
 
 @Composable
 fun AppUpdatePrompt() {
@@ -46,6 +47,10 @@ fun AppUpdatePrompt() {
                     AppUpdateInstaller.startUpdate(context, updateInfo)
                 }
             ) {
+                Text(
+                    text = "Update Now",
+                    fontWeight = FontWeight.Bold,
+                )
             }
         },
         dismissButton = {
@@ -55,10 +60,16 @@ fun AppUpdatePrompt() {
                         updateInfoState.value = null
                     }
                 ) {
+                    Text("Later")
                 }
             }
         },
         title = {
+            Text(
+                text = "DairyKhata Update Available",
+                style = MaterialTheme.typography.titleLarge,
+                fontWeight = FontWeight.Bold,
+            )
         },
         text = {
             Text(
