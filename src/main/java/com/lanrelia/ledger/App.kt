@@ -26,6 +26,7 @@ import com.lanrelia.ledger.navigation.bottomNavItems
 import com.lanrelia.ledger.navigation.closeDrawer
 import com.lanrelia.ledger.navigation.openDrawer
 import com.lanrelia.ledger.ui.theme.LanreLiaLedgerTheme
+import com.lanrelia.ledger.update.AppUpdatePrompt
 import kotlinx.coroutines.launch
 
 // Every destination, for the top bar's title of the current route.
@@ -98,6 +99,7 @@ fun App() {
                 AppNavHost(navController, Modifier.padding(innerPadding))
             }
         }
+        AppUpdatePrompt()
     }
 }
 
