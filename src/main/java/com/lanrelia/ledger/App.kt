@@ -19,6 +19,14 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
+import com.lanrelia.ledger.feature.buyers.AddBuyerScreen
+import com.lanrelia.ledger.feature.buyers.BuyerDetailsScreen
+import com.lanrelia.ledger.feature.buyers.BuyerLedgerScreen
+import com.lanrelia.ledger.feature.buyers.BuyerMilkHistoryScreen
+import com.lanrelia.ledger.feature.buyers.BuyerMilkSaleScreen
+import com.lanrelia.ledger.feature.buyers.BuyerReceiptScreen
+import com.lanrelia.ledger.feature.buyers.BuyersScreen
+import com.lanrelia.ledger.feature.buyers.EditBuyerScreen
 import com.lanrelia.ledger.navigation.AppDrawerContent
 import com.lanrelia.ledger.navigation.AppScreen
 import com.lanrelia.ledger.navigation.AppTopBar
@@ -123,6 +131,29 @@ private fun AppNavHost(navController: NavHostController, modifier: Modifier) {
         // Suppliers
 
         // Buyers
+        composable(AppScreen.Buyers.route) {
+            BuyersScreen(
+                onBuyerClick = { navController.navigate(AppScreen.BuyerDetails.createRoute(it)) },
+                onAddBuyer = { navController.navigate(AppScreen.AddBuyer.route) }
+            )
+        }
+        composable(AppScreen.AddBuyer.route) { AddBuyerScreen(onSaveSuccess = { navController.popBackStack() }) }
+        composable(AppScreen.BuyerDetails.route) { entry ->
+            val buyerId = entry.arguments?.getString("buyerId").orEmpty()
+            BuyerDetailsScreen(
+                onMilkSale = { navController.navigate(AppScreen.BuyerMilkSale.createRoute(buyerId)) },
+                onReceipt = { navController.navigate(AppScreen.BuyerReceipt.createRoute(buyerId)) },
+                onMilkHistory = { navController.navigate(AppScreen.BuyerMilkHistory.createRoute(buyerId)) },
+                onLedger = { navController.navigate(AppScreen.BuyerLedger.createRoute(buyerId)) },
+                onEdit = { navController.navigate(AppScreen.EditBuyer.createRoute(buyerId)) },
+                onArchived = { navController.popBackStack() }
+            )
+        }
+        composable(AppScreen.BuyerLedger.route) { BuyerLedgerScreen() }
+        composable(AppScreen.BuyerMilkSale.route) { BuyerMilkSaleScreen(onSaveSuccess = { navController.popBackStack() }) }
+        composable(AppScreen.BuyerMilkHistory.route) { BuyerMilkHistoryScreen() }
+        composable(AppScreen.BuyerReceipt.route) { BuyerReceiptScreen(onSaveSuccess = { navController.popBackStack() }) }
+        composable(AppScreen.EditBuyer.route) { EditBuyerScreen(onSaveSuccess = { navController.popBackStack() }) }
 
         // Feed, reports, calculator, settlements
 

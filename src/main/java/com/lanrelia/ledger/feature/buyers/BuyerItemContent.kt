@@ -10,9 +10,9 @@ import com.lanrelia.ledger.data.local.entity.BuyerEntity
 class BuyerItemContent(
     private val items: List<BuyerEntity>,
     private val onBuyerClick: (String) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int
     ) {

@@ -58,12 +58,12 @@ fun BuyersScreen(
             uiState.isLoading -> CircularProgressIndicator()
             buyers.isEmpty() -> Text(stringResource(R.string.no_buyers_found), style = MaterialTheme.typography.bodyLarge)
             else -> LazyColumn(verticalArrangement = Arrangement.spacedBy(10.dp)) {
+                val itemContent = BuyerItemContent(buyers, onBuyerClick)
                 items(
                     count = buyers.size,
                     key = BuyerItemKeys({ it.id }, buyers),
                     contentType = BuyerItemContentTypes(BuyerItemDefaultContentType, buyers),
-                    itemContent = BuyerItemContent(buyers, onBuyerClick),
-                )
+                ) { index -> itemContent(this, index) }
             }
         }
     }

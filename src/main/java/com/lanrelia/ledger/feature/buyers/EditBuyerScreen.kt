@@ -101,8 +101,12 @@ fun EditBuyerScreen(
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
             shape = RoundedCornerShape(16.dp),
         )
-        // The opening balance is fixed once the buyer exists.
-        LedgerInfoLine(stringResource(R.string.buyer_opening_balance_read_only), ltrMoney(uiState.openingBalancePaisa))
+        LedgerInfoLine(stringResource(R.string.buyer_opening_balance), ltrMoney(uiState.openingBalancePaisa))
+        Text(
+            stringResource(R.string.buyer_opening_balance_read_only),
+            style = MaterialTheme.typography.bodySmall,
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+        )
         if (errorText != null) {
             AddBuyerErrorCard(errorText)
         }
