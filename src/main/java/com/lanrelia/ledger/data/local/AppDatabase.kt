@@ -13,6 +13,7 @@ import com.lanrelia.ledger.data.local.dao.SettlementDao
 import com.lanrelia.ledger.data.local.dao.SupplierDao
 import com.lanrelia.ledger.data.local.dao.SupplierPaymentTermsDao
 import com.lanrelia.ledger.data.local.dao.SyncOutboxDao
+import com.lanrelia.ledger.data.local.entity.*
 
 /**
  * Changing any entity requires raising the version and adding a migration. Otherwise Room fails to
@@ -21,16 +22,16 @@ import com.lanrelia.ledger.data.local.dao.SyncOutboxDao
  */
 @Database(
     entities = [
-        Supplier::class,
-        Buyer::class,
-        MilkTransaction::class,
-        PartyLedger::class,
-        SupplierPaymentTerms::class,
-        Settlement::class,
-        FeedItem::class,
-        FeedTransaction::class,
-        CashLedger::class,
-        SyncOutbox::class
+        SupplierEntity::class,
+        BuyerEntity::class,
+        MilkTransactionEntity::class,
+        PartyLedgerEntity::class,
+        SupplierPaymentTermsEntity::class,
+        SettlementEntity::class,
+        FeedItemEntity::class,
+        FeedTransactionEntity::class,
+        CashLedgerEntity::class,
+        SyncOutboxEntity::class
     ],
     version = 2,
     autoMigrations = [

@@ -11,15 +11,10 @@ import androidx.sqlite.SQLiteStatement
 
 import com.lanrelia.ledger.data.local.entity.PartyLedgerEntity
 
-import javax.`annotation`.processing.Generated
-
 import kotlinx.coroutines.flow.Flow
 
 import kotlin.reflect.KClass
 
-@Generated(
-    value = ["androidx.room.RoomProcessor"],
-)
 @Suppress(
     names = ["UNCHECKED_CAST", "DEPRECATION", "REDUNDANT_PROJECTION", "REMOVAL"],
 )
@@ -1053,7 +1048,6 @@ public class PartyLedgerDao_Impl(
   }
 
   public companion object {
-    public val requiredConverters: List<KClass<*>>
-      get() = emptyList()
+    public fun getRequiredConverters(): List<KClass<*>> = emptyList()
   }
 }

@@ -9,7 +9,7 @@ import java.util.UUID
  * Money is whole paisa in a Long, so 5250 is 52.50 rupees with no floating-point rounding. The
  * random UUID id needs no server-assigned key, and new rows start as 'PENDING'.
  */
-@Entity(tableName = "buyer")
+@Entity(tableName = "buyers")
 data class BuyerEntity(
     @PrimaryKey val id: String = UUID.randomUUID().toString(),
     @ColumnInfo(name = "name") val name: String,

@@ -2,6 +2,8 @@ package com.lanrelia.ledger.data.local.entity
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.Index
 import androidx.room.PrimaryKey
 import java.util.UUID
 
@@ -10,7 +12,11 @@ import java.util.UUID
  * businessDate is kept apart from createdAt, so an entry can belong to a different day than the
  * one it was saved on. Amounts are whole paisa.
  */
-@Entity(tableName = "cash_ledger")
+@Entity(
+    tableName = "cash_ledger",
+    foreignKeys = [ForeignKey(entity = SupplierEntity::class, parentColumns = ["id"], childColumns = ["supplierId"]), ForeignKey(entity = BuyerEntity::class, parentColumns = ["id"], childColumns = ["buyerId"])],
+    indices = [Index("supplierId"), Index("buyerId"), Index("businessDate"), Index("syncStatus")]
+)
 data class CashLedgerEntity(
     @PrimaryKey val id: String = UUID.randomUUID().toString(),
     @ColumnInfo(name = "type") val type: String,

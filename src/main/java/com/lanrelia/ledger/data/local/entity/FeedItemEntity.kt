@@ -1,13 +1,17 @@
 package com.lanrelia.ledger.data.local.entity
 
+import androidx.room.Entity
+import androidx.room.Index
+import androidx.room.PrimaryKey
 import java.util.UUID
 
 /**
  * Rates are whole paisa in a Long, so there is no fractional rounding. Omitting id gives every
  * construction a fresh random UUID.
  */
+@Entity(tableName = "feed_items", indices = [Index("name"), Index("isActive"), Index("syncStatus")])
 data class FeedItemEntity(
-    val id: String = UUID.randomUUID().toString(),
+    @PrimaryKey val id: String = UUID.randomUUID().toString(),
     val name: String,
     val unitType: String = "BAG",
     val defaultRatePaisa: Long = 0,

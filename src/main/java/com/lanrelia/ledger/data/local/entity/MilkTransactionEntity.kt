@@ -1,13 +1,22 @@
 package com.lanrelia.ledger.data.local.entity
 
+import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.Index
+import androidx.room.PrimaryKey
 import java.util.UUID
 
 /**
  * Money is whole paisa, milk whole millilitres, fat and SNF times 100 (4.5 becomes 450). Defaults
  * give each new instance a fresh id and timestamps; copy() keeps them.
  */
+@Entity(
+    tableName = "milk_transactions",
+    foreignKeys = [ForeignKey(entity = SupplierEntity::class, parentColumns = ["id"], childColumns = ["supplierId"]), ForeignKey(entity = BuyerEntity::class, parentColumns = ["id"], childColumns = ["buyerId"])],
+    indices = [Index("supplierId"), Index("buyerId"), Index("businessDate"), Index("syncStatus")]
+)
 data class MilkTransactionEntity(
-    val id: String = UUID.randomUUID().toString(),
+    @PrimaryKey val id: String = UUID.randomUUID().toString(),
     val type: String,
     val supplierId: String? = null,
     val buyerId: String? = null,

@@ -1,13 +1,22 @@
 package com.lanrelia.ledger.data.local.entity
 
+import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.Index
+import androidx.room.PrimaryKey
 import java.util.UUID
 
 /**
  * Amounts are whole paisa. Omitting id draws a fresh random UUID; createdAt and updatedAt default
  * from separate clock reads, so may differ.
  */
+@Entity(
+    tableName = "party_ledger",
+    foreignKeys = [ForeignKey(entity = SupplierEntity::class, parentColumns = ["id"], childColumns = ["supplierId"]), ForeignKey(entity = BuyerEntity::class, parentColumns = ["id"], childColumns = ["buyerId"])],
+    indices = [Index("supplierId"), Index("buyerId"), Index("businessDate"), Index("entryType"), Index("sourceId"), Index("syncStatus")]
+)
 data class PartyLedgerEntity(
-    val id: String = UUID.randomUUID().toString(),
+    @PrimaryKey val id: String = UUID.randomUUID().toString(),
     val partyType: String,
     val supplierId: String? = null,
     val buyerId: String? = null,

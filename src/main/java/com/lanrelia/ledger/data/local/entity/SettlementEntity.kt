@@ -1,6 +1,7 @@
 package com.lanrelia.ledger.data.local.entity
 
 import androidx.room.Entity
+import androidx.room.ForeignKey
 import androidx.room.Index
 import androidx.room.PrimaryKey
 import java.util.UUID
@@ -10,7 +11,11 @@ import java.util.UUID
  * All money fields are whole paisa in Long, so sums stay exact. The id defaults to a random UUID
  * string.
  */
-@Entity(tableName = "settlements", indices = [Index("supplierId"), Index("periodEndDate")])
+@Entity(
+    tableName = "settlements",
+    foreignKeys = [ForeignKey(entity = SupplierEntity::class, parentColumns = ["id"], childColumns = ["supplierId"])],
+    indices = [Index("supplierId"), Index("periodStartDate"), Index("periodEndDate"), Index("settlementDate"), Index("status"), Index("syncStatus")]
+)
 data class SettlementEntity(
     @PrimaryKey val id: String = UUID.randomUUID().toString(),
     val supplierId: String,
