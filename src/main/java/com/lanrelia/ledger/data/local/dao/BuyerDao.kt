@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Upsert
 import com.lanrelia.ledger.data.local.entity.BuyerEntity
 import kotlinx.coroutines.flow.Flow
 
@@ -45,6 +46,9 @@ interface BuyerDao {
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun upsertBuyer(buyer: BuyerEntity)
+
+    @Upsert
+    suspend fun insertAll(buyers: List<BuyerEntity>)
 
     @Query("UPDATE buyers SET isActive = :isActive, updatedAt = :updatedAt WHERE id = :buyerId")
     suspend fun setBuyerActive(buyerId: String, isActive: Boolean, updatedAt: Long = System.currentTimeMillis())

@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Upsert
 import com.lanrelia.ledger.data.local.entity.CashLedgerEntity
 import kotlinx.coroutines.flow.Flow
 
@@ -90,6 +91,9 @@ interface CashLedgerDao {
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun upsertCashEntry(entry: CashLedgerEntity)
+
+    @Upsert
+    suspend fun insertAll(entries: List<CashLedgerEntity>)
 
     /**
      * Keeps the row but removes it from every sum above.

@@ -143,6 +143,10 @@ public class CashLedgerDao_Impl(
     __upsertAdapterOfCashLedgerEntity.upsert(_connection, entry)
   }
 
+  public override suspend fun insertAll(entries: List<CashLedgerEntity>): Unit = performSuspending(__db, false, true) { _connection ->
+    __upsertAdapterOfCashLedgerEntity.upsert(_connection, entries)
+  }
+
   public override fun observeCashEntryById(entryId: String): Flow<CashLedgerEntity?> {
     val _sql: String = """
         |

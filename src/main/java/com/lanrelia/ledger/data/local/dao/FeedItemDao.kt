@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Upsert
 import com.lanrelia.ledger.data.local.entity.FeedItemEntity
 import kotlinx.coroutines.flow.Flow
 
@@ -40,6 +41,9 @@ interface FeedItemDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun upsertFeedItem(item: FeedItemEntity)
+
+    @Upsert
+    suspend fun insertAll(items: List<FeedItemEntity>)
 
     @Query("UPDATE feed_items SET isActive = :isActive, updatedAt = :updatedAt WHERE id = :itemId")
     suspend fun setFeedItemActive(itemId: String, isActive: Boolean, updatedAt: Long = System.currentTimeMillis())

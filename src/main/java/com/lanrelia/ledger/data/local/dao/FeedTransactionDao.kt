@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Upsert
 import com.lanrelia.ledger.data.local.entity.FeedTransactionEntity
 import kotlinx.coroutines.flow.Flow
 
@@ -111,6 +112,9 @@ interface FeedTransactionDao {
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun upsertFeedTransaction(transaction: FeedTransactionEntity)
+
+    @Upsert
+    suspend fun insertAll(transactions: List<FeedTransactionEntity>)
 
     @Query("UPDATE feed_transactions SET isDeleted = 1, updatedAt = :deletedAt WHERE id = :transactionId")
     suspend fun softDeleteFeedTransaction(transactionId: String, deletedAt: Long = System.currentTimeMillis())

@@ -138,6 +138,10 @@ public class FeedTransactionDao_Impl(
     __upsertAdapterOfFeedTransactionEntity.upsert(_connection, transaction)
   }
 
+  public override suspend fun insertAll(transactions: List<FeedTransactionEntity>): Unit = performSuspending(__db, false, true) { _connection ->
+    __upsertAdapterOfFeedTransactionEntity.upsert(_connection, transactions)
+  }
+
   /**
    * Emits null both when the id does not exist and when the row is soft-deleted.
    */

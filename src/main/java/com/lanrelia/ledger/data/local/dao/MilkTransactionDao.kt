@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Upsert
 import com.lanrelia.ledger.data.local.entity.MilkTransactionEntity
 import kotlinx.coroutines.flow.Flow
 
@@ -101,6 +102,9 @@ interface MilkTransactionDao {
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun upsertTransaction(transaction: MilkTransactionEntity)
+
+    @Upsert
+    suspend fun insertAll(transactions: List<MilkTransactionEntity>)
 
     @Query("UPDATE milk_transactions SET isDeleted = 1, updatedAt = :deletedAt WHERE id = :transactionId")
     suspend fun softDeleteTransaction(transactionId: String, deletedAt: Long = System.currentTimeMillis())

@@ -183,6 +183,10 @@ public class MilkTransactionDao_Impl(
     __upsertAdapterOfMilkTransactionEntity.upsert(_connection, transaction)
   }
 
+  public override suspend fun insertAll(transactions: List<MilkTransactionEntity>): Unit = performSuspending(__db, false, true) { _connection ->
+    __upsertAdapterOfMilkTransactionEntity.upsert(_connection, transactions)
+  }
+
   /**
    * The newest business date comes first, and within one date the most recently created row comes
    * first. Rows that tie on both businessDate and createdAt have no defined order between them.

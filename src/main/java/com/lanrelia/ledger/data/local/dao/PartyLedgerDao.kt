@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Upsert
 import com.lanrelia.ledger.data.local.entity.PartyLedgerEntity
 import kotlinx.coroutines.flow.Flow
 
@@ -155,6 +156,9 @@ interface PartyLedgerDao {
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun upsertLedgerEntry(entry: PartyLedgerEntity)
+
+    @Upsert
+    suspend fun insertAll(entries: List<PartyLedgerEntity>)
 
     @Query("UPDATE party_ledger SET isDeleted = 1, updatedAt = :deletedAt WHERE id = :ledgerEntryId")
     suspend fun softDeleteLedgerEntry(ledgerEntryId: String, deletedAt: Long = System.currentTimeMillis())

@@ -135,6 +135,10 @@ public class PartyLedgerDao_Impl(
     __upsertAdapterOfPartyLedgerEntity.upsert(_connection, entry)
   }
 
+  public override suspend fun insertAll(entries: List<PartyLedgerEntity>): Unit = performSuspending(__db, false, true) { _connection ->
+    __upsertAdapterOfPartyLedgerEntity.upsert(_connection, entries)
+  }
+
   public override fun observeLedgerEntryById(ledgerEntryId: String): Flow<PartyLedgerEntity?> {
     val _sql: String = """
         |

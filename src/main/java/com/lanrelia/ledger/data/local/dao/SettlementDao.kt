@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Upsert
 import com.lanrelia.ledger.data.local.entity.SettlementEntity
 import kotlinx.coroutines.flow.Flow
 
@@ -77,6 +78,9 @@ interface SettlementDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun upsertSettlement(settlement: SettlementEntity)
+
+    @Upsert
+    suspend fun insertAll(settlements: List<SettlementEntity>)
 
     @Query(
         """

@@ -119,6 +119,10 @@ public class SettlementDao_Impl(
     __upsertAdapterOfSettlementEntity.upsert(_connection, settlement)
   }
 
+  public override suspend fun insertAll(settlements: List<SettlementEntity>): Unit = performSuspending(__db, false, true) { _connection ->
+    __upsertAdapterOfSettlementEntity.upsert(_connection, settlements)
+  }
+
   /**
    * Lists every settlement that is not soft-deleted, newest settlementDate first. Rows with the
    * same settlementDate are ordered by createdAt, newest first. The flow re-queries after any

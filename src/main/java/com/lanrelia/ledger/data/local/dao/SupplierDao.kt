@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Upsert
 import com.lanrelia.ledger.data.local.entity.SupplierEntity
 import kotlinx.coroutines.flow.Flow
 
@@ -45,6 +46,9 @@ interface SupplierDao {
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun upsertSupplier(supplier: SupplierEntity)
+
+    @Upsert
+    suspend fun insertAll(suppliers: List<SupplierEntity>)
 
     @Query("UPDATE suppliers SET isActive = :isActive, updatedAt = :updatedAt WHERE id = :supplierId")
     suspend fun setSupplierActive(supplierId: String, isActive: Boolean, updatedAt: Long = System.currentTimeMillis())

@@ -104,6 +104,10 @@ public class SupplierDao_Impl(
     __upsertAdapterOfSupplierEntity.upsert(_connection, supplier)
   }
 
+  public override suspend fun insertAll(suppliers: List<SupplierEntity>): Unit = performSuspending(__db, false, true) { _connection ->
+    __upsertAdapterOfSupplierEntity.upsert(_connection, suppliers)
+  }
+
   /**
    * Lists only suppliers that are neither soft-deleted nor inactive. Search and backup apply
    * looser filters.

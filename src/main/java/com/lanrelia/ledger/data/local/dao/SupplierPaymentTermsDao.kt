@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Upsert
 import com.lanrelia.ledger.data.local.entity.SupplierPaymentTermsEntity
 import kotlinx.coroutines.flow.Flow
 
@@ -30,6 +31,9 @@ interface SupplierPaymentTermsDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun upsertPaymentTerms(terms: SupplierPaymentTermsEntity)
+
+    @Upsert
+    suspend fun insertAll(terms: List<SupplierPaymentTermsEntity>)
 
     @Query(
         """

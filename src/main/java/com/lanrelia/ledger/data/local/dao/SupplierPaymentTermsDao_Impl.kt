@@ -143,6 +143,10 @@ public class SupplierPaymentTermsDao_Impl(
     __upsertAdapterOfSupplierPaymentTermsEntity.upsert(_connection, terms)
   }
 
+  public override suspend fun insertAll(terms: List<SupplierPaymentTermsEntity>): Unit = performSuspending(__db, false, true) { _connection ->
+    __upsertAdapterOfSupplierPaymentTermsEntity.upsert(_connection, terms)
+  }
+
   public override fun observePaymentTermsById(termsId: String): Flow<SupplierPaymentTermsEntity?> {
     // trimMargin strips the bar prefixes. The leftover newlines and spaces do not change the SQL.
     val _sql: String = """
