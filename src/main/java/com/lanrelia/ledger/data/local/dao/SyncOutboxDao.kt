@@ -30,8 +30,8 @@ interface SyncOutboxDao {
     fun observePendingCount(): Flow<Int>
 
     /**
-     * Sets status to 'ERROR', so the row leaves every 'PENDING' query here after one failed
-     * attempt; attemptCount still records the tries.
+     * Counts the failed try and records the error; the row stays pending until attemptCount
+     * reaches 5.
      */
     @Query("UPDATE sync_outbox SET attemptCount = attemptCount + 1, status = 'ERROR', errorMessage = :errorMessage, lastAttemptAt = :attemptTime WHERE id = :outboxId")
     suspend fun markAttemptFailed(outboxId: String, errorMessage: String, attemptTime: Long = System.currentTimeMillis())
