@@ -42,7 +42,7 @@ class AppDatabaseTest {
     }
 
     @Test
-    fun providerOpensValidatedFileDatabaseWithForeignKeysOn() = runBlocking {
+    fun providerOpensValidatedFileDatabaseWithForeignKeysOn() = runBlocking<Unit> {
         val db = DatabaseProvider.getDatabase(context).also { opened += it }
         assertTrue(db is AppDatabase_Impl)
         assertSame(db, DatabaseProvider.getDatabase(context))
@@ -55,7 +55,7 @@ class AppDatabaseTest {
     }
 
     @Test
-    fun buyerFeedItemAndOutboxDaosUpsertThenRead() = runBlocking {
+    fun buyerFeedItemAndOutboxDaosUpsertThenRead() = runBlocking<Unit> {
         val db = open()
         val buyer = BuyerEntity(id = "b1", name = "Hotel", defaultRatePaisa = 6000)
         db.buyerDao().upsertBuyer(buyer)
@@ -83,7 +83,7 @@ class AppDatabaseTest {
     }
 
     @Test
-    fun migrationFromVersionOneKeepsRows() = runBlocking {
+    fun migrationFromVersionOneKeepsRows() = runBlocking<Unit> {
         open().run {
             supplierDao().upsertSupplier(SupplierEntity(id = "s1", name = "Ramesh"))
             milkTransactionDao().upsertTransaction(milk("m1", "s1", 2500))
@@ -106,7 +106,7 @@ class AppDatabaseTest {
     }
 
     @Test
-    fun softDeletedRowsAreHiddenFromFilteredReads() = runBlocking {
+    fun softDeletedRowsAreHiddenFromFilteredReads() = runBlocking<Unit> {
         val db = open()
         db.supplierDao().upsertSupplier(SupplierEntity(id = "s1", name = "A"))
         db.supplierDao().upsertSupplier(SupplierEntity(id = "s2", name = "B"))
