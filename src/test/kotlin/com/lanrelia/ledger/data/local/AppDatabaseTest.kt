@@ -10,6 +10,7 @@ import com.lanrelia.ledger.data.local.entity.MilkTransactionEntity
 import com.lanrelia.ledger.data.local.entity.PartyLedgerEntity
 import com.lanrelia.ledger.data.local.entity.SupplierEntity
 import com.lanrelia.ledger.data.local.entity.SyncOutboxEntity
+import com.lanrelia.ledger.resetDatabaseProvider
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -38,7 +39,7 @@ class AppDatabaseTest {
     fun closeAll() {
         opened.forEach { it.close() }
         // DatabaseProvider keeps one database per process; drop it so the next test opens its own file.
-        DatabaseProvider::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(DatabaseProvider, null)
+        resetDatabaseProvider()
     }
 
     @Test
