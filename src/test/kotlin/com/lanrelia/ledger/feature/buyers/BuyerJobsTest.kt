@@ -5,6 +5,7 @@ import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.core.app.ApplicationProvider
 import com.lanrelia.ledger.data.local.DatabaseProvider
+import com.lanrelia.ledger.resetDatabaseProvider
 import com.lanrelia.ledger.data.local.entity.MilkTransactionEntity
 import com.lanrelia.ledger.data.local.entity.SupplierEntity
 import com.lanrelia.ledger.data.repository.BuyerRepository
@@ -40,12 +41,10 @@ class BuyerJobsTest {
     private val balances = PartyLedgerRepository(db)
     private val collectors = CoroutineScope(Dispatchers.Main)
 
-    // DatabaseProvider keeps its instance for the process; each test gets the app's fresh database.
     @After
     fun tearDown() {
         collectors.cancel()
-        db.close()
-        DatabaseProvider::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        resetDatabaseProvider()
     }
 
     /** Runs the main looper until the state matches (the view models post to Main; Room answers on its own threads). */
