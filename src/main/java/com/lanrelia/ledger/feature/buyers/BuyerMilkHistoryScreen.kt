@@ -80,10 +80,10 @@ fun BuyerMilkHistoryScreen(
         ) {
             Column(modifier = Modifier.fillMaxWidth().padding(18.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
                 Text(uiState.buyerName, style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold)
-                LedgerInfoLine(stringResource(R.string.buyer_milk_history_total_milk), formatLiters(uiState.totalQuantityMl))
+                LedgerInfoLine(stringResource(R.string.buyer_milk_history_total_milk), litersText(uiState.totalQuantityMl))
                 LedgerInfoLine(stringResource(R.string.buyer_milk_history_total_amount), ltrMoney(uiState.totalAmountPaisa))
-                LedgerInfoLine(stringResource(R.string.buyer_milk_history_morning), formatLiters(uiState.morningQuantityMl))
-                LedgerInfoLine(stringResource(R.string.buyer_milk_history_evening), formatLiters(uiState.eveningQuantityMl))
+                LedgerInfoLine(stringResource(R.string.buyer_milk_history_morning), litersText(uiState.morningQuantityMl))
+                LedgerInfoLine(stringResource(R.string.buyer_milk_history_evening), litersText(uiState.eveningQuantityMl))
             }
         }
         if (transactions.isEmpty()) {
@@ -112,7 +112,7 @@ internal fun BuyerMilkHistoryCard(transaction: MilkTransactionEntity, isDeleting
                 style = MaterialTheme.typography.titleMedium,
                 fontWeight = FontWeight.Bold,
             )
-            LedgerInfoLine(stringResource(R.string.buyer_milk_history_quantity), formatLiters(transaction.quantityMl))
+            LedgerInfoLine(stringResource(R.string.buyer_milk_history_quantity), litersText(transaction.quantityMl))
             LedgerInfoLine(stringResource(R.string.buyer_milk_history_rate), ltrMoney(transaction.ratePaisaPerLiter))
             LedgerInfoLine(stringResource(R.string.buyer_milk_history_amount), ltrMoney(transaction.totalAmountPaisa))
             TextButton(onClick = onDelete, enabled = !isDeleting, content = Labels.`lambda$-1393255446`)
@@ -120,5 +120,7 @@ internal fun BuyerMilkHistoryCard(transaction: MilkTransactionEntity, isDeleting
     }
 }
 
-/** Millilitres as litres without trailing zeros: 1250 gives "1.25". */
-internal fun formatLiters(ml: Long): String = BigDecimal(ml).movePointLeft(3).stripTrailingZeros().toPlainString()
+/** Millilitres as litres without trailing zeros: 1250 gives "1.25 L". */
+@Composable
+internal fun litersText(ml: Long): String =
+    "${BigDecimal(ml).movePointLeft(3).stripTrailingZeros().toPlainString()} ${stringResource(R.string.liters_suffix)}"

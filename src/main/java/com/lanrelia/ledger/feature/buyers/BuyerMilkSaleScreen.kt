@@ -95,7 +95,7 @@ fun BuyerMilkSaleScreen(
         }
         LedgerInfoLine(
             stringResource(R.string.dashboard_current_milk_stock),
-            "${formatLiters(uiState.availableMilkMl)} ${stringResource(R.string.liters_suffix)}",
+            litersText(uiState.availableMilkMl),
         )
         OutlinedTextField(
             value = uiState.quantityLiters,
