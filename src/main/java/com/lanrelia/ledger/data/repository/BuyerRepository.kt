@@ -29,7 +29,7 @@ class BuyerRepository(
             // The stored row is always marked PENDING with the current time, whatever status and
             // timestamp the caller passed.
             buyerDao.upsertBuyer(
-                buyer.copy(status = "PENDING", updatedAt = System.currentTimeMillis())
+                buyer.copy(syncStatus = "PENDING", updatedAt = System.currentTimeMillis())
             )
             syncOutboxDao.upsertOutboxItem(
                 SyncOutboxEntity(

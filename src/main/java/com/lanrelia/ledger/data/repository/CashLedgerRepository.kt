@@ -38,7 +38,7 @@ class CashLedgerRepository(
         val now = System.currentTimeMillis()
         // Any status or updatedAt passed in by the caller is replaced, so every saved entry starts
         // as PENDING with the current time.
-        val safeEntry = entry.copy(status = "PENDING", updatedAt = now)
+        val safeEntry = entry.copy(syncStatus = "PENDING", updatedAt = now)
         // The party row id is derived from the cash id, so saving the same cash entry again
         // overwrites its party row instead of adding another, and deleteCashEntry can find it
         // without a lookup. For example, cash id "abc" gives "CASH_abc".
@@ -113,7 +113,7 @@ class CashLedgerRepository(
 
     /**
      * Builds the buyer-side mirror of a cash entry with the same amount, date and reference,
-     * linked back through referenceId. BUYER_RECEIPT arrives here as entryType BUYER_PAYMENT.
+     * linked back through sourceId. BUYER_RECEIPT arrives here as entryType BUYER_PAYMENT.
      */
     private suspend fun saveBuyerLedgerEntry(
         ledgerEntryId: String,
@@ -132,11 +132,11 @@ class CashLedgerRepository(
             entryType = entryType,
             balanceEffect = balanceEffect,
             amountPaisa = cashEntry.amountPaisa,
-            referenceType = "CASH_LEDGER",
-            referenceId = cashEntry.id,
+            sourceType = "CASH_LEDGER",
+            sourceId = cashEntry.id,
             referenceNo = cashEntry.referenceNo,
             notes = cashEntry.notes,
-            status = "PENDING",
+            syncStatus = "PENDING",
             updatedAt = now,
             deletedAt = null
         )
@@ -173,11 +173,11 @@ class CashLedgerRepository(
             entryType = entryType,
             balanceEffect = balanceEffect,
             amountPaisa = cashEntry.amountPaisa,
-            referenceType = "CASH_LEDGER",
-            referenceId = cashEntry.id,
+            sourceType = "CASH_LEDGER",
+            sourceId = cashEntry.id,
             referenceNo = cashEntry.referenceNo,
             notes = cashEntry.notes,
-            status = "PENDING",
+            syncStatus = "PENDING",
             updatedAt = now,
             deletedAt = null
         )

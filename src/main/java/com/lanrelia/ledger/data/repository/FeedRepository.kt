@@ -40,7 +40,7 @@ class FeedRepository(
         // syncStatus and the timestamp are overwritten, so a caller passing an already-synced item
         // still gets it queued again.
         val pendingItem = item.copy(
-            updatedAtEpochMillis = now,
+            updatedAt = now,
             syncStatus = "PENDING",
         )
 
@@ -53,7 +53,7 @@ class FeedRepository(
                     entityType = "FEED_ITEM",
                     entityId = pendingItem.id,
                     operation = "UPSERT",
-                    createdAtEpochMillis = now,
+                    createdAt = now,
                 )
             )
         }
@@ -72,17 +72,17 @@ class FeedRepository(
         // Values go straight to the stored row.
         val now = System.currentTimeMillis()
         val transaction = FeedTransactionEntity(
-            feedItemId = itemId,
+            itemId = itemId,
             transactionType = "PURCHASE",
             businessDate = businessDate,
             quantityX1000 = quantityX1000,
             ratePaisaPerUnit = ratePaisaPerUnit,
-            amountPaisa = calculateAmount(quantityX1000, ratePaisaPerUnit),
+            totalAmountPaisa = calculateAmount(quantityX1000, ratePaisaPerUnit),
             vendorName = vendorName,
             referenceNo = referenceNo,
             notes = notes,
             syncStatus = "PENDING",
-            updatedAtEpochMillis = now,
+            updatedAt = now,
         )
 
         // The purchase carries no party, so only the transaction and its outbox row are written.
@@ -93,7 +93,7 @@ class FeedRepository(
                     entityType = "FEED_TRANSACTION",
                     entityId = transaction.id,
                     operation = "UPSERT",
-                    createdAtEpochMillis = now,
+                    createdAt = now,
                 )
             )
         }
@@ -112,31 +112,31 @@ class FeedRepository(
         // same value.
         val amountPaisa = calculateAmount(quantityX1000, ratePaisaPerUnit)
         val transaction = FeedTransactionEntity(
-            feedItemId = itemId,
+            itemId = itemId,
             transactionType = "SUPPLIER_ISSUE",
-            partyId = supplierId,
+            supplierId = supplierId,
             businessDate = businessDate,
             quantityX1000 = quantityX1000,
             ratePaisaPerUnit = ratePaisaPerUnit,
-            amountPaisa = amountPaisa,
+            totalAmountPaisa = amountPaisa,
             notes = notes,
             syncStatus = "PENDING",
-            updatedAtEpochMillis = now,
+            updatedAt = now,
         )
         // The ledger row points at transaction.id before either row is stored, so that id must
         // already be set when the entity is built.
         val ledgerEntry = PartyLedgerEntity(
             partyType = "SUPPLIER",
-            partyId = supplierId,
+            supplierId = supplierId,
             businessDate = businessDate,
             entryType = "SUPPLIER_ITEM",
-            direction = "DECREASE",
+            balanceEffect = "DECREASE",
             amountPaisa = amountPaisa,
-            referenceType = "FEED_TRANSACTION",
-            referenceId = transaction.id,
+            sourceType = "FEED_TRANSACTION",
+            sourceId = transaction.id,
             notes = notes,
             syncStatus = "PENDING",
-            updatedAtEpochMillis = now,
+            updatedAt = now,
         )
 
         // The transaction, its ledger entry and both outbox rows commit atomically. A failure in
@@ -149,7 +149,7 @@ class FeedRepository(
                     entityType = "FEED_TRANSACTION",
                     entityId = transaction.id,
                     operation = "UPSERT",
-                    createdAtEpochMillis = now,
+                    createdAt = now,
                 )
             )
             syncOutboxDao.upsertOutboxItem(
@@ -157,7 +157,7 @@ class FeedRepository(
                     entityType = "PARTY_LEDGER",
                     entityId = ledgerEntry.id,
                     operation = "UPSERT",
-                    createdAtEpochMillis = now,
+                    createdAt = now,
                 )
             )
         }
@@ -192,47 +192,47 @@ class FeedRepository(
         // at 3333 paisa gives 8332500 / 1000 = 8332, so the half paisa is dropped.
         val supplierAmountPaisa = calculateAmount(quantityX1000, supplierRatePaisaPerUnit)
         val purchaseTransaction = FeedTransactionEntity(
-            feedItemId = itemId,
+            itemId = itemId,
             transactionType = "PURCHASE",
             businessDate = businessDate,
             quantityX1000 = quantityX1000,
             ratePaisaPerUnit = purchaseRatePaisaPerUnit,
-            amountPaisa = purchaseAmountPaisa,
+            totalAmountPaisa = purchaseAmountPaisa,
             vendorName = vendorName,
             referenceNo = referenceNo,
             notes = notes,
             syncStatus = "PENDING",
-            updatedAtEpochMillis = now,
+            updatedAt = now,
         )
         val issueTransaction = FeedTransactionEntity(
-            feedItemId = itemId,
+            itemId = itemId,
             transactionType = "SUPPLIER_ISSUE",
-            partyId = supplierId,
+            supplierId = supplierId,
             businessDate = businessDate,
             quantityX1000 = quantityX1000,
             ratePaisaPerUnit = supplierRatePaisaPerUnit,
-            amountPaisa = supplierAmountPaisa,
+            totalAmountPaisa = supplierAmountPaisa,
             vendorName = vendorName,
             referenceNo = referenceNo,
             notes = notes,
             syncStatus = "PENDING",
-            updatedAtEpochMillis = now,
+            updatedAt = now,
         )
         // The supplier is charged at the supplier rate only. The purchase leg posts no ledger
         // entry, so any margin between the two rates appears only in the two transaction amounts.
         val ledgerEntry = PartyLedgerEntity(
             partyType = "SUPPLIER",
-            partyId = supplierId,
+            supplierId = supplierId,
             businessDate = businessDate,
             entryType = "SUPPLIER_ITEM",
-            direction = "DECREASE",
+            balanceEffect = "DECREASE",
             amountPaisa = supplierAmountPaisa,
-            referenceType = "FEED_TRANSACTION",
-            referenceId = issueTransaction.id,
+            sourceType = "FEED_TRANSACTION",
+            sourceId = issueTransaction.id,
             referenceNo = referenceNo,
             notes = notes,
             syncStatus = "PENDING",
-            updatedAtEpochMillis = now,
+            updatedAt = now,
         )
 
         // All six writes commit together or not at all, so the purchase, the issue, the ledger
@@ -246,7 +246,7 @@ class FeedRepository(
                     entityType = "FEED_TRANSACTION",
                     entityId = purchaseTransaction.id,
                     operation = "UPSERT",
-                    createdAtEpochMillis = now,
+                    createdAt = now,
                 )
             )
             syncOutboxDao.upsertOutboxItem(
@@ -254,7 +254,7 @@ class FeedRepository(
                     entityType = "FEED_TRANSACTION",
                     entityId = issueTransaction.id,
                     operation = "UPSERT",
-                    createdAtEpochMillis = now,
+                    createdAt = now,
                 )
             )
             syncOutboxDao.upsertOutboxItem(
@@ -262,7 +262,7 @@ class FeedRepository(
                     entityType = "PARTY_LEDGER",
                     entityId = ledgerEntry.id,
                     operation = "UPSERT",
-                    createdAtEpochMillis = now,
+                    createdAt = now,
                 )
             )
         }
@@ -280,31 +280,31 @@ class FeedRepository(
         // The amount is computed once and shared between the transaction and the ledger entry.
         val amountPaisa = calculateAmount(quantityX1000, ratePaisaPerUnit)
         val transaction = FeedTransactionEntity(
-            feedItemId = itemId,
+            itemId = itemId,
             transactionType = "SUPPLIER_RETURN",
-            partyId = supplierId,
+            supplierId = supplierId,
             businessDate = businessDate,
             quantityX1000 = quantityX1000,
             ratePaisaPerUnit = ratePaisaPerUnit,
-            amountPaisa = amountPaisa,
+            totalAmountPaisa = amountPaisa,
             notes = notes,
             syncStatus = "PENDING",
-            updatedAtEpochMillis = now,
+            updatedAt = now,
         )
         // A return mirrors an issue with the opposite direction. For the same quantity and rate it
         // exactly offsets the issue's DECREASE.
         val ledgerEntry = PartyLedgerEntity(
             partyType = "SUPPLIER",
-            partyId = supplierId,
+            supplierId = supplierId,
             businessDate = businessDate,
             entryType = "SUPPLIER_ITEM_RETURN",
-            direction = "INCREASE",
+            balanceEffect = "INCREASE",
             amountPaisa = amountPaisa,
-            referenceType = "FEED_TRANSACTION",
-            referenceId = transaction.id,
+            sourceType = "FEED_TRANSACTION",
+            sourceId = transaction.id,
             notes = notes,
             syncStatus = "PENDING",
-            updatedAtEpochMillis = now,
+            updatedAt = now,
         )
 
         database.withTransaction {
@@ -315,7 +315,7 @@ class FeedRepository(
                     entityType = "FEED_TRANSACTION",
                     entityId = transaction.id,
                     operation = "UPSERT",
-                    createdAtEpochMillis = now,
+                    createdAt = now,
                 )
             )
             syncOutboxDao.upsertOutboxItem(
@@ -323,7 +323,7 @@ class FeedRepository(
                     entityType = "PARTY_LEDGER",
                     entityId = ledgerEntry.id,
                     operation = "UPSERT",
-                    createdAtEpochMillis = now,
+                    createdAt = now,
                 )
             )
         }

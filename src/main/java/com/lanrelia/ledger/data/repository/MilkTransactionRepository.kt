@@ -61,13 +61,13 @@ class MilkTransactionRepository(private val database: AppDatabase) {
                         partyType = "SUPPLIER",
                         supplierId = supplierId,
                         buyerId = null,
-                        entryDate = updatedTransaction.businessDate,
+                        businessDate = updatedTransaction.businessDate,
                         entryType = "SUPPLIER_MILK",
-                        direction = "INCREASE",
+                        balanceEffect = "INCREASE",
                         amountPaisa = updatedTransaction.totalAmountPaisa,
                         sourceType = "MILK_TRANSACTION",
                         sourceId = updatedTransaction.id,
-                        note = updatedTransaction.notes,
+                        notes = updatedTransaction.notes,
                         syncStatus = "PENDING",
                         updatedAt = now,
                         deletedAt = null,
@@ -91,13 +91,13 @@ class MilkTransactionRepository(private val database: AppDatabase) {
                         partyType = "BUYER",
                         supplierId = null,
                         buyerId = buyerId,
-                        entryDate = updatedTransaction.businessDate,
+                        businessDate = updatedTransaction.businessDate,
                         entryType = "BUYER_MILK",
-                        direction = "INCREASE",
+                        balanceEffect = "INCREASE",
                         amountPaisa = updatedTransaction.totalAmountPaisa,
                         sourceType = "MILK_TRANSACTION",
                         sourceId = updatedTransaction.id,
-                        note = updatedTransaction.notes,
+                        notes = updatedTransaction.notes,
                         syncStatus = "PENDING",
                         updatedAt = now,
                         deletedAt = null,
@@ -135,8 +135,8 @@ class MilkTransactionRepository(private val database: AppDatabase) {
         database.withTransaction {
             // Rows are soft-deleted with a timestamp rather than removed, so they remain for the
             // DELETE outbox items to refer to.
-            milkTransactionDao.softDeleteTransaction(id = transactionId, deletedAt = now)
-            partyLedgerDao.softDeleteLedgerEntry(id = ledgerId, deletedAt = now)
+            milkTransactionDao.softDeleteTransaction(transactionId = transactionId, deletedAt = now)
+            partyLedgerDao.softDeleteLedgerEntry(ledgerEntryId = ledgerId, deletedAt = now)
             syncOutboxDao.upsertOutboxItem(
                 SyncOutboxEntity(
                     entityType = "MILK_TRANSACTION",

@@ -50,9 +50,9 @@ class PartyLedgerRepository(private val database: AppDatabase) {
         // The ledger row and its outbox record share one timestamp, so both carry the same
         // updatedAt.
         val now = System.currentTimeMillis()
-        // The caller's status and updatedAt are overwritten, so a saved entry is always PENDING.
+        // The caller's syncStatus and updatedAt are overwritten, so a saved entry is always PENDING.
         val pendingEntry = entry.copy(
-            status = "PENDING",
+            syncStatus = "PENDING",
             updatedAt = now
         )
         // If either write throws, both roll back together.
@@ -63,7 +63,7 @@ class PartyLedgerRepository(private val database: AppDatabase) {
                     entityType = "PARTY_LEDGER",
                     entityId = pendingEntry.id,
                     operation = "UPSERT",
-                    updatedAt = now
+                    createdAt = now
                 )
             )
         }
@@ -77,15 +77,15 @@ class PartyLedgerRepository(private val database: AppDatabase) {
         val now = System.currentTimeMillis()
         database.withTransaction {
             partyLedgerDao.softDeleteLedgerEntry(
-                id = ledgerEntryId,
-                updatedAt = now
+                ledgerEntryId = ledgerEntryId,
+                deletedAt = now
             )
             syncOutboxDao.upsertOutboxItem(
                 SyncOutboxEntity(
                     entityType = "PARTY_LEDGER",
                     entityId = ledgerEntryId,
                     operation = "DELETE",
-                    updatedAt = now
+                    createdAt = now
                 )
             )
         }

@@ -1,9 +1,9 @@
 package com.lanrelia.ledger.data.repository
 
 /**
- * Supplier and buyer counts, visible only within this file.
+ * Internal grouping of the supplier and buyer counts.
  */
-private data class PartySummary(
+internal data class PartySummary(
     val supplierCount: Int,
     val buyerCount: Int
 )

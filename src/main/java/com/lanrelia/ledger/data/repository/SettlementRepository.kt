@@ -44,13 +44,13 @@ class SettlementRepository(
     }
 
     /**
-     * The incoming status is always replaced with PENDING. The settlement row and its outbox item
+     * The incoming syncStatus is always replaced with PENDING. The settlement row and its outbox item
      * are written together, so a saved settlement is never left unqueued.
      */
     suspend fun saveSettlement(settlement: SettlementEntity) {
         val now = System.currentTimeMillis()
         val toSave = settlement.copy(
-            status = "PENDING",
+            syncStatus = "PENDING",
             updatedAt = now
         )
 
@@ -59,7 +59,7 @@ class SettlementRepository(
             syncOutboxDao.upsertOutboxItem(
                 SyncOutboxEntity(
                     entityType = "SETTLEMENT",
-                    localEntityId = toSave.id,
+                    entityId = toSave.id,
                     operation = "UPSERT",
                     createdAt = now
                 )
@@ -103,21 +103,22 @@ class SettlementRepository(
 
             val cashEntry = CashLedgerEntity(
                 type = "SUPPLIER_PAYMENT",
-                direction = "OUT",
-                partyId = settlement.supplierId,
+                flow = "OUT",
+                supplierId = settlement.supplierId,
                 businessDate = businessDate,
                 amountPaisa = paymentAmountPaisa,
                 paymentMethod = paymentMethod,
                 referenceNo = referenceNo,
                 notes = notes.ifBlank { "Settlement payment" },
-                status = "PENDING",
+                syncStatus = "PENDING",
                 createdAt = now
             )
 
             // Supplier ledger entry linked to the cash entry above
             val ledgerEntry = PartyLedgerEntity(
+                id = "CASH_${cashEntry.id}",
                 partyType = "SUPPLIER",
-                partyId = settlement.supplierId,
+                supplierId = settlement.supplierId,
                 businessDate = businessDate,
                 entryType = "SUPPLIER_PAYMENT",
                 balanceEffect = "DECREASE",
@@ -126,7 +127,7 @@ class SettlementRepository(
                 sourceId = cashEntry.id,
                 referenceNo = referenceNo,
                 notes = notes.ifBlank { "Settlement payment" },
-                status = "PENDING",
+                syncStatus = "PENDING",
                 createdAt = now
             )
 
@@ -135,7 +136,7 @@ class SettlementRepository(
             settlementDao.updateSettlementPayment(
                 settlementId = settlement.id,
                 paidAmountPaisa = newPaidAmount,
-                balanceAmountPaisa = newBalanceAmount,
+                carryForwardPaisa = newBalanceAmount,
                 status = newStatus,
                 updatedAt = now
             )
@@ -143,13 +144,13 @@ class SettlementRepository(
             // One outbox item per row touched, so the settlement and both new ledger rows each get
             // synced.
             syncOutboxDao.upsertOutboxItem(
-                SyncOutboxEntity(entityType = "SETTLEMENT", localEntityId = settlement.id, operation = "UPSERT", createdAt = now)
+                SyncOutboxEntity(entityType = "SETTLEMENT", entityId = settlement.id, operation = "UPSERT", createdAt = now)
             )
             syncOutboxDao.upsertOutboxItem(
-                SyncOutboxEntity(entityType = "CASH_LEDGER", localEntityId = cashEntry.id, operation = "UPSERT", createdAt = now)
+                SyncOutboxEntity(entityType = "CASH_LEDGER", entityId = cashEntry.id, operation = "UPSERT", createdAt = now)
             )
             syncOutboxDao.upsertOutboxItem(
-                SyncOutboxEntity(entityType = "PARTY_LEDGER", localEntityId = ledgerEntry.id, operation = "UPSERT", createdAt = now)
+                SyncOutboxEntity(entityType = "PARTY_LEDGER", entityId = ledgerEntry.id, operation = "UPSERT", createdAt = now)
             )
         }
     }
@@ -190,13 +191,13 @@ class SettlementRepository(
             settlementDao.updateSettlementPayment(
                 settlementId = settlement.id,
                 paidAmountPaisa = settlement.paidAmountPaisa,
-                balanceAmountPaisa = newBalanceAmount,
+                carryForwardPaisa = newBalanceAmount,
                 status = newStatus,
                 updatedAt = now
             )
 
             syncOutboxDao.upsertOutboxItem(
-                SyncOutboxEntity(entityType = "SETTLEMENT", localEntityId = settlement.id, operation = "UPSERT", createdAt = now)
+                SyncOutboxEntity(entityType = "SETTLEMENT", entityId = settlement.id, operation = "UPSERT", createdAt = now)
             )
         }
     }

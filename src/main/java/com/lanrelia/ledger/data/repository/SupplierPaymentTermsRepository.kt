@@ -7,6 +7,7 @@ import com.lanrelia.ledger.data.local.dao.SyncOutboxDao
 import com.lanrelia.ledger.data.local.entity.SupplierPaymentTermsEntity
 import com.lanrelia.ledger.data.local.entity.SyncOutboxEntity
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
 
 /**
  * Each write also queues a SyncOutboxEntity inside the same Room transaction, so no local change
@@ -56,11 +57,12 @@ class SupplierPaymentTermsRepository(
 
         // The soft delete and its DELETE outbox entry commit or roll back together.
         database.withTransaction {
+            val terms = paymentTermsDao.observePaymentTermsBySupplier(supplierId).first()
             paymentTermsDao.softDeletePaymentTerms(supplierId, now)
             syncOutboxDao.upsertOutboxItem(
                 SyncOutboxEntity(
                     entityType = "SUPPLIER_PAYMENT_TERMS",
-                    entityId = supplierId,
+                    entityId = terms?.id ?: "TERMS_$supplierId",
                     operation = "DELETE",
                     createdAt = now
                 )

@@ -66,9 +66,8 @@ class SupplierRepository(
             name = supplier.name.trim(),
             phone = supplier.phone.trim(),
             address = supplier.address.trim(),
-            syncState = "PENDING",
-            businessId = null,
-            updatedAtEpochMillis = now,
+            syncStatus = "PENDING",
+            updatedAt = now,
         )
         // Both ids are derived from the supplier id, so saving the same supplier again overwrites
         // its single terms row and single opening entry instead of adding new ones. For id "S1"
@@ -83,9 +82,9 @@ class SupplierRepository(
             syncOutboxDao.upsertOutboxItem(
                 SyncOutboxEntity(
                     entityType = "SUPPLIER",
-                    entityLocalId = pendingSupplier.id,
+                    entityId = pendingSupplier.id,
                     operation = "UPSERT",
-                    updatedAtEpochMillis = now,
+                    createdAt = now,
                 ),
             )
 
@@ -93,17 +92,16 @@ class SupplierRepository(
                 val pendingTerms = paymentTerms.copy(
                     id = paymentTermsId,
                     supplierId = pendingSupplier.id,
-                    syncState = "PENDING",
-                    businessId = null,
-                    updatedAtEpochMillis = now,
+                    syncStatus = "PENDING",
+                    updatedAt = now,
                 )
                 paymentTermsDao.upsertPaymentTerms(pendingTerms)
                 syncOutboxDao.upsertOutboxItem(
                     SyncOutboxEntity(
                         entityType = "SUPPLIER_PAYMENT_TERMS",
-                        entityLocalId = pendingTerms.id,
+                        entityId = pendingTerms.id,
                         operation = "UPSERT",
-                        updatedAtEpochMillis = now,
+                        createdAt = now,
                     ),
                 )
             }
@@ -119,13 +117,13 @@ class SupplierRepository(
             // The DELETE item is queued whether or not an opening entry was ever written for this
             // supplier.
             if (openingBalance == 0L) {
-                partyLedgerDao.softDeleteLedgerEntry(openingLedgerId, updatedAtEpochMillis = now)
+                partyLedgerDao.softDeleteLedgerEntry(openingLedgerId, deletedAt = now)
                 syncOutboxDao.upsertOutboxItem(
                     SyncOutboxEntity(
                         entityType = "PARTY_LEDGER",
-                        entityLocalId = openingLedgerId,
+                        entityId = openingLedgerId,
                         operation = "DELETE",
-                        updatedAtEpochMillis = now,
+                        createdAt = now,
                     ),
                 )
                 return@withTransaction
@@ -143,26 +141,24 @@ class SupplierRepository(
             val ledgerEntry = PartyLedgerEntity(
                 id = openingLedgerId,
                 partyType = "SUPPLIER",
-                partyId = pendingSupplier.id,
-                houseId = null,
-                date = LocalDate.now().toEpochDay(),
-                transactionType = "OPENING_BALANCE",
-                direction = direction,
+                supplierId = pendingSupplier.id,
+                businessDate = LocalDate.now().toEpochDay(),
+                entryType = "OPENING_BALANCE",
+                balanceEffect = direction,
                 amountPaisa = kotlin.math.abs(openingBalance),
                 sourceType = "MANUAL",
                 sourceId = pendingSupplier.id,
-                note = "Supplier opening balance",
-                syncState = "PENDING",
-                updatedAtEpochMillis = now,
-                businessId = null,
+                notes = "Supplier opening balance",
+                syncStatus = "PENDING",
+                updatedAt = now,
             )
             partyLedgerDao.upsertLedgerEntry(ledgerEntry)
             syncOutboxDao.upsertOutboxItem(
                 SyncOutboxEntity(
                     entityType = "PARTY_LEDGER",
-                    entityLocalId = ledgerEntry.id,
+                    entityId = ledgerEntry.id,
                     operation = "UPSERT",
-                    updatedAtEpochMillis = now,
+                    createdAt = now,
                 ),
             )
         }
@@ -175,16 +171,16 @@ class SupplierRepository(
         val now = System.currentTimeMillis()
         database.withTransaction {
             supplierDao.setSupplierActive(
-                id = supplierId,
+                supplierId = supplierId,
                 isActive = isActive,
-                updatedAtEpochMillis = now,
+                updatedAt = now,
             )
             syncOutboxDao.upsertOutboxItem(
                 SyncOutboxEntity(
                     entityType = "SUPPLIER",
-                    entityLocalId = supplierId,
+                    entityId = supplierId,
                     operation = "UPSERT",
-                    updatedAtEpochMillis = now,
+                    createdAt = now,
                 ),
             )
         }
@@ -197,16 +193,16 @@ class SupplierRepository(
         val now = System.currentTimeMillis()
         database.withTransaction {
             supplierDao.setSupplierActive(
-                id = supplierId,
+                supplierId = supplierId,
                 isActive = false,
-                updatedAtEpochMillis = now,
+                updatedAt = now,
             )
             syncOutboxDao.upsertOutboxItem(
                 SyncOutboxEntity(
                     entityType = "SUPPLIER",
-                    entityLocalId = supplierId,
+                    entityId = supplierId,
                     operation = "UPSERT",
-                    updatedAtEpochMillis = now,
+                    createdAt = now,
                 ),
             )
         }
