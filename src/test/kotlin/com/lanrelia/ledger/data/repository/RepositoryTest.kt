@@ -11,6 +11,7 @@ import com.lanrelia.ledger.data.local.entity.PartyLedgerEntity
 import com.lanrelia.ledger.data.local.entity.SettlementEntity
 import com.lanrelia.ledger.data.local.entity.SupplierEntity
 import com.lanrelia.ledger.data.local.entity.SupplierPaymentTermsEntity
+import com.lanrelia.ledger.resetDatabaseProvider
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -30,11 +31,10 @@ class RepositoryTest {
     private val feed = FeedRepository(db)
     private val day = 20_000L
 
-    // DatabaseProvider keeps its instance for the process; each test gets the app's fresh database.
     @After
     fun closeDatabase() {
         db.close()
-        DatabaseProvider::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        resetDatabaseProvider()
     }
 
     private fun milkTx(type: String, ml: Long, amount: Long = 0, supplierId: String? = null, buyerId: String? = null) =
@@ -44,7 +44,7 @@ class RepositoryTest {
         CashLedgerEntity(type = type, flow = flow, supplierId = supplierId, buyerId = buyerId, businessDate = date, amountPaisa = amount)
 
     @Test
-    fun supplierBalanceCountsOpeningMilkPaymentsAndFeedButKeepsAdvancesApart() = runBlocking {
+    fun supplierBalanceCountsOpeningMilkPaymentsAndFeedButKeepsAdvancesApart() = runBlocking<Unit> {
         val supplier = SupplierEntity(name = " Ali ", openingBalancePaisa = 10_000)
         suppliers.saveSupplier(supplier)
         val item = FeedItemEntity(name = "Wanda").also { feed.saveFeedItem(it) }
@@ -67,7 +67,7 @@ class RepositoryTest {
     }
 
     @Test
-    fun buyerBalanceCountsOpeningMilkReceiptsAdvancesAndRefunds() = runBlocking {
+    fun buyerBalanceCountsOpeningMilkReceiptsAdvancesAndRefunds() = runBlocking<Unit> {
         val buyer = BuyerEntity(name = "Bilal").also { BuyerRepository(db).saveBuyer(it) }
         ledger.saveLedgerEntry(
             PartyLedgerEntity(partyType = "BUYER", buyerId = buyer.id, businessDate = day, entryType = "OPENING_BALANCE", balanceEffect = "INCREASE", amountPaisa = 1_000)
@@ -85,7 +85,7 @@ class RepositoryTest {
     }
 
     @Test
-    fun dashboardShowsTheDaysMilkAndCashWithRunningStockAndCashInHand() = runBlocking {
+    fun dashboardShowsTheDaysMilkAndCashWithRunningStockAndCashInHand() = runBlocking<Unit> {
         val supplier = SupplierEntity(name = "Ali").also { suppliers.saveSupplier(it) }
         val buyer = BuyerEntity(name = "Bilal").also { BuyerRepository(db).saveBuyer(it) }
         milk.saveTransaction(milkTx("SUPPLIER_IN", 10_000, supplierId = supplier.id))
@@ -104,7 +104,7 @@ class RepositoryTest {
     }
 
     @Test
-    fun feedStockFollowsPurchasesIssuesAndReturns() = runBlocking {
+    fun feedStockFollowsPurchasesIssuesAndReturns() = runBlocking<Unit> {
         val supplier = SupplierEntity(name = "Ali").also { suppliers.saveSupplier(it) }
         val item = FeedItemEntity(name = "Wanda").also { feed.saveFeedItem(it) }
         feed.purchaseFeed(item.id, day, quantityX1000 = 5_000, ratePaisaPerUnit = 2_000)
@@ -119,7 +119,7 @@ class RepositoryTest {
     }
 
     @Test
-    fun settlementTakesPaymentsUpToTheRemainderAndFinalizesByTheSupplierTerms() = runBlocking {
+    fun settlementTakesPaymentsUpToTheRemainderAndFinalizesByTheSupplierTerms() = runBlocking<Unit> {
         val settlements = SettlementRepository(db)
         val supplier = SupplierEntity(name = "Ali")
         val terms = SupplierPaymentTermsEntity(supplierId = supplier.id, paymentCycle = "MONTHLY", allowAdvance = false, carryForwardBalance = false)
@@ -150,5 +150,13 @@ class RepositoryTest {
         settlements.saveSettlement(full)
         settlements.recordSettlementPayment(full.id, 5_000, day)
         assertEquals(listOf("PAID", 5_000L, 0L), settlements.observeSettlementById(full.id).first()!!.let { listOf(it.status, it.paidAmountPaisa, it.carryForwardPaisa) })
+
+        // Removing the terms queues the DELETE under the id the terms were stored and queued under.
+        SupplierPaymentTermsRepository(db).deletePaymentTerms(supplier.id)
+        assertEquals(null, suppliers.observePaymentTermsBySupplier(supplier.id).first())
+        assertEquals(
+            listOf("TERMS_${supplier.id}" to "UPSERT", "TERMS_${supplier.id}" to "UPSERT", "TERMS_${supplier.id}" to "DELETE"),
+            db.syncOutboxDao().getPendingItemsByType("SUPPLIER_PAYMENT_TERMS").map { it.entityId to it.operation }
+        )
     }
 }
