@@ -149,8 +149,8 @@ class SubscriptionRepository(
             startedAtMillis = startedAtMillis,
             expiresAtMillis = expiresAtMillis,
             source = source,
-            accessGranted = accessGranted,
-            isOfflineCache = false
+            accessAllowed = accessGranted,
+            fromOfflineCache = false
         )
     }
 
@@ -252,8 +252,8 @@ class SubscriptionRepository(
             startedAtMillis = startedAt,
             expiresAtMillis = expiresAt,
             source = source,
-            accessGranted = accessGranted,
-            isOfflineCache = true
+            accessAllowed = accessGranted,
+            fromOfflineCache = true
         )
     }
 

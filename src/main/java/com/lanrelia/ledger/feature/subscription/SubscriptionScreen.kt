@@ -39,7 +39,7 @@ import java.time.format.DateTimeFormatter
  * spinner, a navigation callback, or a card offering a retry and a way back to login.
  */
 @Composable
-fun SubscriptionScreen(
+internal fun SubscriptionScreen(
     onAccessGranted: () -> Unit,
     onLogout: () -> Unit,
     viewModel: SubscriptionViewModel = viewModel()
@@ -194,10 +194,9 @@ private fun SubscriptionMessageCard(
             OutlinedButton(
                 onClick = onLogout,
                 modifier = Modifier.fillMaxWidth(),
-                shape = RoundedCornerShape(16.dp)
-            ) {
-                Text(text = stringResource(R.string.subscription_back_to_login), fontWeight = FontWeight.Bold)
-            }
+                shape = RoundedCornerShape(16.dp),
+                content = ComposableSingletons.SubscriptionScreenKt.logoutButtonContent
+            )
         }
     }
 }
