@@ -11,15 +11,10 @@ import androidx.sqlite.SQLiteStatement
 
 import com.lanrelia.ledger.data.local.entity.PartyLedgerEntity
 
-import javax.`annotation`.processing.Generated
-
 import kotlinx.coroutines.flow.Flow
 
 import kotlin.reflect.KClass
 
-@Generated(
-    value = ["androidx.room.RoomProcessor"],
-)
 @Suppress(
     names = ["UNCHECKED_CAST", "DEPRECATION", "REDUNDANT_PROJECTION", "REMOVAL"],
 )
@@ -138,6 +133,10 @@ public class PartyLedgerDao_Impl(
 
   public override suspend fun upsertLedgerEntry(entry: PartyLedgerEntity): Unit = performSuspending(__db, false, true) { _connection ->
     __upsertAdapterOfPartyLedgerEntity.upsert(_connection, entry)
+  }
+
+  public override suspend fun insertAll(entries: List<PartyLedgerEntity>): Unit = performSuspending(__db, false, true) { _connection ->
+    __upsertAdapterOfPartyLedgerEntity.upsert(_connection, entries)
   }
 
   public override fun observeLedgerEntryById(ledgerEntryId: String): Flow<PartyLedgerEntity?> {
@@ -1053,7 +1052,6 @@ public class PartyLedgerDao_Impl(
   }
 
   public companion object {
-    public val requiredConverters: List<KClass<*>>
-      get() = emptyList()
+    public fun getRequiredConverters(): List<KClass<*>> = emptyList()
   }
 }
