@@ -82,15 +82,15 @@ class CloudBackupManager(
 
         // Counts are rows read, returned only after every commit succeeded.
         return CloudBackupResult(
-            suppliersBacked = suppliers.size,
-            buyersBacked = buyers.size,
-            milkTransactionsBacked = milkTransactions.size,
-            cashEntriesBacked = cashLedger.size,
-            ledgerEntriesBacked = partyLedger.size,
-            feedItemsBacked = feedItems.size,
-            feedTransactionsBacked = feedTransactions.size,
-            supplierPaymentTermsBacked = supplierPaymentTerms.size,
-            settlementsBacked = settlements.size
+            suppliers = suppliers.size,
+            buyers = buyers.size,
+            milkTransactions = milkTransactions.size,
+            cashLedgerEntries = cashLedger.size,
+            partyLedgerEntries = partyLedger.size,
+            feedItems = feedItems.size,
+            feedTransactions = feedTransactions.size,
+            supplierPaymentTerms = supplierPaymentTerms.size,
+            settlements = settlements.size
         )
     }
 

@@ -3,7 +3,7 @@ package com.lanrelia.ledger.data.sync
 /**
  * Holds one value to store under a collection name and document id.
  */
-private data class CloudBackupRecord(
+internal data class CloudBackupRecord(
     val collectionName: String,
     val documentId: String,
     val value: Any

@@ -24,7 +24,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 class CloudRestoreManager(context: Context) {
-    private val database: AppDatabase = DatabaseProvider.getDatabase(context.applicationContext)
+    internal val database: AppDatabase = DatabaseProvider.getDatabase(context.applicationContext)
     private val auth: FirebaseAuth = FirebaseAuth.getInstance()
     private val firestore: FirebaseFirestore = FirebaseFirestore.getInstance()
     private val gson = Gson()
@@ -92,8 +92,8 @@ class CloudRestoreManager(context: Context) {
             suppliers = restoredSuppliers.size,
             buyers = restoredBuyers.size,
             milkTransactions = milkTransactions.size,
-            cashLedger = cashLedger.size,
-            partyLedger = partyLedger.size,
+            cashLedgerEntries = cashLedger.size,
+            partyLedgerEntries = partyLedger.size,
             feedItems = feedItems.size,
             feedTransactions = feedTransactions.size,
             supplierPaymentTerms = supplierTerms.size,
@@ -140,15 +140,15 @@ class CloudRestoreManager(context: Context) {
                 name = "Recovered Archived Supplier",
                 phone = "",
                 address = "",
-                monthlyPricingMode = "FIXED",
-                defaultBuffaloRatePerKg = 0L,
-                defaultCowRatePerKg = 0L,
-                monthlyDefaultRatePersonnel = 0L,
+                rateMode = "FIXED",
+                fixedRatePaisa = 0L,
+                fatRatePaisa = 0L,
+                snfRatePaisa = 0L,
                 openingBalancePaisa = openingBalance,
                 isActive = false,
                 syncStatus = "SYNCED",
-                updatedByUid = "",
-                updatedAtServer = 0L,
+                deviceId = "",
+                serverVersion = 0L,
                 createdAt = firstActivityAt,
                 updatedAt = System.currentTimeMillis(),
                 deletedAt = null
@@ -193,12 +193,12 @@ class CloudRestoreManager(context: Context) {
                 name = "Recovered Archived Buyer",
                 phone = "",
                 address = "",
-                defaultRatePerLiterPaisa = 0L,
-                openingReceivablePaisa = openingBalance,
+                defaultRatePaisa = 0L,
+                openingBalancePaisa = openingBalance,
                 isActive = false,
                 syncStatus = "SYNCED",
-                updatedByUid = "",
-                updatedAtServer = 0L,
+                deviceId = "",
+                serverVersion = 0L,
                 createdAt = firstActivityAt,
                 updatedAt = System.currentTimeMillis(),
                 deletedAt = null

@@ -97,7 +97,7 @@ class CloudSyncWorker(
      * Every sync function keys the remote document by the local entity id, so the same entity
      * always maps to the same document.
      */
-    private suspend fun syncSupplier(userId: String, item: SyncOutboxEntity) {
+    internal suspend fun syncSupplier(userId: String, item: SyncOutboxEntity) {
         val document = firestore.collection("users")
             .document(userId)
             .collection("suppliers")
@@ -117,7 +117,7 @@ class CloudSyncWorker(
         awaitFirestore { document.set(supplier) }
     }
 
-    private suspend fun syncBuyer(userId: String, item: SyncOutboxEntity) {
+    internal suspend fun syncBuyer(userId: String, item: SyncOutboxEntity) {
         val document = firestore.collection("users")
             .document(userId)
             .collection("buyers")
@@ -132,7 +132,7 @@ class CloudSyncWorker(
         awaitFirestore { document.set(buyer) }
     }
 
-    private suspend fun syncMilkTransaction(userId: String, item: SyncOutboxEntity) {
+    internal suspend fun syncMilkTransaction(userId: String, item: SyncOutboxEntity) {
         val document = firestore.collection("users")
             .document(userId)
             .collection("milkTransactions")
@@ -147,7 +147,7 @@ class CloudSyncWorker(
         awaitFirestore { document.set(transaction) }
     }
 
-    private suspend fun syncPartyLedger(userId: String, item: SyncOutboxEntity) {
+    internal suspend fun syncPartyLedger(userId: String, item: SyncOutboxEntity) {
         val document = firestore.collection("users")
             .document(userId)
             .collection("partyLedger")
@@ -162,7 +162,7 @@ class CloudSyncWorker(
         awaitFirestore { document.set(entry) }
     }
 
-    private suspend fun syncCashLedger(userId: String, item: SyncOutboxEntity) {
+    internal suspend fun syncCashLedger(userId: String, item: SyncOutboxEntity) {
         val document = firestore.collection("users")
             .document(userId)
             .collection("cashLedger")
@@ -177,7 +177,7 @@ class CloudSyncWorker(
         awaitFirestore { document.set(entry) }
     }
 
-    private suspend fun syncFeedItem(userId: String, item: SyncOutboxEntity) {
+    internal suspend fun syncFeedItem(userId: String, item: SyncOutboxEntity) {
         val document = firestore.collection("users")
             .document(userId)
             .collection("feedItems")
@@ -192,7 +192,7 @@ class CloudSyncWorker(
         awaitFirestore { document.set(feedItem) }
     }
 
-    private suspend fun syncFeedTransaction(userId: String, item: SyncOutboxEntity) {
+    internal suspend fun syncFeedTransaction(userId: String, item: SyncOutboxEntity) {
         val document = firestore.collection("users")
             .document(userId)
             .collection("feedTransactions")
@@ -207,7 +207,7 @@ class CloudSyncWorker(
         awaitFirestore { document.set(feedTransaction) }
     }
 
-    private suspend fun syncSupplierPaymentTerms(userId: String, item: SyncOutboxEntity) {
+    internal suspend fun syncSupplierPaymentTerms(userId: String, item: SyncOutboxEntity) {
         val document = firestore.collection("users")
             .document(userId)
             .collection("supplierPaymentTerms")
@@ -226,7 +226,7 @@ class CloudSyncWorker(
         }
     }
 
-    private suspend fun syncSettlement(userId: String, item: SyncOutboxEntity) {
+    internal suspend fun syncSettlement(userId: String, item: SyncOutboxEntity) {
         val document = firestore.collection("users")
             .document(userId)
             .collection("settlements")

@@ -30,13 +30,13 @@ class SyncStatusViewModel(application: Application) : AndroidViewModel(applicati
             SyncStatusUiState(
                 pendingCount = items.size,
                 isSignedIn = auth.currentUser != null,
-                items = items.map {
+                pendingItems = items.map {
                     PendingSyncItemUi(
                         id = it.id,
                         entityType = it.entityType,
                         entityId = it.entityId,
                         operation = it.operation,
-                        retryCount = it.attemptCount,
+                        attemptCount = it.attemptCount,
                         lastError = it.lastError,
                     )
                 },
