@@ -19,6 +19,8 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
+import com.lanrelia.ledger.feature.settings.LanguageScreen
+import com.lanrelia.ledger.feature.settings.SettingsScreen
 import com.lanrelia.ledger.navigation.AppDrawerContent
 import com.lanrelia.ledger.navigation.AppScreen
 import com.lanrelia.ledger.navigation.AppTopBar
@@ -125,6 +127,14 @@ private fun AppNavHost(navController: NavHostController, modifier: Modifier) {
         // Feed, reports, calculator, settlements
 
         // Settings and language
+        composable(AppScreen.Settings.route) {
+            SettingsScreen(
+                onNavigateToLanguage = { navController.navigate(AppScreen.Language.route) },
+                // Signed out: back to sign-in with nothing left behind it.
+                onLogout = { navController.navigate(AppScreen.Auth.route) { popUpTo(navController.graph.id) { inclusive = true } } }
+            )
+        }
+        composable(AppScreen.Language.route) { LanguageScreen() }
 
     }
 }
