@@ -10,6 +10,7 @@ import com.lanrelia.ledger.data.local.entity.MilkTransactionEntity
 import com.lanrelia.ledger.data.local.entity.PartyLedgerEntity
 import com.lanrelia.ledger.data.local.entity.SupplierEntity
 import com.lanrelia.ledger.data.local.entity.SyncOutboxEntity
+import com.lanrelia.ledger.resetDatabaseProvider
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -38,11 +39,11 @@ class AppDatabaseTest {
     fun closeAll() {
         opened.forEach { it.close() }
         // DatabaseProvider keeps one database per process; drop it so the next test opens its own file.
-        DatabaseProvider::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(DatabaseProvider, null)
+        resetDatabaseProvider()
     }
 
     @Test
-    fun providerOpensValidatedFileDatabaseWithForeignKeysOn() = runBlocking {
+    fun providerOpensValidatedFileDatabaseWithForeignKeysOn() = runBlocking<Unit> {
         val db = DatabaseProvider.getDatabase(context).also { opened += it }
         assertTrue(db is AppDatabase_Impl)
         assertSame(db, DatabaseProvider.getDatabase(context))
@@ -55,7 +56,7 @@ class AppDatabaseTest {
     }
 
     @Test
-    fun buyerFeedItemAndOutboxDaosUpsertThenRead() = runBlocking {
+    fun buyerFeedItemAndOutboxDaosUpsertThenRead() = runBlocking<Unit> {
         val db = open()
         val buyer = BuyerEntity(id = "b1", name = "Hotel", defaultRatePaisa = 6000)
         db.buyerDao().upsertBuyer(buyer)
@@ -83,7 +84,7 @@ class AppDatabaseTest {
     }
 
     @Test
-    fun migrationFromVersionOneKeepsRows() = runBlocking {
+    fun migrationFromVersionOneKeepsRows() = runBlocking<Unit> {
         open().run {
             supplierDao().upsertSupplier(SupplierEntity(id = "s1", name = "Ramesh"))
             milkTransactionDao().upsertTransaction(milk("m1", "s1", 2500))
@@ -106,7 +107,7 @@ class AppDatabaseTest {
     }
 
     @Test
-    fun softDeletedRowsAreHiddenFromFilteredReads() = runBlocking {
+    fun softDeletedRowsAreHiddenFromFilteredReads() = runBlocking<Unit> {
         val db = open()
         db.supplierDao().upsertSupplier(SupplierEntity(id = "s1", name = "A"))
         db.supplierDao().upsertSupplier(SupplierEntity(id = "s2", name = "B"))

@@ -18,6 +18,7 @@ import com.lanrelia.ledger.data.local.entity.SupplierEntity
 import com.lanrelia.ledger.data.local.entity.SupplierPaymentTermsEntity
 import com.lanrelia.ledger.data.local.entity.SyncOutboxEntity
 import com.lanrelia.ledger.data.repository.SupplierRepository
+import com.lanrelia.ledger.resetDatabaseProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -41,7 +42,7 @@ class CloudSyncTest {
     fun closeDatabase() {
         auth.signOut()
         db.close()
-        DatabaseProvider::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        resetDatabaseProvider()
     }
 
     private fun signIn(): String {

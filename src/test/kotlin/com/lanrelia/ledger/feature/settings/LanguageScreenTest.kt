@@ -14,6 +14,7 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import com.lanrelia.ledger.MainActivity
 import com.lanrelia.ledger.R
 import com.lanrelia.ledger.core.localization.LanguageManager
+import com.lanrelia.ledger.resetDatabaseProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -38,7 +39,10 @@ class LanguageScreenTest {
     private val startLocale = Locale.getDefault()
 
     @After
-    fun restoreLocale() = Locale.setDefault(startLocale)
+    fun restoreLocaleAndDatabase() {
+        Locale.setDefault(startLocale)
+        resetDatabaseProvider()
+    }
 
     @Test
     fun choosingUrduRecreatesTheActivityInUrdu() {
