@@ -27,6 +27,8 @@ import com.lanrelia.ledger.feature.buyers.BuyerMilkSaleScreen
 import com.lanrelia.ledger.feature.buyers.BuyerReceiptScreen
 import com.lanrelia.ledger.feature.buyers.BuyersScreen
 import com.lanrelia.ledger.feature.buyers.EditBuyerScreen
+import com.lanrelia.ledger.feature.settings.LanguageScreen
+import com.lanrelia.ledger.feature.settings.SettingsScreen
 import com.lanrelia.ledger.navigation.AppDrawerContent
 import com.lanrelia.ledger.navigation.AppScreen
 import com.lanrelia.ledger.navigation.AppTopBar
@@ -158,6 +160,14 @@ private fun AppNavHost(navController: NavHostController, modifier: Modifier) {
         // Feed, reports, calculator, settlements
 
         // Settings and language
+        composable(AppScreen.Settings.route) {
+            SettingsScreen(
+                onNavigateToLanguage = { navController.navigate(AppScreen.Language.route) },
+                // Signed out: back to sign-in with nothing left behind it.
+                onLogout = { navController.navigate(AppScreen.Auth.route) { popUpTo(navController.graph.id) { inclusive = true } } }
+            )
+        }
+        composable(AppScreen.Language.route) { LanguageScreen() }
 
     }
 }

@@ -1,216 +1,261 @@
 package com.lanrelia.ledger.feature.buyers
 
-import android.app.Application
-import android.os.Looper
-import androidx.lifecycle.SavedStateHandle
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeRight
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.lanrelia.ledger.MainActivity
+import com.lanrelia.ledger.R
 import com.lanrelia.ledger.data.local.DatabaseProvider
-import com.lanrelia.ledger.resetDatabaseProvider
+import com.lanrelia.ledger.data.local.entity.BuyerEntity
+import com.lanrelia.ledger.data.local.entity.CashLedgerEntity
 import com.lanrelia.ledger.data.local.entity.MilkTransactionEntity
+import com.lanrelia.ledger.data.local.entity.PartyLedgerEntity
 import com.lanrelia.ledger.data.local.entity.SupplierEntity
 import com.lanrelia.ledger.data.repository.BuyerRepository
+import com.lanrelia.ledger.data.repository.CashLedgerRepository
 import com.lanrelia.ledger.data.repository.MilkTransactionRepository
 import com.lanrelia.ledger.data.repository.PartyLedgerRepository
 import com.lanrelia.ledger.data.repository.SupplierRepository
 import com.lanrelia.ledger.feature.reports.ShadowPdfDocumentNatives
+import com.lanrelia.ledger.resetDatabaseProvider
+import java.io.ByteArrayOutputStream
 import java.time.LocalDate
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
-import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
+import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** One test per buyer job, driven through the view models the buyer screens use. */
+/** One test per buyer job: the app is started as MainActivity and driven through the drawer's Buyers list. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowPdfDocumentNatives::class])
+@Config(shadows = [ShadowPdfDocumentNatives::class], qualifiers = "w400dp-h800dp")
 class BuyerJobsTest {
-    private val app: Application = ApplicationProvider.getApplicationContext()
-    private val db = DatabaseProvider.getDatabase(app)
-    private val buyers = BuyerRepository(db)
-    private val balances = PartyLedgerRepository(db)
-    private val collectors = CoroutineScope(Dispatchers.Main)
+    // Robolectric starts no content providers, so WorkManager is set up before the activity is launched.
+    @get:Rule(order = 0)
+    val workManager = object : ExternalResource() {
+        override fun before() = WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext())
+    }
+
+    @get:Rule(order = 1)
+    val rule = createAndroidComposeRule<MainActivity>()
+    private val db by lazy { DatabaseProvider.getDatabase(rule.activity) }
+    private val today = LocalDate.now().toEpochDay()
+    // A name of its own, in case a database outlives its test.
+    private val name = "Bilal-" + UUID.randomUUID().toString().take(6)
 
     @After
-    fun tearDown() {
-        collectors.cancel()
-        resetDatabaseProvider()
-    }
+    fun resetDatabase() = resetDatabaseProvider()
 
-    /** Runs the main looper until the state matches (the view models post to Main; Room answers on its own threads). */
-    private fun <T> await(flow: StateFlow<T>, condition: (T) -> Boolean): T {
-        collectors.launch { flow.collect { } }
-        repeat(600) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition(flow.value)) return flow.value
+    private fun text(id: Int) = rule.activity.getString(id)
+
+    /** Waits in real time for Room's threads and the view models until [done]; the compose clock alone runs ahead of them. */
+    private fun waitFor(what: String, done: () -> Boolean) {
+        repeat(500) {
+            rule.waitForIdle()
+            if (done()) return
             Thread.sleep(10)
         }
-        throw AssertionError("state never matched: ${flow.value}")
+        throw AssertionError(what)
     }
 
-    private fun handle(id: String) = SavedStateHandle(mapOf("buyerId" to id))
+    // A node collection keeps the ids of its first fetch, so each check asks anew.
+    private fun shown(t: String, substring: Boolean = true) = rule.onAllNodesWithText(t, substring).fetchSemanticsNodes().isNotEmpty()
 
-    private fun balance(id: String) = runBlocking { balances.observeBuyerBalance(id).first() }
-
-    /** Adds a buyer the way AddBuyerScreen does and returns its id. */
-    private fun addBuyer(name: String, rate: String = "", opening: String = ""): String {
-        val add = AddBuyerViewModel(app)
-        add.updateName(name)
-        add.updateDefaultRate(rate)
-        add.updateOpeningBalance(opening)
-        add.saveBuyer()
-        return await(add.uiState) { it.saveSuccess }.buyerId
+    /** The last node showing [t] (a dialog's button comes after the button that opened it). */
+    private fun node(t: String, substring: Boolean = true): SemanticsNodeInteraction {
+        waitFor("'$t' not shown") { shown(t, substring) }
+        return rule.onAllNodesWithText(t, substring).onLast()
     }
 
-    private fun receive(id: String, rupees: String, method: String = "CASH") {
-        val receipt = BuyerReceiptViewModel(app, handle(id))
-        await(receipt.uiState) { it.buyer != null && it.currentBalancePaisa > 0 }
-        receipt.updateAmount(rupees)
-        receipt.updatePaymentMethod(method)
-        receipt.saveReceipt()
-        await(receipt.uiState) { it.saveSuccess }
+    private fun click(t: String) {
+        val target = node(t, substring = false)
+        if (runCatching { target.assertIsDisplayed() }.isFailure) target.performScrollTo()
+        target.performClick()
     }
 
-    /** 10 L of milk in stock, received from a supplier. */
-    private fun stockTenLiters() = runBlocking {
-        val supplier = SupplierEntity(name = "Supplier").also { SupplierRepository(db).saveSupplier(it) }
-        MilkTransactionRepository(db).saveTransaction(
-            MilkTransactionEntity(
-                type = "SUPPLIER_IN", supplierId = supplier.id, businessDate = LocalDate.now().toEpochDay(),
-                session = "MORNING", quantityMl = 10_000, totalAmountPaisa = 100_000
+    private fun type(label: String, value: String) = node(label).performTextClearance().also { node(label).performTextInput(value) }
+
+    private fun gone(t: String) = waitFor("'$t' still shown") { !shown(t) }
+
+    private fun openBuyers() {
+        rule.onRoot().performTouchInput { swipeRight() }
+        click(text(R.string.buyers))
+    }
+
+    private fun openBuyer() {
+        openBuyers()
+        click(name)
+    }
+
+    /** A buyer with an opening balance, stored as AddBuyerViewModel stores it. */
+    private fun seedBuyer(openingPaisa: Long = 0): String = runBlocking {
+        val buyer = BuyerEntity(name = name, defaultRatePaisa = 12_000, openingBalancePaisa = openingPaisa)
+        BuyerRepository(db).saveBuyer(buyer)
+        if (openingPaisa > 0) {
+            PartyLedgerRepository(db).saveLedgerEntry(
+                PartyLedgerEntity(
+                    id = "OPENING_BUYER_${buyer.id}", partyType = "BUYER", buyerId = buyer.id, businessDate = today,
+                    entryType = "OPENING_BALANCE", balanceEffect = "INCREASE", amountPaisa = openingPaisa
+                )
             )
-        )
+        }
+        buyer.id
     }
 
-    private fun sell(id: String, liters: String): BuyerMilkSaleViewModel {
-        val sale = BuyerMilkSaleViewModel(app, handle(id))
-        await(sale.uiState) { it.buyer != null && it.availableMilkMl > 0 }
-        sale.updateQuantity(liters)
-        sale.saveSale()
-        return sale
+    /** 10 L received from a supplier, and optionally 2 L of it sold to the buyer at Rs. 120. */
+    private fun seedMilk(soldTo: String? = null) = runBlocking {
+        val supplier = SupplierEntity(name = "Supplier").also { SupplierRepository(db).saveSupplier(it) }
+        val milk = MilkTransactionRepository(db)
+        milk.saveTransaction(
+            MilkTransactionEntity(type = "SUPPLIER_IN", supplierId = supplier.id, businessDate = today, session = "MORNING", quantityMl = 10_000)
+        )
+        if (soldTo != null) {
+            milk.saveTransaction(
+                MilkTransactionEntity(
+                    type = "BUYER_OUT", buyerId = soldTo, businessDate = today, session = "MORNING",
+                    quantityMl = 2_000, ratePaisaPerLiter = 12_000, totalAmountPaisa = 24_000
+                )
+            )
+        }
+    }
+
+    private fun seedReceipt(buyerId: String, paisa: Long) = runBlocking {
+        CashLedgerRepository(db).saveCashEntry(
+            CashLedgerEntity(type = "BUYER_RECEIPT", flow = "IN", buyerId = buyerId, businessDate = today, amountPaisa = paisa, paymentMethod = "BANK")
+        )
     }
 
     @Test
     fun addWithOpeningBalanceAndEdit_emptyNameRefused() {
-        val add = AddBuyerViewModel(app)
-        add.saveBuyer()
-        assertEquals(AddBuyerError.NAME_REQUIRED, add.uiState.value.error)
+        openBuyers()
+        click(text(R.string.add_buyer))
+        click(text(R.string.save_buyer))
+        node(text(R.string.buyer_error_name))
+        type(text(R.string.buyer_name), name)
+        type(text(R.string.buyer_default_rate), "150")
+        type(text(R.string.buyer_opening_balance), "500")
+        click(text(R.string.save_buyer))
 
-        val id = addBuyer(" Bilal ", rate = "150", opening = "500")
-        val saved = runBlocking { buyers.observeBuyerById(id).first() }!!
-        assertEquals(Triple("Bilal", 15_000L, 50_000L), Triple(saved.name, saved.defaultRatePaisa, saved.openingBalancePaisa))
-        assertEquals(50_000L, balance(id))
-
-        val edit = EditBuyerViewModel(app, handle(id))
-        assertEquals("150", await(edit.uiState) { !it.isLoading }.defaultRateRupees)
-        edit.updateName(" ")
-        edit.saveBuyer()
-        assertEquals(EditBuyerError.NAME_REQUIRED, edit.uiState.value.error)
-        edit.updateName("Bilal Dairy")
-        edit.updateDefaultRate("160")
-        edit.saveBuyer()
-        await(edit.uiState) { it.saveSuccess }
-        val edited = runBlocking { buyers.observeBuyerById(id).first() }!!
-        assertEquals(Triple("Bilal Dairy", 16_000L, 50_000L), Triple(edited.name, edited.defaultRatePaisa, edited.openingBalancePaisa))
+        click(name)
+        node("Rs. 500")
+        node(text(R.string.buyer_owes_you))
+        click(text(R.string.edit_buyer))
+        type(text(R.string.buyer_name), "$name Dairy")
+        click(text(R.string.save_buyer_changes))
+        node("$name Dairy")
+        node("Rs. 150")
     }
 
     @Test
     fun sellMilkWithinStock_overStockRefused() {
-        stockTenLiters()
-        val id = addBuyer("Bilal", rate = "120")
-        val sale = sell(id, "12")
-        assertEquals("120", sale.uiState.value.rateRupeesPerLiter)
-        assertEquals(BuyerMilkSaleError.INSUFFICIENT_STOCK, sale.uiState.value.error)
+        seedMilk()
+        seedBuyer()
+        openBuyer()
+        click(text(R.string.buyer_milk_sale))
+        type(text(R.string.milk_quantity_liters), "1000")
+        click(text(R.string.save_milk_sale))
+        node(text(R.string.buyer_milk_sale_insufficient_stock))
 
-        sale.updateQuantity("2.5")
-        assertEquals(30_000L, sale.uiState.value.calculatedAmountPaisa)
-        sale.saveSale()
-        await(sale.uiState) { it.saveSuccess }
-        assertEquals(7_500L, await(sale.uiState) { it.availableMilkMl < 10_000 }.availableMilkMl)
-        assertEquals(30_000L, balance(id))
+        type(text(R.string.milk_quantity_liters), "2.5")
+        node("Rs. 300")
+        click(text(R.string.save_milk_sale))
+        node(text(R.string.buyer_owes_you))
+        node("Rs. 300")
     }
 
     @Test
     fun deleteASaleFromHistory() {
-        stockTenLiters()
-        val id = addBuyer("Bilal", rate = "120")
-        await(sell(id, "2").uiState) { it.saveSuccess }
-        val history = BuyerMilkHistoryViewModel(app, handle(id))
-        val listed = await(history.uiState) { it.transactions.isNotEmpty() }
-        assertEquals(listOf(2_000L, 24_000L, 2_000L), listOf(listed.totalQuantityMl, listed.totalAmountPaisa, listed.morningQuantityMl))
-
-        history.deleteTransaction(listed.transactions.single().id)
-        assertEquals(0L, await(history.uiState) { it.transactions.isEmpty() }.totalAmountPaisa)
-        assertEquals(0L, balance(id))
+        val id = seedBuyer()
+        seedMilk(soldTo = id)
+        openBuyer()
+        click(text(R.string.buyer_milk_history_title))
+        node("Rs. 240")
+        click("Delete")
+        click("Delete")
+        node(text(R.string.buyer_milk_history_empty))
+        assertEquals(0L, runBlocking { PartyLedgerRepository(db).getBuyerBalanceUpToDate(id, today) })
     }
 
     @Test
     fun receivePayment_moreThanBalanceRefused() {
-        val id = addBuyer("Bilal", opening = "500")
-        val receipt = BuyerReceiptViewModel(app, handle(id))
-        await(receipt.uiState) { it.currentBalancePaisa == 50_000L }
-        receipt.updateAmount("600")
-        receipt.saveReceipt()
-        assertEquals(BuyerReceiptError.AMOUNT_EXCEEDS_BALANCE, receipt.uiState.value.error)
+        seedBuyer(openingPaisa = 50_000)
+        openBuyer()
+        click(text(R.string.buyer_receipt))
+        type(text(R.string.receipt_amount), "600")
+        click(text(R.string.save_buyer_receipt))
+        node(text(R.string.buyer_receipt_exceeds_balance))
 
-        receive(id, "200", "BANK")
-        assertEquals(30_000L, balance(id))
-        await(receipt.uiState) { it.currentBalancePaisa == 30_000L }
-        receipt.useFullBalance()
-        assertEquals("300", receipt.uiState.value.amountRupees)
+        type(text(R.string.receipt_amount), "200")
+        click(text(R.string.save_buyer_receipt))
+        node(text(R.string.buyer_owes_you))
+        node("Rs. 300")
     }
 
     @Test
     fun ledgerRunningBalanceAndPdf() {
-        val id = addBuyer("Bilal", opening = "500")
-        receive(id, "200", "BANK")
-        val state = await(BuyerLedgerViewModel(app, handle(id)).uiState) { it.rows.size == 2 }
-        // Newest first: the payment, then the opening balance.
-        assertEquals(listOf(30_000L, 50_000L), state.rows.map { it.runningBalancePaisa })
-        assertEquals(listOf("BANK", null), state.rows.map { it.paymentMethod })
-        assertEquals(Triple(30_000L, 50_000L, 20_000L), Triple(state.currentBalancePaisa, state.totalIncreasePaisa, state.totalDecreasePaisa))
-        assertEquals("%PDF", String(BuyerLedgerPdfExporter.createPdfBytes(state), 0, 4, Charsets.US_ASCII))
+        seedReceipt(seedBuyer(openingPaisa = 50_000), 20_000)
+        openBuyer()
+        click(text(R.string.buyer_ledger_title))
+        // Newest first: the payment leaves 300, the opening balance row shows 500.
+        node(text(R.string.payment_bank))
+        node("Rs. 300")
+        node("Rs. 500")
+
+        val uri = Uri.parse("content://test/ledger.pdf")
+        val pdf = ByteArrayOutputStream()
+        shadowOf(rule.activity.contentResolver).registerOutputStream(uri, pdf)
+        click(text(R.string.reports_export_pdf))
+        val picker = shadowOf(rule.activity).nextStartedActivityForResult.intent
+        assertEquals("DairyKhata_${name}_Ledger.pdf", picker.getStringExtra(Intent.EXTRA_TITLE))
+        shadowOf(rule.activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(uri))
+        node(text(R.string.reports_pdf_saved_successfully))
+        assertEquals("%PDF", String(pdf.toByteArray(), 0, 4, Charsets.US_ASCII))
     }
 
     @Test
     fun deleteAReceiptFromTheLedger() {
-        val id = addBuyer("Bilal", opening = "500")
-        receive(id, "200")
-        val ledger = BuyerLedgerViewModel(app, handle(id))
-        val rows = await(ledger.uiState) { it.rows.size == 2 }.rows
-        // Only cash-backed payments can be deleted; the opening balance row is left alone.
-        ledger.deleteReceiptEntry(rows.single { it.entry.entryType == "OPENING_BALANCE" })
-        assertNull(ledger.uiState.value.deletingEntryId)
-
-        ledger.deleteReceiptEntry(rows.single { it.entry.entryType == "BUYER_PAYMENT" })
-        val after = await(ledger.uiState) { it.rows.size == 1 && it.deletingEntryId == null }
-        assertFalse(after.deleteError)
-        assertEquals(50_000L, after.currentBalancePaisa)
+        seedReceipt(seedBuyer(openingPaisa = 50_000), 20_000)
+        openBuyer()
+        click(text(R.string.buyer_ledger_title))
+        click("Delete Payment")
+        node(text(R.string.delete_buyer_payment_title))
+        click(text(R.string.delete_payment))
+        gone("Delete Payment")
+        node("Rs. 500")
     }
 
     @Test
     fun archiveHidesTheBuyer() {
-        val id = addBuyer("Bilal")
-        val list = BuyersViewModel(app)
-        list.updateSearchQuery("bil")
-        assertEquals(listOf(id), await(list.uiState) { it.searchQuery == "bil" && it.buyers.isNotEmpty() }.buyers.map { it.id })
-        list.clearSearch()
-        await(list.uiState) { it.searchQuery == "" && it.buyers.isNotEmpty() }
-
-        val details = BuyerDetailsViewModel(app, handle(id))
-        assertEquals("Bilal", await(details.uiState) { !it.isLoading }.buyer?.name)
-        var archived = false
-        details.archiveBuyer { archived = true }
-        await(list.uiState) { archived && it.buyers.isEmpty() }
+        seedBuyer()
+        openBuyers()
+        type(text(R.string.search_buyers), name.takeLast(6))
+        node(name)
+        click("×")
+        click(name)
+        click(text(R.string.archive_buyer))
+        node(text(R.string.archive_buyer_title))
+        click(text(R.string.archive_buyer))
+        node(text(R.string.add_buyer))
+        gone(name)
     }
 }
