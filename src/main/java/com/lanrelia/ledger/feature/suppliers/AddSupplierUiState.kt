@@ -3,7 +3,7 @@ package com.lanrelia.ledger.feature.suppliers
 import androidx.annotation.StringRes
 
 /**
- * Numeric inputs are held as strings so text stays as typed. errorMessageResId is a string
+ * Numeric inputs are held as strings so text stays as typed. errorResId is a string
  * resource id; null means no error. Defaults describe a new supplier.
  */
 data class AddSupplierUiState(
@@ -27,6 +27,6 @@ data class AddSupplierUiState(
     val carryForwardBalance: Boolean = true,
     val paymentNotes: String = "",
     val isSaving: Boolean = false,
-    @StringRes val errorMessageResId: Int? = null,
+    @StringRes val errorResId: Int? = null,
     val saveSuccess: Boolean = false
 )

@@ -3,7 +3,7 @@ package com.lanrelia.ledger.feature.suppliers
 /**
  * All amounts are whole paisa in Long, and each defaults to 0, so an empty breakdown totals zero.
  */
-private data class SettlementBreakdown(
+internal data class SettlementBreakdown(
     val milkAmountPaisa: Long = 0,
     val advanceAdjustedPaisa: Long = 0,
     val feedDeductionPaisa: Long = 0,

@@ -3,4 +3,4 @@ package com.lanrelia.ledger.feature.suppliers
 /**
  * The start and end dates are raw Long values, and type is a free String rather than an enum.
  */
-private data class SettlementPeriod(val startDate: Long, val endDate: Long, val type: String)
+internal data class SettlementPeriod(val startDate: Long, val endDate: Long, val type: String)

@@ -66,7 +66,7 @@ class SupplierAdvanceViewModel(
                 _uiState.value.copy(
                     supplierId = supplierId,
                     supplierName = supplier?.name.orEmpty(),
-                    balancePaisa = balance,
+                    currentBalancePaisa = balance,
                     advanceBalancePaisa = advanceBalance,
                     allowAdvance = paymentTerms?.allowAdvance == true,
                     isLoading = false,
@@ -173,14 +173,14 @@ class SupplierAdvanceViewModel(
                         }
                         cashLedgerRepository.saveCashEntry(
                             CashLedgerEntity(
-                                txnType = "SUPPLIER_ADVANCE",
-                                direction = "OUT",
+                                type = "SUPPLIER_ADVANCE",
+                                flow = "OUT",
                                 amountPaisa = amountPaisa,
                                 paymentMethod = state.paymentMethod,
                                 referenceNo = referenceNo,
                                 notes = notes,
                                 supplierId = freshSupplierId,
-                                businessEpochDay = businessEpochDay
+                                businessDate = businessEpochDay
                             )
                         )
                     }
@@ -192,10 +192,10 @@ class SupplierAdvanceViewModel(
                                 entryType = "SUPPLIER_ADVANCE_RECOVERY",
                                 balanceEffect = "DECREASE",
                                 amountPaisa = amountPaisa,
-                                methodOrSource = "MANUAL",
+                                sourceType = "MANUAL",
                                 referenceNo = referenceNo,
                                 notes = notes,
-                                businessEpochDay = businessEpochDay
+                                businessDate = businessEpochDay
                             )
                         )
                     }

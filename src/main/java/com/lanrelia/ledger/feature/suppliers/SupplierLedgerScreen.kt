@@ -106,9 +106,7 @@ fun SupplierLedgerScreen(
         AlertDialog(
             onDismissRequest = { exportResultMessage = null },
             confirmButton = {
-                Button(onClick = { exportResultMessage = null }) {
-                    Text(stringResource(R.string.action_ok))
-                }
+                Button(onClick = { exportResultMessage = null }, content = ComposableSingletons.reportsOkLabel)
             },
             title = {
                 Text(
@@ -127,12 +125,10 @@ fun SupplierLedgerScreen(
         AlertDialog(
             onDismissRequest = model::clearDeleteError,
             confirmButton = {
-                TextButton(onClick = model::clearDeleteError) {
-                    Text(stringResource(R.string.action_ok))
-                }
+                TextButton(onClick = model::clearDeleteError, content = ComposableSingletons.reportsOkLabel)
             },
-            title = { Text(stringResource(R.string.supplier_payment_delete_failed_title)) },
-            text = { Text(stringResource(R.string.supplier_payment_delete_failed)) }
+            title = { Text(stringResource(R.string.delete_failed)) },
+            text = { Text(stringResource(R.string.delete_try_again)) }
         )
     }
 
@@ -150,21 +146,19 @@ fun SupplierLedgerScreen(
                     onClick = {
                         model.deletePaymentEntry(item)
                         paymentPendingDeletion = null
-                    }
-                ) {
-                    Text(stringResource(R.string.delete))
-                }
+                    },
+                    content = ComposableSingletons.deleteLabel
+                )
             },
             dismissButton = {
                 TextButton(
                     enabled = uiState.deletingEntryId == null,
-                    onClick = { paymentPendingDeletion = null }
-                ) {
-                    Text(stringResource(R.string.action_cancel))
-                }
+                    onClick = { paymentPendingDeletion = null },
+                    content = ComposableSingletons.cancelLabel
+                )
             },
-            title = { Text(stringResource(R.string.supplier_payment_delete_title)) },
-            text = { Text(stringResource(R.string.supplier_payment_delete_message)) }
+            title = { Text(stringResource(R.string.delete_supplier_payment_title)) },
+            text = { Text(stringResource(R.string.delete_supplier_payment_message)) }
         )
     }
 
@@ -223,7 +217,7 @@ fun SupplierLedgerScreen(
                         modifier = Modifier.fillMaxWidth(),
                         enabled = !uiState.isLoading && !uiState.supplierNotFound
                     ) {
-                        Text(stringResource(R.string.export_supplier_ledger_pdf))
+                        Text(stringResource(R.string.ledger_export_statement_pdf))
                     }
                 }
 
@@ -660,14 +654,9 @@ fun EmptySupplierLedgerCard() {
             verticalArrangement = Arrangement.spacedBy(7.dp)
         ) {
             Text(
-                text = stringResource(R.string.no_supplier_ledger_entries),
+                text = stringResource(R.string.no_ledger_entries),
                 style = MaterialTheme.typography.bodyLarge,
                 fontWeight = FontWeight.SemiBold
-            )
-            Text(
-                text = stringResource(R.string.supplier_ledger_empty_description),
-                style = MaterialTheme.typography.bodyMedium,
-                color = MaterialTheme.colorScheme.onSurfaceVariant
             )
         }
     }

@@ -38,7 +38,7 @@ class SupplierLedgerViewModel(
             _uiState.value = SupplierLedgerUiState(
                 supplierId = supplierId,
                 isLoading = false,
-                isSupplierNotFound = true
+                supplierNotFound = true
             )
             return
         }
@@ -56,7 +56,7 @@ class SupplierLedgerViewModel(
                     return@combine SupplierLedgerUiState(
                         supplierId = supplierId,
                         isLoading = false,
-                        isSupplierNotFound = true
+                        supplierNotFound = true
                     )
                 }
                 // Advance and advance-recovery entries are left out of the rows, running balance
@@ -104,8 +104,8 @@ class SupplierLedgerViewModel(
                 SupplierLedgerUiState(
                     supplierId = supplierId,
                     supplierName = supplier.name,
-                    balancePaisa = supplierBalance,
-                    advanceOutstandingPaisa = advanceBalance.coerceAtLeast(0L),
+                    currentBalancePaisa = supplierBalance,
+                    advanceBalancePaisa = advanceBalance.coerceAtLeast(0L),
                     totalIncreasePaisa = supplierEntries
                         .filter { it.balanceEffect == "INCREASE" }
                         .sumOf { it.amountPaisa },
@@ -114,7 +114,7 @@ class SupplierLedgerViewModel(
                         .sumOf { it.amountPaisa },
                     items = items,
                     isLoading = false,
-                    isSupplierNotFound = false,
+                    supplierNotFound = false,
                     deletingEntryId = _uiState.value.deletingEntryId,
                     deleteError = _uiState.value.deleteError
                 )

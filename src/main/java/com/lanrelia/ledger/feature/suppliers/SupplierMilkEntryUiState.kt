@@ -20,7 +20,7 @@ data class SupplierMilkEntryUiState(
     val snfRatePaisa: Long = 0L,
     val fat: String = "",
     val snf: String = "",
-    val calculatedAmountPaisa: Long = 0L,
+    val previewAmountPaisa: Long = 0L,
     val notes: String = "",
     val isSaving: Boolean = false,
     val saveSuccess: Boolean = false,

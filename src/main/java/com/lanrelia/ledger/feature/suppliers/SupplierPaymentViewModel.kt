@@ -159,8 +159,8 @@ class SupplierPaymentViewModel(
 
                 cashLedgerRepository.saveCashEntry(
                     CashLedgerEntity(
-                        entryType = "SUPPLIER_PAYMENT",
-                        direction = "OUT",
+                        type = "SUPPLIER_PAYMENT",
+                        flow = "OUT",
                         supplierId = supplier.id,
                         businessDate = state.businessDate,
                         amountPaisa = paid,

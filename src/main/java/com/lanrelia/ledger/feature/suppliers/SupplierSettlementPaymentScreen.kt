@@ -158,7 +158,7 @@ fun SupplierSettlementPaymentScreen(
             enabled = canPay,
             shape = RoundedCornerShape(16.dp)
         ) {
-            Text(stringResource(R.string.use_full_remaining_balance))
+            Text(stringResource(R.string.settlement_use_full_balance))
         }
         SettlementPaymentSectionTitle(title = stringResource(R.string.supplier_payment_method))
         // Each row splits its width equally through weight(1f), so the first row has two wider

@@ -191,8 +191,8 @@ class SupplierSettlementPaymentViewModel(
                     try {
                         settlementRepository.recordSettlementPayment(
                             settlementId = settlement.id,
-                            amountPaisa = amountPaisa,
-                            paymentDateEpochDay = LocalDate.now().toEpochDay(),
+                            paymentAmountPaisa = amountPaisa,
+                            businessDate = LocalDate.now().toEpochDay(),
                             paymentMethod = state.paymentMethod,
                             referenceNo = state.referenceNo.trim().takeIf { it.isNotBlank() },
                             notes = state.notes.trim()

@@ -57,7 +57,7 @@ class SupplierSettlementViewModel(
                             it.copy(
                                 isLoading = false,
                                 supplierNotFound = true,
-                                errorType = SupplierSettlementError.SUPPLIER_NOT_FOUND
+                                error = SupplierSettlementError.SUPPLIER_NOT_FOUND
                             )
                         }
                         return@collectLatest
@@ -71,7 +71,7 @@ class SupplierSettlementViewModel(
                             it.copy(
                                 isLoading = false,
                                 supplierNotFound = false,
-                                errorType = SupplierSettlementError.INVALID_PERIOD
+                                error = SupplierSettlementError.INVALID_PERIOD
                             )
                         }
                         return@collectLatest
@@ -96,7 +96,7 @@ class SupplierSettlementViewModel(
                             val breakdown = buildBreakdown(periodEntries)
                             val calculation = SettlementCalculator.calculate(
                                 SettlementCalculator.Input(
-                                    previousBalancePaisa = previousBalance,
+                                    openingBalancePaisa = previousBalance,
                                     milkAmountPaisa = breakdown.milkAmountPaisa,
                                     advanceAdjustedPaisa = breakdown.advanceAdjustedPaisa,
                                     feedDeductionPaisa = breakdown.feedDeductionPaisa,
@@ -109,13 +109,13 @@ class SupplierSettlementViewModel(
                                 state.copy(
                                     isLoading = false,
                                     supplierNotFound = false,
-                                    errorType = null,
+                                    error = null,
                                     supplierName = supplier.name,
-                                    paymentCycle = period.type,
-                                    carryForwardBalance = paymentTerms?.carryForwardBalance == true,
+                                    settlementType = period.type,
+                                    carryForwardAllowed = paymentTerms?.carryForwardBalance == true,
                                     periodStartDate = period.startDate,
                                     periodEndDate = period.endDate,
-                                    currentBalancePaisa = previousBalance,
+                                    openingBalancePaisa = previousBalance,
                                     milkAmountPaisa = breakdown.milkAmountPaisa,
                                     advanceAdjustedPaisa = breakdown.advanceAdjustedPaisa,
                                     feedDeductionPaisa = breakdown.feedDeductionPaisa,
@@ -124,11 +124,11 @@ class SupplierSettlementViewModel(
                                     paidAmountPaisa = breakdown.paidAmountPaisa,
                                     netPayablePaisa = calculation.netPayablePaisa,
                                     remainingPaisa = calculation.remainingPaisa,
-                                    status = calculation.status,
+                                    calculatedStatus = calculation.status,
                                     existingOpenSettlementId = openSettlement?.id,
                                     existingOpenSettlementStatus = openSettlement?.status,
                                     periodAlreadySettled = periodSettlement != null,
-                                    existingPeriodSettlementStatus = periodSettlement?.status
+                                    periodSettlementStatus = periodSettlement?.status
                                 )
                             }
                         }
@@ -138,7 +138,7 @@ class SupplierSettlementViewModel(
 
     fun updateNotes(value: String) {
         // Editing notes clears any shown error so the user can retry.
-        _uiState.update { it.copy(notes = value, errorType = null) }
+        _uiState.update { it.copy(notes = value, error = null) }
     }
 
     fun createSettlement() {
@@ -149,11 +149,11 @@ class SupplierSettlementViewModel(
             return
         }
         if (currentState.supplierNotFound || supplierId.isBlank()) {
-            _uiState.update { it.copy(errorType = SupplierSettlementError.SUPPLIER_NOT_FOUND) }
+            _uiState.update { it.copy(error = SupplierSettlementError.SUPPLIER_NOT_FOUND) }
             return
         }
         if (currentState.periodStartDate > currentState.periodEndDate) {
-            _uiState.update { it.copy(errorType = SupplierSettlementError.INVALID_PERIOD) }
+            _uiState.update { it.copy(error = SupplierSettlementError.INVALID_PERIOD) }
             return
         }
         // When an open settlement exists, this check is skipped and the save path reports
@@ -161,7 +161,7 @@ class SupplierSettlementViewModel(
         if (currentState.periodAlreadySettled && !openSettlementExistsForCurrentPeriod(currentState)) {
             _uiState.update {
                 it.copy(
-                    errorType = SupplierSettlementError.PERIOD_ALREADY_SETTLED
+                    error = SupplierSettlementError.PERIOD_ALREADY_SETTLED
                 )
             }
             return
@@ -169,7 +169,7 @@ class SupplierSettlementViewModel(
 
         viewModelScope.launch {
             // Clears any earlier success so the flag reflects only this attempt.
-            _uiState.update { it.copy(isSaving = true, errorType = null, saveSuccess = false) }
+            _uiState.update { it.copy(isSaving = true, error = null, saveSuccess = false) }
             try {
                 // Reads a fresh snapshot from storage instead of trusting the preview state, which
                 // may be stale.
@@ -181,7 +181,7 @@ class SupplierSettlementViewModel(
                     _uiState.update {
                         it.copy(
                             isSaving = false,
-                            errorType = SupplierSettlementError.OPEN_SETTLEMENT_EXISTS,
+                            error = SupplierSettlementError.OPEN_SETTLEMENT_EXISTS,
                             existingOpenSettlementId = existingOpen.id,
                             existingOpenSettlementStatus = existingOpen.status
                         )
@@ -208,9 +208,9 @@ class SupplierSettlementViewModel(
                     _uiState.update {
                         it.copy(
                             isSaving = false,
-                            errorType = SupplierSettlementError.PERIOD_ALREADY_SETTLED,
+                            error = SupplierSettlementError.PERIOD_ALREADY_SETTLED,
                             periodAlreadySettled = true,
-                            existingPeriodSettlementStatus = periodExisting.status
+                            periodSettlementStatus = periodExisting.status
                         )
                     }
                     return@launch
@@ -227,7 +227,7 @@ class SupplierSettlementViewModel(
                 val breakdown = buildBreakdown(periodEntries)
                 val calculation = SettlementCalculator.calculate(
                     SettlementCalculator.Input(
-                        previousBalancePaisa = previousBalance,
+                        openingBalancePaisa = previousBalance,
                         milkAmountPaisa = breakdown.milkAmountPaisa,
                         advanceAdjustedPaisa = breakdown.advanceAdjustedPaisa,
                         feedDeductionPaisa = breakdown.feedDeductionPaisa,
@@ -238,11 +238,11 @@ class SupplierSettlementViewModel(
                 )
 
                 val settlement = SettlementEntity(
-                    partyId = supplier.id,
+                    supplierId = supplier.id,
                     periodStartDate = period.startDate,
                     periodEndDate = period.endDate,
                     settlementDate = LocalDate.now().toEpochDay(),
-                    previousBalancePaisa = previousBalance,
+                    openingBalancePaisa = previousBalance,
                     milkAmountPaisa = breakdown.milkAmountPaisa,
                     advanceAdjustedPaisa = breakdown.advanceAdjustedPaisa,
                     feedDeductionPaisa = breakdown.feedDeductionPaisa,
@@ -250,9 +250,9 @@ class SupplierSettlementViewModel(
                     otherAdditionPaisa = breakdown.otherAdditionPaisa,
                     netPayablePaisa = calculation.netPayablePaisa,
                     paidAmountPaisa = breakdown.paidAmountPaisa,
-                    remainingPaisa = calculation.remainingPaisa,
+                    carryForwardPaisa = calculation.remainingPaisa,
                     status = calculation.status,
-                    paymentCycleSnapshot = period.type,
+                    settlementType = period.type,
                     notes = currentState.notes.trim()
                 )
 
@@ -261,13 +261,13 @@ class SupplierSettlementViewModel(
                     it.copy(
                         isSaving = false,
                         saveSuccess = true,
-                        errorType = null
+                        error = null
                     )
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
                 _uiState.update {
-                    it.copy(isSaving = false, saveSuccess = false, errorType = SupplierSettlementError.SAVE_FAILED)
+                    it.copy(isSaving = false, saveSuccess = false, error = SupplierSettlementError.SAVE_FAILED)
                 }
             }
         }
@@ -275,7 +275,7 @@ class SupplierSettlementViewModel(
 
     fun consumeSaveSuccess() {
         // Resets the success flag once it has been handled, so it is not acted on again.
-        _uiState.update { it.copy(saveSuccess = false, errorType = null) }
+        _uiState.update { it.copy(saveSuccess = false, error = null) }
     }
 
     private fun openSettlementExistsForCurrentPeriod(state: SupplierSettlementUiState): Boolean {
