@@ -1,0 +1,239 @@
+package com.lanrelia.ledger.feature.suppliers
+
+import android.app.Application
+import android.os.Looper
+import androidx.lifecycle.SavedStateHandle
+import androidx.test.core.app.ApplicationProvider
+import com.lanrelia.ledger.R
+import com.lanrelia.ledger.data.local.DatabaseProvider
+import com.lanrelia.ledger.data.local.entity.FeedItemEntity
+import com.lanrelia.ledger.data.local.entity.SupplierEntity
+import com.lanrelia.ledger.data.local.entity.SupplierPaymentTermsEntity
+import com.lanrelia.ledger.data.repository.FeedRepository
+import com.lanrelia.ledger.data.repository.SupplierRepository
+import com.lanrelia.ledger.feature.feed.SupplierFeedIssueViewModel
+import java.time.LocalDate
+import java.util.UUID
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** One test per supplier job, driven through the view models the supplier screens use. */
+@RunWith(RobolectricTestRunner::class)
+class SupplierJobsTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val db = DatabaseProvider.getDatabase(app)
+    private val suppliers = SupplierRepository(db)
+    private val collectors = CoroutineScope(Dispatchers.Main)
+
+    @After
+    fun tearDown() = collectors.cancel()
+
+    /** Runs the main looper until the state matches (the view models post to Main; Room answers on its own threads). */
+    private fun <T> await(flow: StateFlow<T>, condition: (T) -> Boolean): T {
+        collectors.launch { flow.collect { } }
+        repeat(600) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition(flow.value)) return flow.value
+            Thread.sleep(10)
+        }
+        throw AssertionError("state never matched: ${flow.value}")
+    }
+
+    private fun handle(id: String) = SavedStateHandle(mapOf("supplierId" to id))
+
+    private fun newSupplier(
+        rateMode: String = "FIXED",
+        allowAdvance: Boolean = true,
+        cycle: String = "ON_DEMAND"
+    ): String = runBlocking {
+        val supplier = SupplierEntity(
+            name = "Supplier ${UUID.randomUUID()}", rateMode = rateMode,
+            fixedRatePaisa = if (rateMode == "FIXED") 15000 else 0, fatRatePaisa = 800, snfRatePaisa = 300
+        )
+        suppliers.saveSupplierWithTerms(
+            supplier,
+            SupplierPaymentTermsEntity(supplierId = supplier.id, paymentCycle = cycle, allowAdvance = allowAdvance, carryForwardBalance = true),
+            true
+        )
+        supplier.id
+    }
+
+    private fun receiveMilk(id: String, liters: String, fat: String = "", snf: String = "") {
+        val vm = SupplierMilkEntryViewModel(app, handle(id))
+        await(vm.uiState) { !it.isLoadingSupplier }
+        vm.updateQuantityLiters(liters)
+        vm.updateFat(fat)
+        vm.updateSnf(snf)
+        vm.saveMilkEntry()
+        assertTrue(await(vm.uiState) { it.saveSuccess || it.error != null }.saveSuccess)
+    }
+
+    private fun ledger(id: String) = SupplierLedgerViewModel(app, handle(id)).uiState
+
+    @Test
+    fun addAndEditSupplier_emptyNameRefused() {
+        val add = AddSupplierViewModel(app, SavedStateHandle())
+        add.updateFixedRate("150")
+        add.saveSupplier()
+        assertEquals(R.string.error_supplier_name_required, add.uiState.value.errorResId)
+
+        val name = "Akram ${UUID.randomUUID()}"
+        add.updateName(name)
+        add.updateOpeningBalance("500")
+        add.saveSupplier()
+        await(add.uiState) { it.saveSuccess }
+        val saved = runBlocking { suppliers.searchSuppliers(name).first() }.single()
+        assertEquals(15000L, saved.fixedRatePaisa)
+        assertEquals(50000L, saved.openingBalancePaisa)
+
+        val edit = AddSupplierViewModel(app, handle(saved.id))
+        assertEquals(name, await(edit.uiState) { !it.isLoadingSupplier }.name)
+        edit.updateName("$name edited")
+        edit.setFatSnfRateMode()
+        edit.updateFatRate("8")
+        edit.updateSnfRate("3")
+        edit.saveSupplier()
+        await(edit.uiState) { it.saveSuccess }
+        val edited = runBlocking { suppliers.observeSupplierById(saved.id).first() }!!
+        assertEquals("$name edited" to "FAT_SNF", edited.name to edited.rateMode)
+        assertEquals(50000L, edited.openingBalancePaisa)
+    }
+
+    @Test
+    fun receiveMilk_fixedAndFatSnf_ledgerBalance() {
+        val fixed = newSupplier()
+        receiveMilk(fixed, "10")
+        assertEquals(150000L, await(ledger(fixed)) { !it.isLoading && it.items.isNotEmpty() }.currentBalancePaisa)
+
+        // Fat 4.5 at Rs 8 plus SNF 8.5 at Rs 3 = Rs 61.50 a litre; 2 L = Rs 123.
+        val fatSnf = newSupplier(rateMode = "FAT_SNF")
+        receiveMilk(fatSnf, "2", fat = "4.5", snf = "8.5")
+        assertEquals(12300L, await(ledger(fatSnf)) { !it.isLoading && it.items.isNotEmpty() }.currentBalancePaisa)
+    }
+
+    @Test
+    fun milkHistory_deleteEntry() {
+        val id = newSupplier()
+        receiveMilk(id, "3")
+        val history = SupplierMilkHistoryViewModel(app, handle(id))
+        val entry = await(history.uiState) { it.transactions.size == 1 }.transactions.single()
+        history.deleteTransaction(entry.id)
+        assertEquals(0L, await(history.uiState) { it.transactions.isEmpty() }.totalQuantityMl)
+        assertEquals(0L, await(ledger(id)) { !it.isLoading }.currentBalancePaisa)
+    }
+
+    @Test
+    fun paySupplier_andGiveAdvance() {
+        val id = newSupplier()
+        receiveMilk(id, "10")
+        val pay = SupplierPaymentViewModel(app, handle(id))
+        await(pay.uiState) { it.currentBalancePaisa == 150000L }
+        pay.updateAmount("2000")
+        pay.savePayment()
+        assertEquals(SupplierPaymentError.AMOUNT_EXCEEDS_BALANCE, pay.uiState.value.error)
+        pay.updateAmount("500")
+        pay.savePayment()
+        await(pay.uiState) { it.saveSuccess }
+        assertEquals(100000L, await(pay.uiState) { it.currentBalancePaisa != 150000L }.currentBalancePaisa)
+
+        val advance = SupplierAdvanceViewModel(app, handle(id))
+        await(advance.uiState) { !it.isLoading }
+        advance.updateAmount("300")
+        advance.saveAdvance()
+        await(advance.uiState) { it.saveSuccess }
+        assertEquals(30000L, await(advance.uiState) { it.advanceBalancePaisa != 0L }.advanceBalancePaisa)
+        advance.updateMode(SupplierAdvanceMode.RECOVER)
+        advance.updateAmount("400")
+        advance.saveAdvance()
+        assertEquals(SupplierAdvanceError.RECOVERY_EXCEEDS_ADVANCE, advance.uiState.value.error)
+
+        // A supplier whose terms refuse advances cannot be given one.
+        val refused = SupplierAdvanceViewModel(app, handle(newSupplier(allowAdvance = false)))
+        await(refused.uiState) { !it.isLoading }
+        refused.updateAmount("100")
+        refused.saveAdvance()
+        assertEquals(SupplierAdvanceError.ADVANCE_NOT_ALLOWED, refused.uiState.value.error)
+    }
+
+    @Test
+    fun ledgerPdf_hasTheRows() {
+        val id = newSupplier()
+        repeat(30) { receiveMilk(id, "1") }
+        val state = await(ledger(id)) { it.items.size == 30 }
+        val pdf = SupplierLedgerPdfExporter.createPdfBytes(state)
+        val text = String(pdf, Charsets.ISO_8859_1)
+        assertTrue(text.startsWith("%PDF"))
+        // 30 rows do not fit one page, so the table continues on a second page.
+        assertEquals(2, Regex("/Type\\s*/Page[^s]").findAll(text).count())
+    }
+
+    @Test
+    fun settlement_thenPaymentAndFinalize() {
+        val id = newSupplier()
+        receiveMilk(id, "10")
+        val settlement = SupplierSettlementViewModel(app, handle(id))
+        val preview = await(settlement.uiState) { it.milkAmountPaisa == 150000L }
+        assertEquals(LocalDate.now().toEpochDay(), preview.periodEndDate)
+        assertEquals(150000L, preview.netPayablePaisa)
+        settlement.createSettlement()
+        await(settlement.uiState) { it.saveSuccess }
+
+        val payment = SupplierSettlementPaymentViewModel(app, handle(id))
+        await(payment.uiState) { it.settlement != null }
+        payment.updateAmount("600")
+        payment.recordPayment()
+        assertEquals(90000L, await(payment.uiState) { it.remainingPaisa == 90000L }.remainingPaisa)
+        payment.finalizeSettlement()
+        assertTrue(await(payment.uiState) { it.finalizeSuccess || it.error != null }.finalizeSuccess)
+        assertEquals(90000L, await(ledger(id)) { it.currentBalancePaisa == 90000L }.currentBalancePaisa)
+    }
+
+    @Test
+    fun feedFromStock_lowersStockAndBalance() {
+        val id = newSupplier()
+        receiveMilk(id, "10")
+        val feeds = FeedRepository(db)
+        val item = FeedItemEntity(name = "Khal ${UUID.randomUUID()}", defaultRatePaisa = 200000, trackStock = true)
+        runBlocking {
+            feeds.saveFeedItem(item)
+            feeds.purchaseFeed(item.id, LocalDate.now().toEpochDay(), 5000, 180000)
+        }
+        val issue = SupplierFeedIssueViewModel(app, handle(id))
+        await(issue.uiState) { state -> state.feedItems.any { it.id == item.id } }
+        issue.selectItem(item.id)
+        await(issue.uiState) { it.currentStockX1000 == 5000L }
+        issue.updateQuantity("2")
+        issue.issueFeed()
+        await(issue.uiState) { it.saveSuccess }
+        assertEquals(3000L, runBlocking { feeds.observeCurrentItemStock(item.id).first() })
+        assertEquals(150000L - 400000L, await(ledger(id)) { it.currentBalancePaisa != 150000L }.currentBalancePaisa)
+    }
+
+    @Test
+    fun archive_hidesSupplier() {
+        val id = newSupplier()
+        val kept = newSupplier()
+        val details = SupplierDetailsViewModel(app, handle(id))
+        await(details.uiState) { it.supplier != null }
+        details.archiveSupplier()
+        await(details.uiState) { it.archiveSuccess }
+        details.consumeArchiveSuccess()
+        assertTrue(await(details.uiState) { it.supplierNotFound }.supplierNotFound)
+        val list = SupplierViewModel(app)
+        val listed = await(list.uiState) { state -> state.suppliers.any { it.id == kept } }.suppliers
+        assertFalse(listed.any { it.id == id })
+    }
+}
