@@ -146,9 +146,10 @@ fun SupplierLedgerScreen(
                     onClick = {
                         model.deletePaymentEntry(item)
                         paymentPendingDeletion = null
-                    },
-                    content = ComposableSingletons.deleteLabel
-                )
+                    }
+                ) {
+                    Text(stringResource(R.string.delete_payment))
+                }
             },
             dismissButton = {
                 TextButton(
@@ -657,6 +658,11 @@ fun EmptySupplierLedgerCard() {
                 text = stringResource(R.string.no_ledger_entries),
                 style = MaterialTheme.typography.bodyLarge,
                 fontWeight = FontWeight.SemiBold
+            )
+            Text(
+                text = stringResource(R.string.supplier_ledger_empty_description),
+                style = MaterialTheme.typography.bodyMedium,
+                color = MaterialTheme.colorScheme.onSurfaceVariant
             )
         }
     }
