@@ -14,11 +14,25 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
+import com.lanrelia.ledger.feature.feed.SupplierFeedDirectScreen
+import com.lanrelia.ledger.feature.feed.SupplierFeedIssueScreen
+import com.lanrelia.ledger.feature.suppliers.AddSupplierScreen
+import com.lanrelia.ledger.feature.suppliers.SupplierAdvanceScreen
+import com.lanrelia.ledger.feature.suppliers.SupplierDetailsScreen
+import com.lanrelia.ledger.feature.suppliers.SupplierFeedMenuScreen
+import com.lanrelia.ledger.feature.suppliers.SupplierLedgerScreen
+import com.lanrelia.ledger.feature.suppliers.SupplierMilkEntryScreen
+import com.lanrelia.ledger.feature.suppliers.SupplierMilkHistoryScreen
+import com.lanrelia.ledger.feature.suppliers.SupplierPaymentScreen
+import com.lanrelia.ledger.feature.suppliers.SupplierSettlementPaymentScreen
+import com.lanrelia.ledger.feature.suppliers.SupplierSettlementScreen
+import com.lanrelia.ledger.feature.suppliers.SuppliersScreen
 import com.lanrelia.ledger.navigation.AppDrawerContent
 import com.lanrelia.ledger.navigation.AppScreen
 import com.lanrelia.ledger.navigation.AppTopBar
@@ -103,6 +117,8 @@ fun App() {
     }
 }
 
+private fun NavBackStackEntry.supplierId(): String = arguments?.getString("supplierId").orEmpty()
+
 // Tabs and drawer items replace each other above the dashboard rather than stacking up.
 private fun NavHostController.navigateToTopLevel(route: String) {
     navigate(route) {
@@ -121,6 +137,50 @@ private fun AppNavHost(navController: NavHostController, modifier: Modifier) {
         composable(AppScreen.Dashboard.route) { }
 
         // Suppliers
+        val back: () -> Unit = { navController.popBackStack() }
+        composable(AppScreen.Suppliers.route) {
+            SuppliersScreen(
+                onAddSupplier = { navController.navigate(AppScreen.AddSupplier.route) },
+                onSupplierClick = { navController.navigate(AppScreen.SupplierDetails.createRoute(it)) }
+            )
+        }
+        // One screen for add and edit: the view model edits when the route carries a supplierId.
+        composable(AppScreen.AddSupplier.route) { AddSupplierScreen(onSaveSuccess = back) }
+        composable(AppScreen.EditSupplier.route) { AddSupplierScreen(onSaveSuccess = back) }
+        composable(AppScreen.SupplierDetails.route) {
+            SupplierDetailsScreen(
+                onReceiveMilk = { navController.navigate(AppScreen.SupplierMilkEntry.createRoute(it)) },
+                onMilkHistory = { navController.navigate(AppScreen.SupplierMilkHistory.createRoute(it)) },
+                onViewLedger = { navController.navigate(AppScreen.SupplierLedger.createRoute(it)) },
+                onPayment = { navController.navigate(AppScreen.SupplierPayment.createRoute(it)) },
+                onAdvance = { navController.navigate(AppScreen.SupplierAdvance.createRoute(it)) },
+                onSettlement = { navController.navigate(AppScreen.SupplierSettlement.createRoute(it)) },
+                onFeed = { navController.navigate(AppScreen.SupplierFeedMenu.createRoute(it)) },
+                onEdit = { navController.navigate(AppScreen.EditSupplier.createRoute(it)) },
+                onArchived = back
+            )
+        }
+        composable(AppScreen.SupplierLedger.route) { SupplierLedgerScreen() }
+        composable(AppScreen.SupplierMilkEntry.route) { SupplierMilkEntryScreen(onSaveSuccess = back) }
+        composable(AppScreen.SupplierMilkHistory.route) { SupplierMilkHistoryScreen() }
+        composable(AppScreen.SupplierPayment.route) { SupplierPaymentScreen(onSaveSuccess = back) }
+        composable(AppScreen.SupplierAdvance.route) { SupplierAdvanceScreen(onSaveSuccess = back) }
+        // A new settlement is paid next, on its payment screen in place of this one.
+        composable(AppScreen.SupplierSettlement.route) { entry ->
+            val toPayment = { navController.navigate(AppScreen.SupplierSettlementPayment.createRoute(entry.supplierId())) {
+                popUpTo(AppScreen.SupplierSettlement.route) { inclusive = true }
+            } }
+            SupplierSettlementScreen(onSaveSuccess = toPayment, onOpenSettlement = { toPayment() })
+        }
+        composable(AppScreen.SupplierSettlementPayment.route) { SupplierSettlementPaymentScreen(onFinalizeSuccess = back) }
+        composable(AppScreen.SupplierFeedMenu.route) { entry ->
+            SupplierFeedMenuScreen(
+                onGiveFromStock = { navController.navigate(AppScreen.SupplierFeedIssue.createRoute(entry.supplierId())) },
+                onBuyDirect = { navController.navigate(AppScreen.SupplierFeedDirect.createRoute(entry.supplierId())) }
+            )
+        }
+        composable(AppScreen.SupplierFeedIssue.route) { SupplierFeedIssueScreen(onSaveSuccess = back) }
+        composable(AppScreen.SupplierFeedDirect.route) { SupplierFeedDirectScreen(onSaveSuccess = back) }
 
         // Buyers
 

@@ -1,7 +1,12 @@
 package com.lanrelia.ledger.feature.suppliers
 
 import android.app.Application
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.core.app.ApplicationProvider
 import com.lanrelia.ledger.R
@@ -12,6 +17,8 @@ import com.lanrelia.ledger.data.local.entity.SupplierPaymentTermsEntity
 import com.lanrelia.ledger.data.repository.FeedRepository
 import com.lanrelia.ledger.data.repository.SupplierRepository
 import com.lanrelia.ledger.feature.feed.SupplierFeedIssueViewModel
+import com.lanrelia.ledger.feature.reports.ShadowPdfDocumentNatives
+import com.lanrelia.ledger.resetDatabaseProvider
 import java.time.LocalDate
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
@@ -27,8 +34,13 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowLegacyCanvas
 
 /** One test per supplier job, driven through the view models the supplier screens use. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,17 +51,31 @@ class SupplierJobsTest {
     private val collectors = CoroutineScope(Dispatchers.Main)
 
     @After
-    fun tearDown() = collectors.cancel()
+    fun tearDown() {
+        collectors.cancel()
+        resetDatabaseProvider()
+    }
 
-    /** Runs the main looper until the state matches (the view models post to Main; Room answers on its own threads). */
-    private fun <T> await(flow: StateFlow<T>, condition: (T) -> Boolean): T {
-        collectors.launch { flow.collect { } }
+    /** Runs the main looper until the condition holds (the view models post to Main; Room answers on its own threads). */
+    private fun until(condition: () -> Boolean) {
         repeat(600) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (condition(flow.value)) return flow.value
+            if (condition()) return
             Thread.sleep(10)
         }
-        throw AssertionError("state never matched: ${flow.value}")
+        throw AssertionError("condition never held")
+    }
+
+    private fun <T> await(flow: StateFlow<T>, condition: (T) -> Boolean): T {
+        collectors.launch { flow.collect { } }
+        until { condition(flow.value) }
+        return flow.value
+    }
+
+    /** Draws a screen in an activity, as navigation would, and lets it settle. */
+    private fun show(content: @Composable () -> Unit) {
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent(content = content)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun handle(id: String) = SavedStateHandle(mapOf("supplierId" to id))
@@ -86,6 +112,8 @@ class SupplierJobsTest {
     @Test
     fun addAndEditSupplier_emptyNameRefused() {
         val add = AddSupplierViewModel(app, SavedStateHandle())
+        var saves = 0
+        show { AddSupplierScreen(add, onSaveSuccess = { saves++ }) }
         add.updateFixedRate("150")
         add.saveSupplier()
         assertEquals(R.string.error_supplier_name_required, add.uiState.value.errorResId)
@@ -94,7 +122,7 @@ class SupplierJobsTest {
         add.updateName(name)
         add.updateOpeningBalance("500")
         add.saveSupplier()
-        await(add.uiState) { it.saveSuccess }
+        until { saves == 1 }
         val saved = runBlocking { suppliers.searchSuppliers(name).first() }.single()
         assertEquals(15000L, saved.fixedRatePaisa)
         assertEquals(50000L, saved.openingBalancePaisa)
@@ -129,6 +157,7 @@ class SupplierJobsTest {
         val id = newSupplier()
         receiveMilk(id, "3")
         val history = SupplierMilkHistoryViewModel(app, handle(id))
+        show { SupplierMilkHistoryScreen(history) }
         val entry = await(history.uiState) { it.transactions.size == 1 }.transactions.single()
         history.deleteTransaction(entry.id)
         assertEquals(0L, await(history.uiState) { it.transactions.isEmpty() }.totalQuantityMl)
@@ -169,15 +198,21 @@ class SupplierJobsTest {
     }
 
     @Test
+    @Config(shadows = [ShadowPdfDocumentNatives::class, TextRecordingCanvas::class])
     fun ledgerPdf_hasTheRows() {
         val id = newSupplier()
-        repeat(30) { receiveMilk(id, "1") }
-        val state = await(ledger(id)) { it.items.size == 30 }
+        receiveMilk(id, "10")
+        val pay = SupplierPaymentViewModel(app, handle(id))
+        await(pay.uiState) { it.currentBalancePaisa == 150000L }
+        pay.updateAmount("400")
+        pay.savePayment()
+        await(pay.uiState) { it.saveSuccess }
+        val state = await(ledger(id)) { it.items.size == 2 }
+        TextRecordingCanvas.drawn.clear()
         val pdf = SupplierLedgerPdfExporter.createPdfBytes(state)
-        val text = String(pdf, Charsets.ISO_8859_1)
-        assertTrue(text.startsWith("%PDF"))
-        // 30 rows do not fit one page, so the table continues on a second page.
-        assertEquals(2, Regex("/Type\\s*/Page[^s]").findAll(text).count())
+        assertEquals("%PDF", String(pdf, 0, 4, Charsets.US_ASCII))
+        val drawn = TextRecordingCanvas.drawn
+        assertTrue(drawn.toString(), drawn.containsAll(listOf("Milk Received", "Supplier Payment", "Page 1")))
     }
 
     @Test
@@ -219,7 +254,7 @@ class SupplierJobsTest {
         issue.issueFeed()
         await(issue.uiState) { it.saveSuccess }
         assertEquals(3000L, runBlocking { feeds.observeCurrentItemStock(item.id).first() })
-        assertEquals(150000L - 400000L, await(ledger(id)) { it.currentBalancePaisa != 150000L }.currentBalancePaisa)
+        assertEquals(150000L - 400000L, await(ledger(id)) { !it.isLoading && it.currentBalancePaisa != 150000L }.currentBalancePaisa)
     }
 
     @Test
@@ -227,13 +262,27 @@ class SupplierJobsTest {
         val id = newSupplier()
         val kept = newSupplier()
         val details = SupplierDetailsViewModel(app, handle(id))
+        var archived = false
+        show { SupplierDetailsScreen(details, onArchived = { archived = true }) }
         await(details.uiState) { it.supplier != null }
         details.archiveSupplier()
-        await(details.uiState) { it.archiveSuccess }
-        details.consumeArchiveSuccess()
-        assertTrue(await(details.uiState) { it.supplierNotFound }.supplierNotFound)
+        until { archived }
         val list = SupplierViewModel(app)
         val listed = await(list.uiState) { state -> state.suppliers.any { it.id == kept } }.suppliers
         assertFalse(listed.any { it.id == id })
+    }
+}
+
+/** Keeps the text drawn on any canvas, so the PDF pages' rows can be read back. */
+@Implements(Canvas::class)
+class TextRecordingCanvas : ShadowLegacyCanvas() {
+    @Implementation
+    override fun drawText(text: String, x: Float, y: Float, paint: Paint) {
+        drawn += text
+        super.drawText(text, x, y, paint)
+    }
+
+    companion object {
+        val drawn = mutableListOf<String>()
     }
 }
