@@ -20,8 +20,6 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
-import com.lanrelia.ledger.feature.feed.SupplierFeedDirectScreen
-import com.lanrelia.ledger.feature.feed.SupplierFeedIssueScreen
 import com.lanrelia.ledger.feature.suppliers.AddSupplierScreen
 import com.lanrelia.ledger.feature.suppliers.SupplierAdvanceScreen
 import com.lanrelia.ledger.feature.suppliers.SupplierDetailsScreen
@@ -179,8 +177,6 @@ private fun AppNavHost(navController: NavHostController, modifier: Modifier) {
                 onBuyDirect = { navController.navigate(AppScreen.SupplierFeedDirect.createRoute(entry.supplierId())) }
             )
         }
-        composable(AppScreen.SupplierFeedIssue.route) { SupplierFeedIssueScreen(onSaveSuccess = back) }
-        composable(AppScreen.SupplierFeedDirect.route) { SupplierFeedDirectScreen(onSaveSuccess = back) }
 
         // Buyers
 
