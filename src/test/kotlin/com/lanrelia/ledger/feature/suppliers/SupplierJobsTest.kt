@@ -89,12 +89,15 @@ class SupplierJobsTest {
 
     private fun receiveMilk(id: String, liters: String, fat: String = "", snf: String = "") {
         val vm = SupplierMilkEntryViewModel(app, handle(id))
+        var saved = false
+        show { SupplierMilkEntryScreen(vm, onSaveSuccess = { saved = true }) }
         await(vm.uiState) { !it.isLoadingSupplier }
         vm.updateQuantityLiters(liters)
         vm.updateFat(fat)
         vm.updateSnf(snf)
         vm.saveMilkEntry()
-        assertTrue(await(vm.uiState) { it.saveSuccess || it.error != null }.saveSuccess)
+        until { saved || vm.uiState.value.error != null }
+        assertTrue(saved)
     }
 
     private fun ledger(id: String) = SupplierLedgerViewModel(app, handle(id)).uiState
@@ -134,7 +137,9 @@ class SupplierJobsTest {
     fun receiveMilk_fixedAndFatSnf_ledgerBalance() {
         val fixed = newSupplier()
         receiveMilk(fixed, "10")
-        assertEquals(150000L, await(ledger(fixed)) { !it.isLoading && it.items.isNotEmpty() }.currentBalancePaisa)
+        val fixedLedger = SupplierLedgerViewModel(app, handle(fixed))
+        show { SupplierLedgerScreen(fixedLedger) }
+        assertEquals(150000L, await(fixedLedger.uiState) { !it.isLoading && it.items.isNotEmpty() }.currentBalancePaisa)
 
         // Fat 4.5 at Rs 8 plus SNF 8.5 at Rs 3 = Rs 61.50 a litre; 2 L = Rs 123.
         val fatSnf = newSupplier(rateMode = "FAT_SNF")
@@ -159,20 +164,23 @@ class SupplierJobsTest {
         val id = newSupplier()
         receiveMilk(id, "10")
         val pay = SupplierPaymentViewModel(app, handle(id))
+        var saves = 0
+        show { SupplierPaymentScreen(pay, onSaveSuccess = { saves++ }) }
         await(pay.uiState) { it.currentBalancePaisa == 150000L }
         pay.updateAmount("2000")
         pay.savePayment()
         assertEquals(SupplierPaymentError.AMOUNT_EXCEEDS_BALANCE, pay.uiState.value.error)
         pay.updateAmount("500")
         pay.savePayment()
-        await(pay.uiState) { it.saveSuccess }
+        until { saves == 1 }
         assertEquals(100000L, await(pay.uiState) { it.currentBalancePaisa != 150000L }.currentBalancePaisa)
 
         val advance = SupplierAdvanceViewModel(app, handle(id))
+        show { SupplierAdvanceScreen(advance, onSaveSuccess = { saves++ }) }
         await(advance.uiState) { !it.isLoading }
         advance.updateAmount("300")
         advance.saveAdvance()
-        await(advance.uiState) { it.saveSuccess }
+        until { saves == 2 }
         assertEquals(30000L, await(advance.uiState) { it.advanceBalancePaisa != 0L }.advanceBalancePaisa)
         advance.updateMode(SupplierAdvanceMode.RECOVER)
         advance.updateAmount("400")
@@ -192,19 +200,24 @@ class SupplierJobsTest {
         val id = newSupplier()
         receiveMilk(id, "10")
         val settlement = SupplierSettlementViewModel(app, handle(id))
+        var created = false
+        show { SupplierSettlementScreen(settlement, onSaveSuccess = { created = true }) }
         val preview = await(settlement.uiState) { it.milkAmountPaisa == 150000L }
         assertEquals(LocalDate.now().toEpochDay(), preview.periodEndDate)
         assertEquals(150000L, preview.netPayablePaisa)
         settlement.createSettlement()
-        await(settlement.uiState) { it.saveSuccess }
+        until { created }
 
         val payment = SupplierSettlementPaymentViewModel(app, handle(id))
+        var finalized = false
+        show { SupplierSettlementPaymentScreen(payment, onFinalizeSuccess = { finalized = true }) }
         await(payment.uiState) { it.settlement != null }
         payment.updateAmount("600")
         payment.recordPayment()
         assertEquals(90000L, await(payment.uiState) { it.remainingPaisa == 90000L }.remainingPaisa)
         payment.finalizeSettlement()
-        assertTrue(await(payment.uiState) { it.finalizeSuccess || it.error != null }.finalizeSuccess)
+        until { finalized || payment.uiState.value.error != null }
+        assertTrue(finalized)
         assertEquals(90000L, await(ledger(id)) { it.currentBalancePaisa == 90000L }.currentBalancePaisa)
     }
 
@@ -219,6 +232,7 @@ class SupplierJobsTest {
         details.archiveSupplier()
         until { archived }
         val list = SupplierViewModel(app)
+        show { SuppliersScreen(list) }
         val listed = await(list.uiState) { state -> state.suppliers.any { it.id == kept } }.suppliers
         assertFalse(listed.any { it.id == id })
     }
