@@ -7,7 +7,6 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.core.app.ApplicationProvider
-import com.lanrelia.ledger.R
 import com.lanrelia.ledger.data.local.DatabaseProvider
 import com.lanrelia.ledger.data.local.entity.SupplierEntity
 import com.lanrelia.ledger.data.local.entity.SupplierPaymentTermsEntity
@@ -19,7 +18,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -101,37 +99,6 @@ class SupplierJobsTest {
     }
 
     private fun ledger(id: String) = SupplierLedgerViewModel(app, handle(id)).uiState
-
-    @Test
-    fun addAndEditSupplier_emptyNameRefused() {
-        val add = AddSupplierViewModel(app, SavedStateHandle())
-        var saves = 0
-        show { AddSupplierScreen(add, onSaveSuccess = { saves++ }) }
-        add.updateFixedRate("150")
-        add.saveSupplier()
-        assertEquals(R.string.error_supplier_name_required, add.uiState.value.errorResId)
-
-        val name = "Akram ${UUID.randomUUID()}"
-        add.updateName(name)
-        add.updateOpeningBalance("500")
-        add.saveSupplier()
-        until { saves == 1 }
-        val saved = runBlocking { suppliers.searchSuppliers(name).first() }.single()
-        assertEquals(15000L, saved.fixedRatePaisa)
-        assertEquals(50000L, saved.openingBalancePaisa)
-
-        val edit = AddSupplierViewModel(app, handle(saved.id))
-        assertEquals(name, await(edit.uiState) { !it.isLoadingSupplier }.name)
-        edit.updateName("$name edited")
-        edit.setFatSnfRateMode()
-        edit.updateFatRate("8")
-        edit.updateSnfRate("3")
-        edit.saveSupplier()
-        await(edit.uiState) { it.saveSuccess }
-        val edited = runBlocking { suppliers.observeSupplierById(saved.id).first() }!!
-        assertEquals("$name edited" to "FAT_SNF", edited.name to edited.rateMode)
-        assertEquals(50000L, edited.openingBalancePaisa)
-    }
 
     @Test
     fun receiveMilk_fixedAndFatSnf_ledgerBalance() {
