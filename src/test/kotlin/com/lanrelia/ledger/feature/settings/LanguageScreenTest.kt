@@ -1,5 +1,8 @@
 package com.lanrelia.ledger.feature.settings
 
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.view.View
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -11,6 +14,7 @@ import androidx.compose.ui.test.swipeRight
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
+import com.google.firebase.auth.FirebaseAuth
 import com.lanrelia.ledger.MainActivity
 import com.lanrelia.ledger.R
 import com.lanrelia.ledger.core.localization.LanguageManager
@@ -23,15 +27,27 @@ import org.junit.rules.ExternalResource
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class LanguageScreenTest {
-    // Robolectric starts no content providers, so WorkManager (started by the manifest's
-    // InitializationProvider in the app) is set up before the activity is launched.
+    // Before the activity starts: WorkManager (Robolectric starts no content providers, so the manifest's
+    // InitializationProvider does not run), a signed-in user and a network with internet for the subscription gate.
     @get:Rule(order = 0)
-    val workManager = object : ExternalResource() {
-        override fun before() = WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext())
+    val setUp = object : ExternalResource() {
+        override fun before() {
+            val context = ApplicationProvider.getApplicationContext<Context>()
+            WorkManagerTestInitHelper.initializeTestWorkManager(context)
+            FirebaseAuth.getInstance().createUserWithEmailAndPassword("lang${System.nanoTime()}@dairy.test", "secret1")
+            val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            val capabilities = ShadowNetworkCapabilities.newInstance()
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+        }
+
+        override fun after() = FirebaseAuth.getInstance().signOut()
     }
 
     @get:Rule(order = 1)
