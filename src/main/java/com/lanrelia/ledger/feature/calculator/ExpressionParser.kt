@@ -7,7 +7,7 @@ import java.math.RoundingMode
  * Recursive descent: * and / bind tighter than + and -, all left to right; no parentheses or
  * spaces. "2+3*4" gives 14.
  */
-private class ExpressionParser(private val expression: String) {
+internal class ExpressionParser(private val expression: String) {
     private var index = 0
 
     fun parse(): BigDecimal {

@@ -83,19 +83,19 @@ class DatabaseTestViewModel(application: Application) : AndroidViewModel(applica
                 // The supplier and buyer are saved before the transactions that reference their
                 // ids.
                 val supplier = SupplierEntity(
-                    supplierId = supplierId,
+                    id = supplierId,
                     name = "Test Supplier",
                     phone = "03001234567",
-                    defaultRatePaisaPerLiter = 17000
+                    fixedRatePaisa = 17000
                 )
                 supplierRepository.saveSupplier(supplier)
 
                 val buyerId = UUID.randomUUID().toString()
                 val buyer = BuyerEntity(
-                    buyerId = buyerId,
+                    id = buyerId,
                     name = "Test Buyer",
                     phone = "03111234567",
-                    defaultRatePaisaPerLiter = 20000
+                    defaultRatePaisa = 20000
                 )
                 buyerRepository.saveBuyer(buyer)
 
@@ -103,11 +103,11 @@ class DatabaseTestViewModel(application: Application) : AndroidViewModel(applica
                 val supplierInTx = MilkTransactionEntity(
                     type = "SUPPLIER_IN",
                     supplierId = supplierId,
-                    localDateEpochDay = today,
-                    shift = "MORNING",
-                    milkVolumeMl = 12500,
-                    rateType = "FIXED",
-                    fixedRatePaisaPerLiter = 17000,
+                    businessDate = today,
+                    session = "MORNING",
+                    quantityMl = 12500,
+                    rateMode = "FIXED",
+                    ratePaisaPerLiter = 17000,
                     totalAmountPaisa = 212500
                 )
                 milkRepository.saveTransaction(supplierInTx)
@@ -117,23 +117,23 @@ class DatabaseTestViewModel(application: Application) : AndroidViewModel(applica
                 val buyerOutTx = MilkTransactionEntity(
                     type = "BUYER_OUT",
                     buyerId = buyerId,
-                    localDateEpochDay = today,
-                    shift = "MORNING",
-                    milkVolumeMl = 5000,
-                    rateType = "FIXED",
-                    fixedRatePaisaPerLiter = 20000,
+                    businessDate = today,
+                    session = "MORNING",
+                    quantityMl = 5000,
+                    rateMode = "FIXED",
+                    ratePaisaPerLiter = 20000,
                     totalAmountPaisa = 100000
                 )
                 milkRepository.saveTransaction(buyerOutTx)
 
                 val buyerReceiptCash = CashLedgerEntity(
-                    entryType = "BUYER_RECEIPT",
-                    direction = "IN",
+                    type = "BUYER_RECEIPT",
+                    flow = "IN",
                     buyerId = buyerId,
-                    localDateEpochDay = today,
+                    businessDate = today,
                     amountPaisa = 100000,
-                    paymentMode = "CASH",
-                    note = "Database test payment"
+                    paymentMethod = "CASH",
+                    notes = "Database test payment"
                 )
                 cashRepository.saveCashEntry(buyerReceiptCash)
 

@@ -86,14 +86,14 @@ class AddFeedItemViewModel(application: Application) : AndroidViewModel(applicat
             _uiState.update { it.copy(isSaving = true, saveSuccess = false, error = null) }
             try {
                 // Both rates are in paisa here. Items added from this screen always get the
-                // category FEED.
+                // item type FEED.
                 val item = FeedItemEntity(
                     id = state.itemId,
                     name = name,
                     unitType = state.unitType,
-                    defaultRateRupees = defaultRate,
-                    costRatePerUnit = costRate,
-                    category = "FEED",
+                    defaultRatePaisa = defaultRate,
+                    costRatePaisa = costRate,
+                    itemType = "FEED",
                     trackStock = state.trackStock,
                     notes = state.notes.trim()
                 )

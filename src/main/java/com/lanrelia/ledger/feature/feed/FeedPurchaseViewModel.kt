@@ -61,9 +61,9 @@ class FeedPurchaseViewModel(
                     // have just changed.
                     current.copy(
                         item = item,
-                        currentStock = stock,
+                        currentStockX1000 = stock,
                         rateRupeesPerUnit = nextRate,
-                        amountPaisa = calculateAmountPaisa(
+                        calculatedAmountPaisa = calculateAmountPaisa(
                             quantityText = current.quantity,
                             rateText = nextRate
                         )
@@ -79,7 +79,7 @@ class FeedPurchaseViewModel(
         _uiState.update { current ->
             current.copy(
                 quantity = filtered,
-                amountPaisa = calculateAmountPaisa(
+                calculatedAmountPaisa = calculateAmountPaisa(
                     quantityText = filtered,
                     rateText = current.rateRupeesPerUnit
                 )
@@ -93,7 +93,7 @@ class FeedPurchaseViewModel(
         _uiState.update { current ->
             current.copy(
                 rateRupeesPerUnit = filtered,
-                amountPaisa = calculateAmountPaisa(
+                calculatedAmountPaisa = calculateAmountPaisa(
                     quantityText = current.quantity,
                     rateText = filtered
                 )
@@ -170,10 +170,10 @@ class FeedPurchaseViewModel(
                 // The purchase is dated by the device's local calendar day, stored as an epoch
                 // day.
                 feedRepository.purchaseFeed(
-                    feedItemId = item.id,
-                    purchaseDate = LocalDate.now().toEpochDay(),
+                    itemId = item.id,
+                    businessDate = LocalDate.now().toEpochDay(),
                     quantityX1000 = quantityX1000,
-                    rateCostPaisaOverride = rateCostPaisa,
+                    ratePaisaPerUnit = rateCostPaisa,
                     vendorName = current.vendorName.trim().ifBlank { null },
                     referenceNo = current.referenceNo.trim().ifBlank { null },
                     notes = current.notes.trim()

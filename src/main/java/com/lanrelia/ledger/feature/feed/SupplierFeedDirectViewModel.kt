@@ -91,9 +91,9 @@ class SupplierFeedDirectViewModel(
                 selectedItemId = item.id,
                 purchaseRateRupees = purchaseRate,
                 supplierRateRupees = supplierRate,
-                purchaseAmountPaisa = purchaseAmountPaisa,
-                supplierAmountPaisa = supplierAmountPaisa,
-                differencePaisa = supplierAmountPaisa - purchaseAmountPaisa,
+                purchaseTotalPaisa = purchaseAmountPaisa,
+                supplierChargeTotalPaisa = supplierAmountPaisa,
+                marginPaisa = supplierAmountPaisa - purchaseAmountPaisa,
                 error = null
             )
         }
@@ -229,19 +229,19 @@ class SupplierFeedDirectViewModel(
             _uiState.update {
                 it.copy(
                     isSaving = true,
-                    isSaved = false,
+                    saveSuccess = false,
                     error = null
                 )
             }
 
             try {
                 feedRepository.buyAndIssueDirectlyToSupplier(
-                    feedItemId = feedItemId,
+                    itemId = feedItemId,
                     supplierId = supplierId,
-                    businessDateEpochDay = LocalDate.now().toEpochDay(),
+                    businessDate = LocalDate.now().toEpochDay(),
                     quantityX1000 = quantityX1000,
-                    purchaseRatePaisa = purchaseRatePaisa,
-                    supplierRatePaisa = supplierRatePaisa,
+                    purchaseRatePaisaPerUnit = purchaseRatePaisa,
+                    supplierRatePaisaPerUnit = supplierRatePaisa,
                     vendorName = state.vendorName.trim().takeIf { it.isNotBlank() },
                     referenceNo = state.referenceNo.trim().takeIf { it.isNotBlank() },
                     notes = state.notes.trim()
@@ -250,7 +250,7 @@ class SupplierFeedDirectViewModel(
                 _uiState.update {
                     it.copy(
                         isSaving = false,
-                        isSaved = true,
+                        saveSuccess = true,
                         error = null
                     )
                 }
@@ -260,7 +260,7 @@ class SupplierFeedDirectViewModel(
                 _uiState.update {
                     it.copy(
                         isSaving = false,
-                        isSaved = false,
+                        saveSuccess = false,
                         error = SupplierFeedDirectError.SAVE_FAILED
                     )
                 }
@@ -269,11 +269,11 @@ class SupplierFeedDirectViewModel(
     }
 
     /**
-     * isSaved acts as a one-time signal; clearing it stops the success from being handled again.
+     * saveSuccess acts as a one-time signal; clearing it stops the success from being handled again.
      */
     fun consumeSaveSuccess() {
         _uiState.update {
-            it.copy(isSaved = false)
+            it.copy(saveSuccess = false)
         }
     }
 
@@ -291,9 +291,9 @@ class SupplierFeedDirectViewModel(
         )
 
         return state.copy(
-            purchaseAmountPaisa = purchaseAmountPaisa,
-            supplierAmountPaisa = supplierAmountPaisa,
-            differencePaisa = supplierAmountPaisa - purchaseAmountPaisa
+            purchaseTotalPaisa = purchaseAmountPaisa,
+            supplierChargeTotalPaisa = supplierAmountPaisa,
+            marginPaisa = supplierAmountPaisa - purchaseAmountPaisa
         )
     }
 

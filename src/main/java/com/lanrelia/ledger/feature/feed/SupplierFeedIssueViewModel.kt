@@ -62,7 +62,7 @@ class SupplierFeedIssueViewModel(
                 currentStockX1000 = 0L,
                 quantity = "",
                 rateRupeesPerUnit = paisaToInputText(selectedItem.defaultRatePaisa),
-                amountPaisa = 0L,
+                calculatedAmountPaisa = 0L,
                 error = null
             )
         }
@@ -84,7 +84,7 @@ class SupplierFeedIssueViewModel(
         _uiState.update { state ->
             state.copy(
                 quantity = cleanValue,
-                amountPaisa = calculateAmountPaisa(
+                calculatedAmountPaisa = calculateAmountPaisa(
                     quantityText = cleanValue,
                     rateText = state.rateRupeesPerUnit
                 ),
@@ -99,7 +99,7 @@ class SupplierFeedIssueViewModel(
         _uiState.update { state ->
             state.copy(
                 rateRupeesPerUnit = cleanValue,
-                amountPaisa = calculateAmountPaisa(
+                calculatedAmountPaisa = calculateAmountPaisa(
                     quantityText = state.quantity,
                     rateText = cleanValue
                 ),

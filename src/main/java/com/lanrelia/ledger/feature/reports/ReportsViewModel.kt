@@ -59,11 +59,11 @@ class ReportsViewModel(application: Application) : AndroidViewModel(application)
 
     fun updateStartDateText(value: String) {
         // Editing clears any error, but the shown range only changes on applyCustomRange.
-        _uiState.update { it.copy(startDateText = value, errorMessage = null) }
+        _uiState.update { it.copy(startDateText = value, rangeError = null) }
     }
 
     fun updateEndDateText(value: String) {
-        _uiState.update { it.copy(endDateText = value, errorMessage = null) }
+        _uiState.update { it.copy(endDateText = value, rangeError = null) }
     }
 
     fun showToday() {
@@ -91,12 +91,12 @@ class ReportsViewModel(application: Application) : AndroidViewModel(application)
         val end = runCatching { LocalDate.parse(state.endDateText.trim()) }.getOrNull()
 
         if (start == null || end == null) {
-            _uiState.update { it.copy(errorMessage = "Enter dates in YYYY-MM-DD format.") }
+            _uiState.update { it.copy(rangeError = "Enter dates in YYYY-MM-DD format.") }
             return
         }
 
         if (start.isAfter(end)) {
-            _uiState.update { it.copy(errorMessage = "Start date cannot be after end date.") }
+            _uiState.update { it.copy(rangeError = "Start date cannot be after end date.") }
             return
         }
 
@@ -110,7 +110,7 @@ class ReportsViewModel(application: Application) : AndroidViewModel(application)
                 endDateText = endDate.toString(),
                 startDateEpochDay = startDate.toEpochDay(),
                 endDateEpochDay = endDate.toEpochDay(),
-                errorMessage = null
+                rangeError = null
             )
         }
         // Must follow the update, because recalculate reads the range from the current state.
@@ -167,16 +167,16 @@ class ReportsViewModel(application: Application) : AndroidViewModel(application)
         // Loading ends after the first combined emission, even when both lists are empty.
         _uiState.update {
             it.copy(
-                supplierMilkMl = supplierMilkMl,
-                buyerMilkMl = buyerMilkMl,
-                spoiledMilkMl = spoiledMilkMl,
-                supplierPurchaseCostPaisa = supplierPurchaseCostPaisa,
-                buyerSalesRevenuePaisa = buyerSalesRevenuePaisa,
+                milkInMl = supplierMilkMl,
+                milkOutMl = buyerMilkMl,
+                spoilageMl = spoiledMilkMl,
+                milkPurchaseAmountPaisa = supplierPurchaseCostPaisa,
+                milkSalesAmountPaisa = buyerSalesRevenuePaisa,
                 cashInPaisa = cashInPaisa,
                 cashOutPaisa = cashOutPaisa,
-                expensePaisa = expensePaisa,
-                periodNetCashFlowPaisa = periodNetCashFlowPaisa,
-                currentOutstandingBalancePaisa = currentOutstandingBalancePaisa,
+                expensesPaisa = expensePaisa,
+                netCashMovementPaisa = periodNetCashFlowPaisa,
+                cashInHandPaisa = currentOutstandingBalancePaisa,
                 isLoading = false
             )
         }
