@@ -4,10 +4,14 @@ import android.app.Application
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.lanrelia.ledger.data.local.DatabaseProvider
+import com.lanrelia.ledger.data.local.entity.BuyerEntity
 import com.lanrelia.ledger.data.local.entity.CashLedgerEntity
 import com.lanrelia.ledger.data.local.entity.MilkTransactionEntity
+import com.lanrelia.ledger.data.local.entity.SupplierEntity
+import com.lanrelia.ledger.data.repository.BuyerRepository
 import com.lanrelia.ledger.data.repository.CashLedgerRepository
 import com.lanrelia.ledger.data.repository.MilkTransactionRepository
+import com.lanrelia.ledger.data.repository.SupplierRepository
 import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -38,10 +42,12 @@ class ReportsRangeTest {
         val database = DatabaseProvider.getDatabase(app)
         val day = LocalDate.of(2021, 3, 15).toEpochDay()
         runBlocking {
+            SupplierRepository(database).saveSupplier(SupplierEntity(id = "S1", name = "Ali"))
+            BuyerRepository(database).saveBuyer(BuyerEntity(id = "B1", name = "Hotel"))
             val milk = MilkTransactionRepository(database)
-            milk.saveTransaction(MilkTransactionEntity(type = "SUPPLIER_IN", businessDate = day, session = "MORNING", quantityMl = 12_500, totalAmountPaisa = 212_500))
-            milk.saveTransaction(MilkTransactionEntity(type = "BUYER_OUT", businessDate = day, session = "EVENING", quantityMl = 5_000, totalAmountPaisa = 100_000))
-            milk.saveTransaction(MilkTransactionEntity(type = "SUPPLIER_IN", businessDate = day + 1, session = "MORNING", quantityMl = 9_000))
+            milk.saveTransaction(MilkTransactionEntity(type = "SUPPLIER_IN", supplierId = "S1", businessDate = day, session = "MORNING", quantityMl = 12_500, totalAmountPaisa = 212_500))
+            milk.saveTransaction(MilkTransactionEntity(type = "BUYER_OUT", buyerId = "B1", businessDate = day, session = "EVENING", quantityMl = 5_000, totalAmountPaisa = 100_000))
+            milk.saveTransaction(MilkTransactionEntity(type = "SUPPLIER_IN", supplierId = "S1", businessDate = day + 1, session = "MORNING", quantityMl = 9_000))
             val cash = CashLedgerRepository(database)
             cash.saveCashEntry(CashLedgerEntity(type = "EXPENSE", flow = "OUT", businessDate = day, amountPaisa = 30_000))
             cash.saveCashEntry(CashLedgerEntity(type = "CASH_IN", flow = "IN", businessDate = day, amountPaisa = 100_000))
