@@ -21,9 +21,17 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.lanrelia.ledger.feature.settings.LanguageScreen
 import com.lanrelia.ledger.feature.settings.SettingsScreen
+import com.lanrelia.ledger.feature.calculator.CalculatorScreen
+import com.lanrelia.ledger.feature.feed.AddFeedItemScreen
+import com.lanrelia.ledger.feature.feed.FeedItemsScreen
+import com.lanrelia.ledger.feature.feed.FeedPurchaseScreen
+import com.lanrelia.ledger.feature.feed.SupplierFeedDirectScreen
+import com.lanrelia.ledger.feature.feed.SupplierFeedIssueScreen
+import com.lanrelia.ledger.feature.reports.ReportsScreen
 import com.lanrelia.ledger.navigation.AppDrawerContent
 import com.lanrelia.ledger.navigation.AppScreen
 import com.lanrelia.ledger.navigation.AppTopBar
+import com.lanrelia.ledger.navigation.ComingSoonScreen
 import com.lanrelia.ledger.navigation.bottomNavItems
 import com.lanrelia.ledger.navigation.closeDrawer
 import com.lanrelia.ledger.navigation.openDrawer
@@ -127,6 +135,21 @@ private fun AppNavHost(navController: NavHostController, modifier: Modifier) {
         // Buyers
 
         // Feed, reports, calculator, settlements
+        composable(AppScreen.FeedItems.route) {
+            FeedItemsScreen(
+                onAddItem = { navController.navigate(AppScreen.AddFeedItem.route) },
+                onItemClick = { itemId -> navController.navigate(AppScreen.FeedPurchase.createRoute(itemId)) }
+            )
+        }
+        composable(AppScreen.AddFeedItem.route) { AddFeedItemScreen(onSaveSuccess = { navController.popBackStack() }) }
+        composable(AppScreen.FeedPurchase.route) { FeedPurchaseScreen(onSaveSuccess = { navController.popBackStack() }) }
+        composable(AppScreen.SupplierFeedIssue.route) { SupplierFeedIssueScreen(onSaveSuccess = { navController.popBackStack() }) }
+        composable(AppScreen.SupplierFeedDirect.route) { SupplierFeedDirectScreen(onSaveSuccess = { navController.popBackStack() }) }
+        composable(AppScreen.Reports.route) { ReportsScreen() }
+        composable(AppScreen.Calculator.route) { CalculatorScreen() }
+        composable(AppScreen.Settlements.route) {
+            ComingSoonScreen("Settlements", "Weekly and monthly supplier settlements will be managed here.")
+        }
 
         // Settings and language
         composable(AppScreen.Settings.route) {
