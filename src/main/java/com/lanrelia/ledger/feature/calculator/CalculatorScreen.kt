@@ -3,9 +3,9 @@ package com.lanrelia.ledger.feature.calculator
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 import com.lanrelia.ledger.R
 
 /**
- * Keys build an ASCII expression; "=" evaluates it with ExpressionParser and shows the result or
+ * The key rows share the height left under the display. Keys build an ASCII expression; "=" evaluates it with ExpressionParser and shows the result or
  * the parser's error message.
  */
 @Composable
@@ -67,12 +67,12 @@ fun CalculatorScreen() {
             }
         }
         rows.forEach { row ->
-            Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+            Row(modifier = Modifier.fillMaxWidth().weight(1f), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                 row.forEach { button ->
                     val colors = MaterialTheme.colorScheme
                     Button(
                         onClick = button.onClick,
-                        modifier = Modifier.weight(1f).height(64.dp),
+                        modifier = Modifier.weight(1f).fillMaxHeight(),
                         shape = RoundedCornerShape(16.dp),
                         colors = ButtonDefaults.buttonColors(
                             containerColor = when (button.type) {

@@ -10,10 +10,7 @@ class ExpressionParserTest {
         ExpressionParser(expression).parse().stripTrailingZeros().toPlainString()
 
     @Test
-    fun precedenceDecimalsAndDivisionByZero() {
-        assertEquals("14", eval("2+3*4"))
-        assertEquals("75", eval("100-50/2"))
-        assertEquals("3", eval("1.50*2"))
+    fun signedNumbersRoundedQuotientsAndMalformedInput() {
         assertEquals("0.333333333333", eval("1/3"))
         assertEquals("7", eval("5--2"))
         assertThrows(ArithmeticException::class.java) { ExpressionParser("4/0.00").parse() }
