@@ -83,7 +83,7 @@ fun FeedItemsScreen(
                         verticalArrangement = Arrangement.spacedBy(4.dp)
                     ) {
                         Text(item.name, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
-                        Text(item.unitType, style = MaterialTheme.typography.bodyMedium)
+                        Text(item.unitType.issueUnitLabel(), style = MaterialTheme.typography.bodyMedium)
                         Text(
                             "${stringResource(R.string.feed_cost_price)}: ${stringResource(R.string.rupees_prefix)} ${item.costRatePaisa.formatFeedPaisa()}",
                             style = MaterialTheme.typography.bodySmall

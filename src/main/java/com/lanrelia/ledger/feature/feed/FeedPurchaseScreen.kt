@@ -44,7 +44,7 @@ fun FeedPurchaseScreen(
             onSaveSuccess()
         }
     }
-    val unit = state.item?.unitType.orEmpty()
+    val unit = state.item?.unitType.issueUnitLabel()
     val error = when (state.error) {
         null -> null
         FeedPurchaseError.ITEM_NOT_FOUND -> stringResource(R.string.feed_purchase_item_not_found)

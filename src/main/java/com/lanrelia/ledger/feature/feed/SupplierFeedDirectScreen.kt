@@ -83,7 +83,7 @@ fun SupplierFeedDirectScreen(
                 )
             ) {
                 Text(
-                    "${item.name} (${item.unitType})",
+                    "${item.name} (${item.unitType.issueUnitLabel()})",
                     modifier = Modifier.padding(14.dp),
                     fontWeight = FontWeight.Bold
                 )

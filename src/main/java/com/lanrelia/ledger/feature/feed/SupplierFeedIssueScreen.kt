@@ -277,7 +277,7 @@ private fun SupplierFeedIssueError?.toText(): String? =
  * field suffixes therefore read as bags before an item is picked.
  */
 @Composable
-private fun String?.issueUnitLabel(): String =
+internal fun String?.issueUnitLabel(): String =
     when (this) {
         "KG" -> stringResource(R.string.feed_unit_kg)
         "LITER" -> stringResource(R.string.feed_unit_liter)

@@ -1,0 +1,64 @@
+package com.lanrelia.ledger.feature.feed
+
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeRight
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.lanrelia.ledger.MainActivity
+import com.lanrelia.ledger.R
+import com.lanrelia.ledger.resetDatabaseProvider
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class FeedItemsScreenTest {
+    @get:Rule(order = 0)
+    val workManager = object : ExternalResource() {
+        override fun before() = WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext())
+    }
+
+    @get:Rule(order = 1)
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    @After
+    fun closeDatabase() = resetDatabaseProvider()
+
+    private fun text(id: Int) = rule.onNodeWithText(rule.activity.getString(id))
+
+    private fun waitForText(value: String) = rule.waitUntil(10_000) {
+        rule.onAllNodes(androidx.compose.ui.test.hasText(value)).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    @Test
+    fun addItemThenBuyStockShowsCurrentStock() {
+        rule.onRoot().performTouchInput { swipeRight() }
+        text(R.string.feed_items).performScrollTo().performClick()
+        text(R.string.feed_add_item).performClick()
+
+        text(R.string.save_feed_item).performScrollTo().performClick()
+        text(R.string.feed_error_name).assertExists()
+        text(R.string.feed_item_name).performTextInput("Khal")
+        text(R.string.feed_cost_rate).performScrollTo().performTextInput("40")
+        text(R.string.save_feed_item).performScrollTo().performClick()
+
+        waitForText("Khal")
+        rule.onNodeWithText("Khal").performClick()
+        waitForText("40")
+        text(R.string.feed_purchase_quantity).performTextInput("2.5")
+        text(R.string.save_feed_purchase).performScrollTo().performClick()
+
+        waitForText("Khal")
+        rule.onNodeWithText("Khal").performClick()
+        waitForText("2.5 ${rule.activity.getString(R.string.feed_unit_bag)}")
+    }
+}
