@@ -114,10 +114,10 @@ class AddCashEntryViewModel(
             try {
                 cashLedgerRepository.saveCashEntry(
                     CashLedgerEntity(
-                        entryType = "CASH_ADJUSTMENT",
+                        type = "CASH_ADJUSTMENT",
                         flow = state.flow,
                         businessDate = state.businessDate,
-                        amountInPaisa = amount,
+                        amountPaisa = amount,
                         paymentMethod = state.paymentMethod,
                         referenceNo = state.referenceNo.trim().ifBlank { null },
                         notes = state.notes.trim()

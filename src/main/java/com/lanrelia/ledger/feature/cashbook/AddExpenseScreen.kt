@@ -122,8 +122,8 @@ fun AddExpenseScreen(
             onValueChange = viewModel::updateAmount,
             modifier = Modifier.fillMaxWidth(),
             label = { Text(stringResource(R.string.expense_amount)) },
-            placeholder = { Text(stringResource(R.string.expense_amount_placeholder)) },
-            prefix = { Text(stringResource(R.string.amount_prefix)) },
+            placeholder = { Text(stringResource(R.string.expense_amount_hint)) },
+            prefix = { Text(stringResource(R.string.rupees_prefix)) },
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
             singleLine = true,
             shape = RoundedCornerShape(16.dp)
@@ -166,8 +166,8 @@ fun AddExpenseScreen(
             value = uiState.referenceNo,
             onValueChange = viewModel::updateReferenceNo,
             modifier = Modifier.fillMaxWidth(),
-            label = { Text(stringResource(R.string.expense_reference)) },
-            placeholder = { Text(stringResource(R.string.expense_reference_placeholder)) },
+            label = { Text(stringResource(R.string.cash_reference)) },
+            placeholder = { Text(stringResource(R.string.expense_reference_hint)) },
             singleLine = true,
             shape = RoundedCornerShape(16.dp)
         )
@@ -176,8 +176,8 @@ fun AddExpenseScreen(
             value = uiState.notes,
             onValueChange = viewModel::updateNotes,
             modifier = Modifier.fillMaxWidth(),
-            label = { Text(stringResource(R.string.expense_notes)) },
-            placeholder = { Text(stringResource(R.string.expense_notes_placeholder)) },
+            label = { Text(stringResource(R.string.cash_notes)) },
+            placeholder = { Text(stringResource(R.string.expense_notes_hint)) },
             minLines = 3,
             shape = RoundedCornerShape(16.dp)
         )

@@ -88,12 +88,12 @@ class AddExpenseViewModel(application: Application) : AndroidViewModel(applicati
             try {
                 cashLedgerRepository.saveCashEntry(
                     CashLedgerEntity(
-                        entryType = "EXPENSE",
-                        direction = "OUT",
+                        type = "EXPENSE",
+                        flow = "OUT",
                         businessDate = currentState.businessDate,
-                        amountInPaisa = amountInPaisa,
+                        amountPaisa = amountInPaisa,
                         paymentMethod = currentState.paymentMethod,
-                        category = currentState.category,
+                        expenseCategory = currentState.category,
                         referenceNo = currentState.referenceNo.trim().ifBlank { null },
                         notes = currentState.notes.trim()
                     )

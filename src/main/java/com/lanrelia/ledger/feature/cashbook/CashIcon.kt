@@ -1,9 +1,9 @@
 package com.lanrelia.ledger.feature.cashbook
 
 /**
- * Private to this file, so only this file can use these values.
+ * The glyphs CashGlyph draws on the cash book screen.
  */
-private enum class CashIcon {
+internal enum class CashIcon {
     Wallet,
     Calendar,
     CashIn,
