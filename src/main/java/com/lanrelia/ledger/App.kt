@@ -19,6 +19,11 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
+import com.lanrelia.ledger.feature.cashbook.AddCashEntryScreen
+import com.lanrelia.ledger.feature.cashbook.AddExpenseScreen
+import com.lanrelia.ledger.feature.cashbook.CashBookScreen
+import com.lanrelia.ledger.feature.dashboard.DashboardScreen
+import com.lanrelia.ledger.feature.milkentry.MilkEntryScreen
 import com.lanrelia.ledger.navigation.AppDrawerContent
 import com.lanrelia.ledger.navigation.AppScreen
 import com.lanrelia.ledger.navigation.AppTopBar
@@ -118,7 +123,31 @@ private fun AppNavHost(navController: NavHostController, modifier: Modifier) {
         // Sign-in and subscription
 
         // Dashboard, cash book and milk entry
-        composable(AppScreen.Dashboard.route) { }
+        composable(AppScreen.Dashboard.route) {
+            DashboardScreen(
+                onMilkEntry = { navController.navigateToTopLevel(AppScreen.MilkEntry.route) },
+                onSuppliers = { navController.navigateToTopLevel(AppScreen.Suppliers.route) },
+                onBuyers = { navController.navigateToTopLevel(AppScreen.Buyers.route) },
+                onCashBook = { navController.navigateToTopLevel(AppScreen.CashLedger.route) },
+                onReports = { navController.navigateToTopLevel(AppScreen.Reports.route) },
+                onAddCashEntry = { navController.navigate(AppScreen.AddCashEntry.route) },
+                onAddExpense = { navController.navigate(AppScreen.AddExpense.route) }
+            )
+        }
+        composable(AppScreen.CashLedger.route) {
+            CashBookScreen(
+                onAddEntry = { navController.navigate(AppScreen.AddCashEntry.route) },
+                onAddExpense = { navController.navigate(AppScreen.AddExpense.route) }
+            )
+        }
+        composable(AppScreen.AddCashEntry.route) { AddCashEntryScreen(onSaveSuccess = { navController.popBackStack() }) }
+        composable(AppScreen.AddExpense.route) { AddExpenseScreen(onSaveSuccess = { navController.popBackStack() }) }
+        composable(AppScreen.MilkEntry.route) {
+            MilkEntryScreen(
+                onSupplierClick = { navController.navigate(AppScreen.SupplierMilkEntry.createRoute(it)) },
+                onBuyerClick = { navController.navigate(AppScreen.BuyerMilkSale.createRoute(it)) }
+            )
+        }
 
         // Suppliers
 

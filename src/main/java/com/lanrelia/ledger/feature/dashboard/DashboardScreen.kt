@@ -129,7 +129,7 @@ private fun QuickAction(icon: DashboardIcon, label: String, onClick: () -> Unit,
 }
 
 @Composable
-private fun liters(milliliters: Long): String = stringResource(R.string.dashboard_liters_format, milliliters / 1_000.0)
+private fun liters(milliliters: Long): String = stringResource(R.string.dashboard_liters_format, String.format(Locale.getDefault(), "%.3f", milliliters / 1_000.0))
 
 @Composable
 private fun rupees(paisa: Long): String =
