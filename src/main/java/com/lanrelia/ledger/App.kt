@@ -24,6 +24,8 @@ import com.lanrelia.ledger.feature.cashbook.AddExpenseScreen
 import com.lanrelia.ledger.feature.cashbook.CashBookScreen
 import com.lanrelia.ledger.feature.dashboard.DashboardScreen
 import com.lanrelia.ledger.feature.milkentry.MilkEntryScreen
+import com.lanrelia.ledger.feature.settings.LanguageScreen
+import com.lanrelia.ledger.feature.settings.SettingsScreen
 import com.lanrelia.ledger.navigation.AppDrawerContent
 import com.lanrelia.ledger.navigation.AppScreen
 import com.lanrelia.ledger.navigation.AppTopBar
@@ -156,6 +158,14 @@ private fun AppNavHost(navController: NavHostController, modifier: Modifier) {
         // Feed, reports, calculator, settlements
 
         // Settings and language
+        composable(AppScreen.Settings.route) {
+            SettingsScreen(
+                onNavigateToLanguage = { navController.navigate(AppScreen.Language.route) },
+                // Signed out: back to sign-in with nothing left behind it.
+                onLogout = { navController.navigate(AppScreen.Auth.route) { popUpTo(navController.graph.id) { inclusive = true } } }
+            )
+        }
+        composable(AppScreen.Language.route) { LanguageScreen() }
 
     }
 }
