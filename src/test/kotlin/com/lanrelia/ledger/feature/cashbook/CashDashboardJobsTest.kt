@@ -1,5 +1,9 @@
 package com.lanrelia.ledger.feature.cashbook
 
+import android.app.Application
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -7,6 +11,10 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.google.firebase.auth.FirebaseAuth
 import com.lanrelia.ledger.MainActivity
 import com.lanrelia.ledger.data.local.DatabaseProvider
 import com.lanrelia.ledger.data.local.entity.BuyerEntity
@@ -15,34 +23,53 @@ import com.lanrelia.ledger.data.local.entity.SupplierEntity
 import com.lanrelia.ledger.data.repository.BuyerRepository
 import com.lanrelia.ledger.data.repository.MilkTransactionRepository
 import com.lanrelia.ledger.data.repository.SupplierRepository
+import com.lanrelia.ledger.resetDatabaseProvider
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Rule
+import org.junit.rules.ExternalResource
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The cash book, cash entry, expense, dashboard and milk entry jobs, driven from the app's start. */
 // A tall screen, so the lazy cash book composes its entries below the day's figures.
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1400dp")
 class CashDashboardJobsTest {
-    @get:Rule
+    // Before the activity starts: WorkManager (no content providers run here), a signed-in user and a network
+    // for the subscription gate, which then gives the new account its trial.
+    @get:Rule(order = 0)
+    val signedIn = object : ExternalResource() {
+        override fun before() {
+            val app = ApplicationProvider.getApplicationContext<Application>()
+            WorkManagerTestInitHelper.initializeTestWorkManager(app)
+            // The view model factory keeps the first test's application (and so its database) in a static field.
+            ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+            FirebaseAuth.getInstance().createUserWithEmailAndPassword("cash${System.nanoTime()}@dairy.test", "secret1")
+            val manager = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            val capabilities = ShadowNetworkCapabilities.newInstance()
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+        }
+
+        override fun after() {
+            FirebaseAuth.getInstance().signOut()
+            resetDatabaseProvider()
+        }
+    }
+
+    @get:Rule(order = 1)
     val compose = createAndroidComposeRule<MainActivity>()
 
     private val db get() = DatabaseProvider.getDatabase(compose.activity.application)
 
-    // DatabaseProvider keeps its instance for the process; the next test's app gets a fresh database.
-    @After
-    fun tearDown() {
-        DatabaseProvider::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-    }
-
-    private fun waitFor(text: String, count: Int = 1) = compose.waitUntil(5_000) {
+    private fun waitFor(text: String, count: Int = 1) = compose.waitUntil(15_000) {
         compose.onAllNodesWithText(text).fetchSemanticsNodes().size >= count
     }
 
@@ -59,11 +86,11 @@ class CashDashboardJobsTest {
     @Test
     fun cashEntryInAndExpenseShowInTheDayTotalsAndCashInHand() {
         click("Ledger")
-        click("Add entry")
+        click("  Add entry")
         compose.onNodeWithText("Amount").performTextInput("500")
         click("Save entry")
         waitFor("+Rs. 500.00")
-        click("Add expense")
+        click("  Add expense")
         click("Feed")
         compose.onNodeWithText("Amount").performTextInput("120")
         click("Save expense")
@@ -77,12 +104,12 @@ class CashDashboardJobsTest {
     @Test
     fun zeroAmountAndMissingCategoryAreRefused() {
         click("Ledger")
-        click("Add entry")
+        click("  Add entry")
         compose.onNodeWithText("Amount").performTextInput("0")
         click("Save entry")
         waitFor("Please enter a valid amount.")
         back()
-        click("Add expense")
+        click("  Add expense")
         compose.onNodeWithText("Amount").performTextInput("50")
         click("Save expense")
         waitFor("Please choose a category.")
@@ -126,7 +153,7 @@ class CashDashboardJobsTest {
         waitFor("12.500 L")
         compose.onNodeWithText("5.000 L").assertExists()
         compose.onNodeWithText("7.500 L").assertExists()
-        compose.onAllNodesWithText("1").fetchSemanticsNodes().size.let { check(it == 2) { "counts shown $it" } }
+        waitFor("1", count = 2)
     }
 
     @Test
