@@ -29,11 +29,16 @@ import com.lanrelia.ledger.feature.buyers.BuyerReceiptScreen
 import com.lanrelia.ledger.feature.buyers.BuyersScreen
 import com.lanrelia.ledger.feature.buyers.EditBuyerScreen
 import com.lanrelia.ledger.feature.calculator.CalculatorScreen
+import com.lanrelia.ledger.feature.cashbook.AddCashEntryScreen
+import com.lanrelia.ledger.feature.cashbook.AddExpenseScreen
+import com.lanrelia.ledger.feature.cashbook.CashBookScreen
+import com.lanrelia.ledger.feature.dashboard.DashboardScreen
 import com.lanrelia.ledger.feature.feed.AddFeedItemScreen
 import com.lanrelia.ledger.feature.feed.FeedItemsScreen
 import com.lanrelia.ledger.feature.feed.FeedPurchaseScreen
 import com.lanrelia.ledger.feature.feed.SupplierFeedDirectScreen
 import com.lanrelia.ledger.feature.feed.SupplierFeedIssueScreen
+import com.lanrelia.ledger.feature.milkentry.MilkEntryScreen
 import com.lanrelia.ledger.feature.reports.ReportsScreen
 import com.lanrelia.ledger.feature.settings.LanguageScreen
 import com.lanrelia.ledger.feature.settings.SettingsScreen
@@ -150,7 +155,31 @@ private fun AppNavHost(navController: NavHostController, modifier: Modifier) {
         // Sign-in and subscription
 
         // Dashboard, cash book and milk entry
-        composable(AppScreen.Dashboard.route) { }
+        composable(AppScreen.Dashboard.route) {
+            DashboardScreen(
+                onMilkEntry = { navController.navigateToTopLevel(AppScreen.MilkEntry.route) },
+                onSuppliers = { navController.navigateToTopLevel(AppScreen.Suppliers.route) },
+                onBuyers = { navController.navigateToTopLevel(AppScreen.Buyers.route) },
+                onCashBook = { navController.navigateToTopLevel(AppScreen.CashLedger.route) },
+                onReports = { navController.navigateToTopLevel(AppScreen.Reports.route) },
+                onAddCashEntry = { navController.navigate(AppScreen.AddCashEntry.route) },
+                onAddExpense = { navController.navigate(AppScreen.AddExpense.route) }
+            )
+        }
+        composable(AppScreen.CashLedger.route) {
+            CashBookScreen(
+                onAddEntry = { navController.navigate(AppScreen.AddCashEntry.route) },
+                onAddExpense = { navController.navigate(AppScreen.AddExpense.route) }
+            )
+        }
+        composable(AppScreen.AddCashEntry.route) { AddCashEntryScreen(onSaveSuccess = { navController.popBackStack() }) }
+        composable(AppScreen.AddExpense.route) { AddExpenseScreen(onSaveSuccess = { navController.popBackStack() }) }
+        composable(AppScreen.MilkEntry.route) {
+            MilkEntryScreen(
+                onSupplierClick = { navController.navigate(AppScreen.SupplierMilkEntry.createRoute(it)) },
+                onBuyerClick = { navController.navigate(AppScreen.BuyerMilkSale.createRoute(it)) }
+            )
+        }
 
         // Suppliers
         val back: () -> Unit = { navController.popBackStack() }
