@@ -8,7 +8,7 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$T/main-src"
 cp -a src/main/java "$T/main-src"
 if [ -f build/excluded-sources.txt ]; then
-  grep -v '^\s*\(#\|$\)' build/excluded-sources.txt | while read -r p; do rm -rf "$T/main-src/$p"; done
+  { grep -v '^\s*\(#\|$\)' build/excluded-sources.txt || true; } | while read -r p; do rm -rf "$T/main-src/$p"; done
 fi
 
 # 2. Unpack each AAR once: its classes go to target/classes, its resources are fixed for aapt 1 (API 29).

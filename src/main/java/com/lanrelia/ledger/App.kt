@@ -22,13 +22,10 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.lanrelia.ledger.feature.buyers.AddBuyerScreen
 import com.lanrelia.ledger.feature.buyers.BuyerDetailsScreen
-import com.lanrelia.ledger.feature.buyers.BuyerLedgerScreen
-import com.lanrelia.ledger.feature.buyers.BuyerMilkHistoryScreen
 import com.lanrelia.ledger.feature.buyers.BuyerMilkSaleScreen
 import com.lanrelia.ledger.feature.buyers.BuyerReceiptScreen
 import com.lanrelia.ledger.feature.buyers.BuyersScreen
 import com.lanrelia.ledger.feature.buyers.EditBuyerScreen
-import com.lanrelia.ledger.feature.calculator.CalculatorScreen
 import com.lanrelia.ledger.feature.cashbook.AddCashEntryScreen
 import com.lanrelia.ledger.feature.cashbook.AddExpenseScreen
 import com.lanrelia.ledger.feature.cashbook.CashBookScreen
@@ -39,16 +36,12 @@ import com.lanrelia.ledger.feature.feed.FeedPurchaseScreen
 import com.lanrelia.ledger.feature.feed.SupplierFeedDirectScreen
 import com.lanrelia.ledger.feature.feed.SupplierFeedIssueScreen
 import com.lanrelia.ledger.feature.milkentry.MilkEntryScreen
-import com.lanrelia.ledger.feature.reports.ReportsScreen
-import com.lanrelia.ledger.feature.settings.LanguageScreen
 import com.lanrelia.ledger.feature.settings.SettingsScreen
 import com.lanrelia.ledger.feature.suppliers.AddSupplierScreen
 import com.lanrelia.ledger.feature.suppliers.SupplierAdvanceScreen
 import com.lanrelia.ledger.feature.suppliers.SupplierDetailsScreen
 import com.lanrelia.ledger.feature.suppliers.SupplierFeedMenuScreen
-import com.lanrelia.ledger.feature.suppliers.SupplierLedgerScreen
 import com.lanrelia.ledger.feature.suppliers.SupplierMilkEntryScreen
-import com.lanrelia.ledger.feature.suppliers.SupplierMilkHistoryScreen
 import com.lanrelia.ledger.feature.suppliers.SupplierPaymentScreen
 import com.lanrelia.ledger.feature.suppliers.SupplierSettlementPaymentScreen
 import com.lanrelia.ledger.feature.suppliers.SupplierSettlementScreen
@@ -56,7 +49,7 @@ import com.lanrelia.ledger.feature.suppliers.SuppliersScreen
 import com.lanrelia.ledger.navigation.AppDrawerContent
 import com.lanrelia.ledger.navigation.AppScreen
 import com.lanrelia.ledger.navigation.AppTopBar
-import com.lanrelia.ledger.navigation.ComingSoonScreen
+import com.lanrelia.ledger.navigation.`ComposableSingletons$AppNavigationKt`
 import com.lanrelia.ledger.navigation.bottomNavItems
 import com.lanrelia.ledger.navigation.closeDrawer
 import com.lanrelia.ledger.navigation.openDrawer
@@ -205,9 +198,9 @@ private fun AppNavHost(navController: NavHostController, modifier: Modifier) {
                 onArchived = back
             )
         }
-        composable(AppScreen.SupplierLedger.route) { SupplierLedgerScreen() }
+        composable(AppScreen.SupplierLedger.route, content = `ComposableSingletons$AppNavigationKt`.`lambda$-543114953`)
         composable(AppScreen.SupplierMilkEntry.route) { SupplierMilkEntryScreen(onSaveSuccess = back) }
-        composable(AppScreen.SupplierMilkHistory.route) { SupplierMilkHistoryScreen() }
+        composable(AppScreen.SupplierMilkHistory.route, content = `ComposableSingletons$AppNavigationKt`.`lambda$1262388342`)
         composable(AppScreen.SupplierPayment.route) { SupplierPaymentScreen(onSaveSuccess = back) }
         composable(AppScreen.SupplierAdvance.route) { SupplierAdvanceScreen(onSaveSuccess = back) }
         // A new settlement is paid next, on its payment screen in place of this one.
@@ -244,9 +237,9 @@ private fun AppNavHost(navController: NavHostController, modifier: Modifier) {
                 onArchived = { navController.popBackStack() }
             )
         }
-        composable(AppScreen.BuyerLedger.route) { BuyerLedgerScreen() }
+        composable(AppScreen.BuyerLedger.route, content = `ComposableSingletons$AppNavigationKt`.`lambda$-1297313213`)
         composable(AppScreen.BuyerMilkSale.route) { BuyerMilkSaleScreen(onSaveSuccess = { navController.popBackStack() }) }
-        composable(AppScreen.BuyerMilkHistory.route) { BuyerMilkHistoryScreen() }
+        composable(AppScreen.BuyerMilkHistory.route, content = `ComposableSingletons$AppNavigationKt`.`lambda$-613352507`)
         composable(AppScreen.BuyerReceipt.route) { BuyerReceiptScreen(onSaveSuccess = { navController.popBackStack() }) }
         composable(AppScreen.EditBuyer.route) { EditBuyerScreen(onSaveSuccess = { navController.popBackStack() }) }
 
@@ -261,11 +254,9 @@ private fun AppNavHost(navController: NavHostController, modifier: Modifier) {
         composable(AppScreen.FeedPurchase.route) { FeedPurchaseScreen(onSaveSuccess = { navController.popBackStack() }) }
         composable(AppScreen.SupplierFeedIssue.route) { SupplierFeedIssueScreen(onSaveSuccess = { navController.popBackStack() }) }
         composable(AppScreen.SupplierFeedDirect.route) { SupplierFeedDirectScreen(onSaveSuccess = { navController.popBackStack() }) }
-        composable(AppScreen.Reports.route) { ReportsScreen() }
-        composable(AppScreen.Calculator.route) { CalculatorScreen() }
-        composable(AppScreen.Settlements.route) {
-            ComingSoonScreen("Settlements", "Weekly and monthly supplier settlements will be managed here.")
-        }
+        composable(AppScreen.Reports.route, content = `ComposableSingletons$AppNavigationKt`.`lambda$990333748`)
+        composable(AppScreen.Calculator.route, content = `ComposableSingletons$AppNavigationKt`.`lambda$-815169547`)
+        composable(AppScreen.Settlements.route, content = `ComposableSingletons$AppNavigationKt`.`lambda$-1499130253`)
 
         // Settings and language
         composable(AppScreen.Settings.route) {
@@ -275,7 +266,7 @@ private fun AppNavHost(navController: NavHostController, modifier: Modifier) {
                 onLogout = { navController.navigate(AppScreen.Auth.route) { popUpTo(navController.graph.id) { inclusive = true } } }
             )
         }
-        composable(AppScreen.Language.route) { LanguageScreen() }
+        composable(AppScreen.Language.route, content = `ComposableSingletons$AppNavigationKt`.`lambda$-131208841`)
 
     }
 }
