@@ -30,13 +30,11 @@ import com.lanrelia.ledger.feature.buyers.BuyersScreen
 import com.lanrelia.ledger.feature.buyers.EditBuyerScreen
 import com.lanrelia.ledger.feature.settings.LanguageScreen
 import com.lanrelia.ledger.feature.settings.SettingsScreen
-import com.lanrelia.ledger.feature.calculator.CalculatorScreen
 import com.lanrelia.ledger.feature.feed.AddFeedItemScreen
 import com.lanrelia.ledger.feature.feed.FeedItemsScreen
 import com.lanrelia.ledger.feature.feed.FeedPurchaseScreen
 import com.lanrelia.ledger.feature.feed.SupplierFeedDirectScreen
 import com.lanrelia.ledger.feature.feed.SupplierFeedIssueScreen
-import com.lanrelia.ledger.feature.reports.ReportsScreen
 import com.lanrelia.ledger.feature.suppliers.AddSupplierScreen
 import com.lanrelia.ledger.feature.suppliers.SupplierAdvanceScreen
 import com.lanrelia.ledger.feature.suppliers.SupplierDetailsScreen
@@ -51,7 +49,7 @@ import com.lanrelia.ledger.feature.suppliers.SuppliersScreen
 import com.lanrelia.ledger.navigation.AppDrawerContent
 import com.lanrelia.ledger.navigation.AppScreen
 import com.lanrelia.ledger.navigation.AppTopBar
-import com.lanrelia.ledger.navigation.ComingSoonScreen
+import com.lanrelia.ledger.navigation.`ComposableSingletons$AppNavigationKt`
 import com.lanrelia.ledger.navigation.bottomNavItems
 import com.lanrelia.ledger.navigation.closeDrawer
 import com.lanrelia.ledger.navigation.openDrawer
@@ -232,11 +230,9 @@ private fun AppNavHost(navController: NavHostController, modifier: Modifier) {
         composable(AppScreen.FeedPurchase.route) { FeedPurchaseScreen(onSaveSuccess = { navController.popBackStack() }) }
         composable(AppScreen.SupplierFeedIssue.route) { SupplierFeedIssueScreen(onSaveSuccess = { navController.popBackStack() }) }
         composable(AppScreen.SupplierFeedDirect.route) { SupplierFeedDirectScreen(onSaveSuccess = { navController.popBackStack() }) }
-        composable(AppScreen.Reports.route) { ReportsScreen() }
-        composable(AppScreen.Calculator.route) { CalculatorScreen() }
-        composable(AppScreen.Settlements.route) {
-            ComingSoonScreen("Settlements", "Weekly and monthly supplier settlements will be managed here.")
-        }
+        composable(AppScreen.Reports.route, content = `ComposableSingletons$AppNavigationKt`.`lambda$990333748`)
+        composable(AppScreen.Calculator.route, content = `ComposableSingletons$AppNavigationKt`.`lambda$-815169547`)
+        composable(AppScreen.Settlements.route, content = `ComposableSingletons$AppNavigationKt`.`lambda$-1499130253`)
 
         // Settings and language
         composable(AppScreen.Settings.route) {
