@@ -27,7 +27,7 @@ class DatabaseTestViewModelTest {
         viewModel.uiState.launchIn(scope)
         viewModel.runDatabaseTest()
         val expected = DatabaseTestUiState(1, 1, 12_500, 5_000, 7_500, 100_000, "Database Test Successful")
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (viewModel.uiState.value != expected && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)

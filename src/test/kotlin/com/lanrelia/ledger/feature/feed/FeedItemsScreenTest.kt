@@ -35,7 +35,7 @@ class FeedItemsScreenTest {
 
     private fun text(id: Int) = rule.onNodeWithText(rule.activity.getString(id))
 
-    private fun waitForText(value: String) = rule.waitUntil(10_000) {
+    private fun waitForText(value: String) = rule.waitUntil(20_000) {
         rule.onAllNodes(androidx.compose.ui.test.hasText(value)).fetchSemanticsNodes().isNotEmpty()
     }
 

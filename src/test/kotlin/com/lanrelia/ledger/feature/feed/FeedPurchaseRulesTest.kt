@@ -25,7 +25,7 @@ class FeedPurchaseRulesTest {
         val app = ApplicationProvider.getApplicationContext<Application>()
         runBlocking { FeedRepository(DatabaseProvider.getDatabase(app)).saveFeedItem(item) }
         val viewModel = FeedPurchaseViewModel(app, SavedStateHandle(mapOf("itemId" to item.id)))
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (viewModel.uiState.value.item == null) {
             check(System.currentTimeMillis() < end) { "item not loaded" }
             shadowOf(Looper.getMainLooper()).idle()

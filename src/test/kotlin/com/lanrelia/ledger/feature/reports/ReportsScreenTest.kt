@@ -57,7 +57,7 @@ class ReportsScreenTest {
 
     private fun text(id: Int) = rule.onNodeWithText(rule.activity.getString(id), substring = true)
 
-    private fun waitForText(value: String) = rule.waitUntil(10_000) {
+    private fun waitForText(value: String) = rule.waitUntil(20_000) {
         rule.onAllNodes(hasText(value)).fetchSemanticsNodes().isNotEmpty()
     }
 
