@@ -14,6 +14,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -21,17 +22,34 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.lanrelia.ledger.feature.buyers.AddBuyerScreen
 import com.lanrelia.ledger.feature.buyers.BuyerDetailsScreen
-import com.lanrelia.ledger.feature.buyers.BuyerLedgerScreen
-import com.lanrelia.ledger.feature.buyers.BuyerMilkHistoryScreen
 import com.lanrelia.ledger.feature.buyers.BuyerMilkSaleScreen
 import com.lanrelia.ledger.feature.buyers.BuyerReceiptScreen
 import com.lanrelia.ledger.feature.buyers.BuyersScreen
 import com.lanrelia.ledger.feature.buyers.EditBuyerScreen
-import com.lanrelia.ledger.feature.settings.LanguageScreen
+import com.lanrelia.ledger.feature.cashbook.AddCashEntryScreen
+import com.lanrelia.ledger.feature.cashbook.AddExpenseScreen
+import com.lanrelia.ledger.feature.cashbook.CashBookScreen
+import com.lanrelia.ledger.feature.dashboard.DashboardScreen
+import com.lanrelia.ledger.feature.feed.AddFeedItemScreen
+import com.lanrelia.ledger.feature.feed.FeedItemsScreen
+import com.lanrelia.ledger.feature.feed.FeedPurchaseScreen
+import com.lanrelia.ledger.feature.feed.SupplierFeedDirectScreen
+import com.lanrelia.ledger.feature.feed.SupplierFeedIssueScreen
+import com.lanrelia.ledger.feature.milkentry.MilkEntryScreen
 import com.lanrelia.ledger.feature.settings.SettingsScreen
+import com.lanrelia.ledger.feature.suppliers.AddSupplierScreen
+import com.lanrelia.ledger.feature.suppliers.SupplierAdvanceScreen
+import com.lanrelia.ledger.feature.suppliers.SupplierDetailsScreen
+import com.lanrelia.ledger.feature.suppliers.SupplierFeedMenuScreen
+import com.lanrelia.ledger.feature.suppliers.SupplierMilkEntryScreen
+import com.lanrelia.ledger.feature.suppliers.SupplierPaymentScreen
+import com.lanrelia.ledger.feature.suppliers.SupplierSettlementPaymentScreen
+import com.lanrelia.ledger.feature.suppliers.SupplierSettlementScreen
+import com.lanrelia.ledger.feature.suppliers.SuppliersScreen
 import com.lanrelia.ledger.navigation.AppDrawerContent
 import com.lanrelia.ledger.navigation.AppScreen
 import com.lanrelia.ledger.navigation.AppTopBar
+import com.lanrelia.ledger.navigation.`ComposableSingletons$AppNavigationKt`
 import com.lanrelia.ledger.navigation.bottomNavItems
 import com.lanrelia.ledger.navigation.closeDrawer
 import com.lanrelia.ledger.navigation.openDrawer
@@ -113,6 +131,8 @@ fun App() {
     }
 }
 
+private fun NavBackStackEntry.supplierId(): String = arguments?.getString("supplierId").orEmpty()
+
 // Tabs and drawer items replace each other above the dashboard rather than stacking up.
 private fun NavHostController.navigateToTopLevel(route: String) {
     navigate(route) {
@@ -128,9 +148,75 @@ private fun AppNavHost(navController: NavHostController, modifier: Modifier) {
         // Sign-in and subscription
 
         // Dashboard, cash book and milk entry
-        composable(AppScreen.Dashboard.route) { }
+        composable(AppScreen.Dashboard.route) {
+            DashboardScreen(
+                onMilkEntry = { navController.navigateToTopLevel(AppScreen.MilkEntry.route) },
+                onSuppliers = { navController.navigateToTopLevel(AppScreen.Suppliers.route) },
+                onBuyers = { navController.navigateToTopLevel(AppScreen.Buyers.route) },
+                onCashBook = { navController.navigateToTopLevel(AppScreen.CashLedger.route) },
+                onReports = { navController.navigateToTopLevel(AppScreen.Reports.route) },
+                onAddCashEntry = { navController.navigate(AppScreen.AddCashEntry.route) },
+                onAddExpense = { navController.navigate(AppScreen.AddExpense.route) }
+            )
+        }
+        composable(AppScreen.CashLedger.route) {
+            CashBookScreen(
+                onAddEntry = { navController.navigate(AppScreen.AddCashEntry.route) },
+                onAddExpense = { navController.navigate(AppScreen.AddExpense.route) }
+            )
+        }
+        composable(AppScreen.AddCashEntry.route) { AddCashEntryScreen(onSaveSuccess = { navController.popBackStack() }) }
+        composable(AppScreen.AddExpense.route) { AddExpenseScreen(onSaveSuccess = { navController.popBackStack() }) }
+        composable(AppScreen.MilkEntry.route) {
+            MilkEntryScreen(
+                onSupplierClick = { navController.navigate(AppScreen.SupplierMilkEntry.createRoute(it)) },
+                onBuyerClick = { navController.navigate(AppScreen.BuyerMilkSale.createRoute(it)) }
+            )
+        }
 
         // Suppliers
+        val back: () -> Unit = { navController.popBackStack() }
+        composable(AppScreen.Suppliers.route) {
+            SuppliersScreen(
+                onAddSupplier = { navController.navigate(AppScreen.AddSupplier.route) },
+                onSupplierClick = { navController.navigate(AppScreen.SupplierDetails.createRoute(it)) }
+            )
+        }
+        // One screen for add and edit: the view model edits when the route carries a supplierId.
+        composable(AppScreen.AddSupplier.route) { AddSupplierScreen(onSaveSuccess = back) }
+        composable(AppScreen.EditSupplier.route) { AddSupplierScreen(onSaveSuccess = back) }
+        composable(AppScreen.SupplierDetails.route) {
+            SupplierDetailsScreen(
+                onReceiveMilk = { navController.navigate(AppScreen.SupplierMilkEntry.createRoute(it)) },
+                onMilkHistory = { navController.navigate(AppScreen.SupplierMilkHistory.createRoute(it)) },
+                onViewLedger = { navController.navigate(AppScreen.SupplierLedger.createRoute(it)) },
+                onPayment = { navController.navigate(AppScreen.SupplierPayment.createRoute(it)) },
+                onAdvance = { navController.navigate(AppScreen.SupplierAdvance.createRoute(it)) },
+                onSettlement = { navController.navigate(AppScreen.SupplierSettlement.createRoute(it)) },
+                onFeed = { navController.navigate(AppScreen.SupplierFeedMenu.createRoute(it)) },
+                onEdit = { navController.navigate(AppScreen.EditSupplier.createRoute(it)) },
+                onArchived = back
+            )
+        }
+        composable(AppScreen.SupplierLedger.route, content = `ComposableSingletons$AppNavigationKt`.`lambda$-543114953`)
+        composable(AppScreen.SupplierMilkEntry.route) { SupplierMilkEntryScreen(onSaveSuccess = back) }
+        composable(AppScreen.SupplierMilkHistory.route, content = `ComposableSingletons$AppNavigationKt`.`lambda$1262388342`)
+        composable(AppScreen.SupplierPayment.route) { SupplierPaymentScreen(onSaveSuccess = back) }
+        composable(AppScreen.SupplierAdvance.route) { SupplierAdvanceScreen(onSaveSuccess = back) }
+        // A new settlement is paid next, on its payment screen in place of this one.
+        composable(AppScreen.SupplierSettlement.route) { entry ->
+            val toPayment = { navController.navigate(AppScreen.SupplierSettlementPayment.createRoute(entry.supplierId())) {
+                popUpTo(AppScreen.SupplierSettlement.route) { inclusive = true }
+            } }
+            SupplierSettlementScreen(onSaveSuccess = toPayment, onOpenSettlement = { toPayment() })
+        }
+        composable(AppScreen.SupplierSettlementPayment.route) { SupplierSettlementPaymentScreen(onFinalizeSuccess = back) }
+        composable(AppScreen.SupplierFeedMenu.route) { entry ->
+            SupplierFeedMenuScreen(
+                onGiveFromStock = { navController.navigate(AppScreen.SupplierFeedIssue.createRoute(entry.supplierId())) },
+                onBuyDirect = { navController.navigate(AppScreen.SupplierFeedDirect.createRoute(entry.supplierId())) }
+            )
+        }
 
         // Buyers
         composable(AppScreen.Buyers.route) {
@@ -151,13 +237,26 @@ private fun AppNavHost(navController: NavHostController, modifier: Modifier) {
                 onArchived = { navController.popBackStack() }
             )
         }
-        composable(AppScreen.BuyerLedger.route) { BuyerLedgerScreen() }
+        composable(AppScreen.BuyerLedger.route, content = `ComposableSingletons$AppNavigationKt`.`lambda$-1297313213`)
         composable(AppScreen.BuyerMilkSale.route) { BuyerMilkSaleScreen(onSaveSuccess = { navController.popBackStack() }) }
-        composable(AppScreen.BuyerMilkHistory.route) { BuyerMilkHistoryScreen() }
+        composable(AppScreen.BuyerMilkHistory.route, content = `ComposableSingletons$AppNavigationKt`.`lambda$-613352507`)
         composable(AppScreen.BuyerReceipt.route) { BuyerReceiptScreen(onSaveSuccess = { navController.popBackStack() }) }
         composable(AppScreen.EditBuyer.route) { EditBuyerScreen(onSaveSuccess = { navController.popBackStack() }) }
 
         // Feed, reports, calculator, settlements
+        composable(AppScreen.FeedItems.route) {
+            FeedItemsScreen(
+                onAddItem = { navController.navigate(AppScreen.AddFeedItem.route) },
+                onItemClick = { itemId -> navController.navigate(AppScreen.FeedPurchase.createRoute(itemId)) }
+            )
+        }
+        composable(AppScreen.AddFeedItem.route) { AddFeedItemScreen(onSaveSuccess = { navController.popBackStack() }) }
+        composable(AppScreen.FeedPurchase.route) { FeedPurchaseScreen(onSaveSuccess = { navController.popBackStack() }) }
+        composable(AppScreen.SupplierFeedIssue.route) { SupplierFeedIssueScreen(onSaveSuccess = { navController.popBackStack() }) }
+        composable(AppScreen.SupplierFeedDirect.route) { SupplierFeedDirectScreen(onSaveSuccess = { navController.popBackStack() }) }
+        composable(AppScreen.Reports.route, content = `ComposableSingletons$AppNavigationKt`.`lambda$990333748`)
+        composable(AppScreen.Calculator.route, content = `ComposableSingletons$AppNavigationKt`.`lambda$-815169547`)
+        composable(AppScreen.Settlements.route, content = `ComposableSingletons$AppNavigationKt`.`lambda$-1499130253`)
 
         // Settings and language
         composable(AppScreen.Settings.route) {
@@ -167,7 +266,7 @@ private fun AppNavHost(navController: NavHostController, modifier: Modifier) {
                 onLogout = { navController.navigate(AppScreen.Auth.route) { popUpTo(navController.graph.id) { inclusive = true } } }
             )
         }
-        composable(AppScreen.Language.route) { LanguageScreen() }
+        composable(AppScreen.Language.route, content = `ComposableSingletons$AppNavigationKt`.`lambda$-131208841`)
 
     }
 }

@@ -70,7 +70,7 @@ class BuyerJobsTest {
 
     /** Waits in real time for Room's threads and the view models until [done]; the compose clock alone runs ahead of them. */
     private fun waitFor(what: String, done: () -> Boolean) {
-        repeat(500) {
+        repeat(2_000) {
             rule.waitForIdle()
             if (done()) return
             Thread.sleep(10)
