@@ -102,8 +102,10 @@ class BuyerJobsTest {
         click(text(R.string.buyers))
     }
 
+    // The list is searched for this test's buyer, whatever else the database holds.
     private fun openBuyer() {
         openBuyers()
+        type(text(R.string.search_buyers), name)
         click(name)
     }
 
@@ -156,6 +158,7 @@ class BuyerJobsTest {
         type(text(R.string.buyer_opening_balance), "500")
         click(text(R.string.save_buyer))
 
+        type(text(R.string.search_buyers), name)
         click(name)
         node("Rs. 500")
         node(text(R.string.buyer_owes_you))
@@ -247,15 +250,12 @@ class BuyerJobsTest {
     @Test
     fun archiveHidesTheBuyer() {
         seedBuyer()
-        openBuyers()
-        type(text(R.string.search_buyers), name.takeLast(6))
-        node(name)
-        click("×")
-        click(name)
+        openBuyer()
         click(text(R.string.archive_buyer))
         node(text(R.string.archive_buyer_title))
         click(text(R.string.archive_buyer))
-        node(text(R.string.add_buyer))
+        // Back on the list, still searched by name: clearing the search lists the active buyers only.
+        click("×")
         gone(name)
     }
 }
