@@ -1,6 +1,28 @@
 package com.lanrelia.ledger
 
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Surface
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.google.firebase.auth.FirebaseAuth
+import com.lanrelia.ledger.data.repository.AuthRepository
+import com.lanrelia.ledger.data.repository.SubscriptionRepository
+import com.lanrelia.ledger.feature.auth.AuthScreen
+import com.lanrelia.ledger.feature.subscription.SubscriptionGateState
+import com.lanrelia.ledger.feature.subscription.SubscriptionScreen
+import com.lanrelia.ledger.feature.subscription.SubscriptionViewModel
+import com.lanrelia.ledger.navigation.`ComposableSingletons$AppNavigationKt`
 import androidx.compose.material3.DrawerValue
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalNavigationDrawer
@@ -44,6 +66,14 @@ private val appScreens = listOf(
 // Sign-in and the subscription gate show no shell around them.
 private val routesWithoutShell = setOf(AppScreen.Auth.route, AppScreen.Subscription.route)
 
+// In read-only mode (subscription expired or suspended) these adding and editing screens give the read-only dialog instead.
+private val writeRoutes = setOf(
+    AppScreen.AddBuyer, AppScreen.BuyerMilkSale, AppScreen.BuyerReceipt, AppScreen.EditBuyer, AppScreen.AddExpense,
+    AppScreen.MilkEntry, AppScreen.AddCashEntry, AppScreen.AddFeedItem, AppScreen.FeedPurchase, AppScreen.AddSupplier,
+    AppScreen.SupplierMilkEntry, AppScreen.SupplierPayment, AppScreen.SupplierAdvance, AppScreen.SupplierSettlement,
+    AppScreen.EditSupplier, AppScreen.SupplierFeedIssue, AppScreen.SupplierFeedDirect, AppScreen.SupplierSettlementPayment
+).map { it.route }.toSet()
+
 @Composable
 fun App() {
     LanreLiaLedgerTheme {
@@ -53,6 +83,15 @@ fun App() {
         val backStackEntry by navController.currentBackStackEntryAsState()
         val currentRoute = backStackEntry?.destination?.route
         val onNavigate: (String) -> Unit = { route -> navController.navigateToTopLevel(route) }
+        val context = LocalContext.current
+        var readOnly by rememberSaveable { mutableStateOf(false) }
+        var showReadOnlyDialog by remember { mutableStateOf(false) }
+        LaunchedEffect(currentRoute, readOnly) {
+            if (readOnly && currentRoute in writeRoutes) {
+                navController.popBackStack()
+                showReadOnlyDialog = true
+            }
+        }
 
         ModalNavigationDrawer(
             drawerState = drawerState,
@@ -69,6 +108,7 @@ fun App() {
                 topBar = {
                     if (currentRoute !in routesWithoutShell) {
                         val isTab = bottomNavItems.any { it.route == currentRoute }
+                        Column {
                         AppTopBar(
                             title = if (currentRoute == AppScreen.Dashboard.route) {
                                 stringResource(R.string.app_name)
@@ -79,6 +119,10 @@ fun App() {
                             showBackButton = !isTab,
                             onBackClick = { navController.popBackStack() }
                         )
+                        if (readOnly) {
+                            Surface(color = MaterialTheme.colorScheme.errorContainer, content = `ComposableSingletons$AppNavigationKt`.`lambda$-210684433`)
+                        }
+                        }
                     }
                 },
                 bottomBar = {
@@ -96,8 +140,28 @@ fun App() {
                     }
                 }
             ) { innerPadding ->
-                AppNavHost(navController, Modifier.padding(innerPadding))
+                AppNavHost(navController, Modifier.padding(innerPadding), onReadOnlyChange = { readOnly = it })
             }
+        }
+        if (showReadOnlyDialog) {
+            AlertDialog(
+                onDismissRequest = { showReadOnlyDialog = false },
+                confirmButton = {
+                    TextButton(
+                        onClick = {
+                            showReadOnlyDialog = false
+                            val message = Uri.encode(context.getString(R.string.subscription_whatsapp_message))
+                            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/?text=$message")))
+                        },
+                        content = `ComposableSingletons$AppNavigationKt`.`lambda$-686931288`
+                    )
+                },
+                dismissButton = {
+                    TextButton(onClick = { showReadOnlyDialog = false }, content = `ComposableSingletons$AppNavigationKt`.`lambda$1476685286`)
+                },
+                title = `ComposableSingletons$AppNavigationKt`.`lambda$-1860256383`,
+                text = `ComposableSingletons$AppNavigationKt`.`lambda$-778448096`
+            )
         }
         AppUpdatePrompt()
     }
@@ -112,10 +176,37 @@ private fun NavHostController.navigateToTopLevel(route: String) {
     }
 }
 
+// Logging out (subscription gate, settings): signed out, cached subscription check dropped, back to sign-in alone.
+private fun NavHostController.logOut(context: Context) {
+    AuthRepository().logout()
+    SubscriptionRepository(context).clearLocalCache()
+    navigate(AppScreen.Auth.route) { popUpTo(graph.id) { inclusive = true } }
+}
+
 @Composable
-private fun AppNavHost(navController: NavHostController, modifier: Modifier) {
-    NavHost(navController = navController, startDestination = AppScreen.Dashboard.route, modifier = modifier) {
+private fun AppNavHost(navController: NavHostController, modifier: Modifier, onReadOnlyChange: (Boolean) -> Unit) {
+    val context = LocalContext.current
+    // Signed out -> sign-in; signed in -> the subscription gate, which goes on to the dashboard.
+    val startRoute = remember { if (FirebaseAuth.getInstance().currentUser == null) AppScreen.Auth.route else AppScreen.Subscription.route }
+    NavHost(navController = navController, startDestination = startRoute, modifier = modifier) {
         // Sign-in and subscription
+        composable(AppScreen.Auth.route) {
+            AuthScreen(onAuthSuccess = {
+                navController.navigate(AppScreen.Subscription.route) { popUpTo(AppScreen.Auth.route) { inclusive = true } }
+            })
+        }
+        composable(AppScreen.Subscription.route) {
+            val gate: SubscriptionViewModel = viewModel()
+            SubscriptionScreen(
+                onAccessGranted = {
+                    // Expired or suspended goes on too, in read-only mode.
+                    onReadOnlyChange(gate.state.value is SubscriptionGateState.Expired)
+                    navController.navigate(AppScreen.Dashboard.route) { popUpTo(AppScreen.Subscription.route) { inclusive = true } }
+                },
+                onLogout = { navController.logOut(context) },
+                viewModel = gate
+            )
+        }
 
         // Dashboard, cash book and milk entry
         composable(AppScreen.Dashboard.route) { }
