@@ -11,9 +11,11 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.google.firebase.auth.FirebaseAuth
 import com.lanrelia.ledger.data.repository.AuthRepository
@@ -84,7 +86,11 @@ fun App() {
         val currentRoute = backStackEntry?.destination?.route
         val onNavigate: (String) -> Unit = { route -> navController.navigateToTopLevel(route) }
         val context = LocalContext.current
-        var readOnly by rememberSaveable { mutableStateOf(false) }
+        // The subscription gate's view model lives with the activity, one per signed-in user, so its later rechecks
+        // (internet back, server answer) keep setting the read-only mode after the gate screen is left.
+        val gateOwner = checkNotNull(LocalViewModelStoreOwner.current)
+        val gate = FirebaseAuth.getInstance().currentUser?.let { viewModel<SubscriptionViewModel>(key = "subscription-${it.uid}") }
+        val readOnly = gate?.state?.collectAsStateWithLifecycle()?.value is SubscriptionGateState.Expired
         var showReadOnlyDialog by remember { mutableStateOf(false) }
         LaunchedEffect(currentRoute, readOnly) {
             if (readOnly && currentRoute in writeRoutes) {
@@ -140,7 +146,7 @@ fun App() {
                     }
                 }
             ) { innerPadding ->
-                AppNavHost(navController, Modifier.padding(innerPadding), onReadOnlyChange = { readOnly = it })
+                AppNavHost(navController, Modifier.padding(innerPadding), gateOwner)
             }
         }
         if (showReadOnlyDialog) {
@@ -184,7 +190,7 @@ private fun NavHostController.logOut(context: Context) {
 }
 
 @Composable
-private fun AppNavHost(navController: NavHostController, modifier: Modifier, onReadOnlyChange: (Boolean) -> Unit) {
+private fun AppNavHost(navController: NavHostController, modifier: Modifier, gateOwner: ViewModelStoreOwner) {
     val context = LocalContext.current
     // Signed out -> sign-in; signed in -> the subscription gate, which goes on to the dashboard.
     val startRoute = remember { if (FirebaseAuth.getInstance().currentUser == null) AppScreen.Auth.route else AppScreen.Subscription.route }
@@ -196,15 +202,14 @@ private fun AppNavHost(navController: NavHostController, modifier: Modifier, onR
             })
         }
         composable(AppScreen.Subscription.route) {
-            val gate: SubscriptionViewModel = viewModel()
+            val uid = FirebaseAuth.getInstance().currentUser?.uid
             SubscriptionScreen(
+                // Expired or suspended goes on too, in read-only mode.
                 onAccessGranted = {
-                    // Expired or suspended goes on too, in read-only mode.
-                    onReadOnlyChange(gate.state.value is SubscriptionGateState.Expired)
                     navController.navigate(AppScreen.Dashboard.route) { popUpTo(AppScreen.Subscription.route) { inclusive = true } }
                 },
                 onLogout = { navController.logOut(context) },
-                viewModel = gate
+                viewModel = viewModel(viewModelStoreOwner = gateOwner, key = "subscription-$uid")
             )
         }
 

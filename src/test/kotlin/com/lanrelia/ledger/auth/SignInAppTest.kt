@@ -1,11 +1,13 @@
 package com.lanrelia.ledger.auth
 
+import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ApplicationProvider
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -30,21 +32,21 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 class SignInAppTest {
     @get:Rule
     val rule = createEmptyComposeRule()
-    private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+    private val context = ApplicationProvider.getApplicationContext<Application>()
     private val auth = FirebaseAuth.getInstance()
     private val email = "app${System.nanoTime()}@dairy.test"
 
     @After
     fun signOut() = auth.signOut()
 
-    private fun text(id: Int) = activity.getString(id)
+    private fun text(id: Int) = context.getString(id)
 
     private fun start(internet: Boolean) {
-        val manager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val capabilities = ShadowNetworkCapabilities.newInstance()
         if (internet) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
-        activity.setContent { App() }
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { App() }
     }
 
     @Test
