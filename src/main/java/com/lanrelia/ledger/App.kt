@@ -229,7 +229,7 @@ private fun AppNavHost(navController: NavHostController, modifier: Modifier, gat
             SettingsScreen(
                 onNavigateToLanguage = { navController.navigate(AppScreen.Language.route) },
                 // Signed out: back to sign-in with nothing left behind it.
-                onLogout = { navController.navigate(AppScreen.Auth.route) { popUpTo(navController.graph.id) { inclusive = true } } }
+                onLogout = { navController.logOut(context) }
             )
         }
         composable(AppScreen.Language.route) { LanguageScreen() }

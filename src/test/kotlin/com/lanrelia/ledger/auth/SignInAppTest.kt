@@ -4,8 +4,6 @@ import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ApplicationProvider
 import androidx.compose.ui.test.onNodeWithText
@@ -14,8 +12,10 @@ import androidx.compose.ui.test.performTextInput
 import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
-import com.lanrelia.ledger.App
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.lanrelia.ledger.MainActivity
 import com.lanrelia.ledger.R
+import com.lanrelia.ledger.resetDatabaseProvider
 import java.util.Date
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,7 +37,10 @@ class SignInAppTest {
     private val email = "app${System.nanoTime()}@dairy.test"
 
     @After
-    fun signOut() = auth.signOut()
+    fun signOut() {
+        auth.signOut()
+        resetDatabaseProvider()
+    }
 
     private fun text(id: Int) = context.getString(id)
 
@@ -46,7 +49,8 @@ class SignInAppTest {
         val capabilities = ShadowNetworkCapabilities.newInstance()
         if (internet) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
-        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { App() }
+        WorkManagerTestInitHelper.initializeTestWorkManager(context)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
     }
 
     @Test
