@@ -1,0 +1,240 @@
+package com.lanrelia.ledger.feature.suppliers
+
+import android.app.Application
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
+import androidx.lifecycle.SavedStateHandle
+import androidx.test.core.app.ApplicationProvider
+import com.lanrelia.ledger.R
+import com.lanrelia.ledger.data.local.DatabaseProvider
+import com.lanrelia.ledger.data.local.entity.SupplierEntity
+import com.lanrelia.ledger.data.local.entity.SupplierPaymentTermsEntity
+import com.lanrelia.ledger.data.repository.SupplierRepository
+import com.lanrelia.ledger.resetDatabaseProvider
+import java.time.LocalDate
+import java.util.UUID
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** One test per supplier job, driven through the view models the supplier screens use. */
+@RunWith(RobolectricTestRunner::class)
+class SupplierJobsTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val db = DatabaseProvider.getDatabase(app)
+    private val suppliers = SupplierRepository(db)
+    private val collectors = CoroutineScope(Dispatchers.Main)
+
+    @After
+    fun tearDown() {
+        collectors.cancel()
+        resetDatabaseProvider()
+    }
+
+    /** Runs the main looper until the condition holds (the view models post to Main; Room answers on its own threads). */
+    private fun until(condition: () -> Boolean) {
+        repeat(600) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("condition never held")
+    }
+
+    private fun <T> await(flow: StateFlow<T>, condition: (T) -> Boolean): T {
+        collectors.launch { flow.collect { } }
+        until { condition(flow.value) }
+        return flow.value
+    }
+
+    /** Draws a screen in an activity, as navigation would, and lets it settle. */
+    private fun show(content: @Composable () -> Unit) {
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent(content = content)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun handle(id: String) = SavedStateHandle(mapOf("supplierId" to id))
+
+    private fun newSupplier(
+        rateMode: String = "FIXED",
+        allowAdvance: Boolean = true,
+        cycle: String = "ON_DEMAND"
+    ): String = runBlocking {
+        val supplier = SupplierEntity(
+            name = "Supplier ${UUID.randomUUID()}", rateMode = rateMode,
+            fixedRatePaisa = if (rateMode == "FIXED") 15000 else 0, fatRatePaisa = 800, snfRatePaisa = 300
+        )
+        suppliers.saveSupplierWithTerms(
+            supplier,
+            SupplierPaymentTermsEntity(supplierId = supplier.id, paymentCycle = cycle, allowAdvance = allowAdvance, carryForwardBalance = true),
+            true
+        )
+        supplier.id
+    }
+
+    private fun receiveMilk(id: String, liters: String, fat: String = "", snf: String = "") {
+        val vm = SupplierMilkEntryViewModel(app, handle(id))
+        var saved = false
+        show { SupplierMilkEntryScreen(vm, onSaveSuccess = { saved = true }) }
+        await(vm.uiState) { !it.isLoadingSupplier }
+        vm.updateQuantityLiters(liters)
+        vm.updateFat(fat)
+        vm.updateSnf(snf)
+        vm.saveMilkEntry()
+        until { saved || vm.uiState.value.error != null }
+        assertTrue(saved)
+    }
+
+    private fun ledger(id: String) = SupplierLedgerViewModel(app, handle(id)).uiState
+
+    @Test
+    fun addAndEditSupplier_emptyNameRefused() {
+        val add = AddSupplierViewModel(app, SavedStateHandle())
+        var saves = 0
+        show { AddSupplierScreen(add, onSaveSuccess = { saves++ }) }
+        add.updateFixedRate("150")
+        add.saveSupplier()
+        assertEquals(R.string.error_supplier_name_required, add.uiState.value.errorResId)
+
+        val name = "Akram ${UUID.randomUUID()}"
+        add.updateName(name)
+        add.updateOpeningBalance("500")
+        add.saveSupplier()
+        until { saves == 1 }
+        val saved = runBlocking { suppliers.searchSuppliers(name).first() }.single()
+        assertEquals(15000L, saved.fixedRatePaisa)
+        assertEquals(50000L, saved.openingBalancePaisa)
+
+        val edit = AddSupplierViewModel(app, handle(saved.id))
+        assertEquals(name, await(edit.uiState) { !it.isLoadingSupplier }.name)
+        edit.updateName("$name edited")
+        edit.setFatSnfRateMode()
+        edit.updateFatRate("8")
+        edit.updateSnfRate("3")
+        edit.saveSupplier()
+        await(edit.uiState) { it.saveSuccess }
+        val edited = runBlocking { suppliers.observeSupplierById(saved.id).first() }!!
+        assertEquals("$name edited" to "FAT_SNF", edited.name to edited.rateMode)
+        assertEquals(50000L, edited.openingBalancePaisa)
+    }
+
+    @Test
+    fun receiveMilk_fixedAndFatSnf_ledgerBalance() {
+        val fixed = newSupplier()
+        receiveMilk(fixed, "10")
+        val fixedLedger = SupplierLedgerViewModel(app, handle(fixed))
+        show { SupplierLedgerScreen(fixedLedger) }
+        assertEquals(150000L, await(fixedLedger.uiState) { !it.isLoading && it.items.isNotEmpty() }.currentBalancePaisa)
+
+        // Fat 4.5 at Rs 8 plus SNF 8.5 at Rs 3 = Rs 61.50 a litre; 2 L = Rs 123.
+        val fatSnf = newSupplier(rateMode = "FAT_SNF")
+        receiveMilk(fatSnf, "2", fat = "4.5", snf = "8.5")
+        assertEquals(12300L, await(ledger(fatSnf)) { !it.isLoading && it.items.isNotEmpty() }.currentBalancePaisa)
+    }
+
+    @Test
+    fun milkHistory_deleteEntry() {
+        val id = newSupplier()
+        receiveMilk(id, "3")
+        val history = SupplierMilkHistoryViewModel(app, handle(id))
+        show { SupplierMilkHistoryScreen(history) }
+        val entry = await(history.uiState) { it.transactions.size == 1 }.transactions.single()
+        history.deleteTransaction(entry.id)
+        assertEquals(0L, await(history.uiState) { it.transactions.isEmpty() }.totalQuantityMl)
+        assertEquals(0L, await(ledger(id)) { !it.isLoading }.currentBalancePaisa)
+    }
+
+    @Test
+    fun paySupplier_andGiveAdvance() {
+        val id = newSupplier()
+        receiveMilk(id, "10")
+        val pay = SupplierPaymentViewModel(app, handle(id))
+        var saves = 0
+        show { SupplierPaymentScreen(pay, onSaveSuccess = { saves++ }) }
+        await(pay.uiState) { it.currentBalancePaisa == 150000L }
+        pay.updateAmount("2000")
+        pay.savePayment()
+        assertEquals(SupplierPaymentError.AMOUNT_EXCEEDS_BALANCE, pay.uiState.value.error)
+        pay.updateAmount("500")
+        pay.savePayment()
+        until { saves == 1 }
+        assertEquals(100000L, await(pay.uiState) { it.currentBalancePaisa != 150000L }.currentBalancePaisa)
+
+        val advance = SupplierAdvanceViewModel(app, handle(id))
+        show { SupplierAdvanceScreen(advance, onSaveSuccess = { saves++ }) }
+        await(advance.uiState) { !it.isLoading }
+        advance.updateAmount("300")
+        advance.saveAdvance()
+        until { saves == 2 }
+        assertEquals(30000L, await(advance.uiState) { it.advanceBalancePaisa != 0L }.advanceBalancePaisa)
+        advance.updateMode(SupplierAdvanceMode.RECOVER)
+        advance.updateAmount("400")
+        advance.saveAdvance()
+        assertEquals(SupplierAdvanceError.RECOVERY_EXCEEDS_ADVANCE, advance.uiState.value.error)
+
+        // A supplier whose terms refuse advances cannot be given one.
+        val refused = SupplierAdvanceViewModel(app, handle(newSupplier(allowAdvance = false)))
+        await(refused.uiState) { !it.isLoading }
+        refused.updateAmount("100")
+        refused.saveAdvance()
+        assertEquals(SupplierAdvanceError.ADVANCE_NOT_ALLOWED, refused.uiState.value.error)
+    }
+
+    @Test
+    fun settlement_thenPaymentAndFinalize() {
+        val id = newSupplier()
+        receiveMilk(id, "10")
+        val settlement = SupplierSettlementViewModel(app, handle(id))
+        var created = false
+        show { SupplierSettlementScreen(settlement, onSaveSuccess = { created = true }) }
+        val preview = await(settlement.uiState) { it.milkAmountPaisa == 150000L }
+        assertEquals(LocalDate.now().toEpochDay(), preview.periodEndDate)
+        assertEquals(150000L, preview.netPayablePaisa)
+        settlement.createSettlement()
+        until { created }
+
+        val payment = SupplierSettlementPaymentViewModel(app, handle(id))
+        var finalized = false
+        show { SupplierSettlementPaymentScreen(payment, onFinalizeSuccess = { finalized = true }) }
+        await(payment.uiState) { it.settlement != null }
+        payment.updateAmount("600")
+        payment.recordPayment()
+        assertEquals(90000L, await(payment.uiState) { it.remainingPaisa == 90000L }.remainingPaisa)
+        payment.finalizeSettlement()
+        until { finalized || payment.uiState.value.error != null }
+        assertTrue(finalized)
+        assertEquals(90000L, await(ledger(id)) { it.currentBalancePaisa == 90000L }.currentBalancePaisa)
+    }
+
+    @Test
+    fun archive_hidesSupplier() {
+        val id = newSupplier()
+        val kept = newSupplier()
+        val details = SupplierDetailsViewModel(app, handle(id))
+        var archived = false
+        show { SupplierDetailsScreen(details, onArchived = { archived = true }) }
+        await(details.uiState) { it.supplier != null }
+        details.archiveSupplier()
+        until { archived }
+        val list = SupplierViewModel(app)
+        show { SuppliersScreen(list) }
+        val listed = await(list.uiState) { state -> state.suppliers.any { it.id == kept } }.suppliers
+        assertFalse(listed.any { it.id == id })
+    }
+}
+
