@@ -79,7 +79,7 @@ class SignInAppTest {
     }
 
     @Test
-    fun anExpiredTrialOpensTheAppReadOnly() {
+    fun anExpiredTrialOpensTheAppReadOnlyAndAWriteActionGivesTheDialog() {
         auth.createUserWithEmailAndPassword(email, "secret1")
         // Test code only: an old trial document, as the server would hold it after its seven days.
         val eightDaysAgo = Timestamp(Date(System.currentTimeMillis() - 8 * 86_400_000L))
@@ -87,5 +87,12 @@ class SignInAppTest {
             .set(mapOf("plan" to "TRIAL", "status" to "TRIAL", "startedAt" to eightDaysAgo))
         start(internet = true)
         rule.onNodeWithText(text(R.string.subscription_read_only_banner)).assertExists()
+        // A write action gives the read-only dialog instead of its screen.
+        rule.onNodeWithText("Parties").performClick()
+        rule.onNodeWithText(text(R.string.add_supplier)).performClick()
+        rule.onNodeWithText(text(R.string.subscription_read_only_action_message)).assertExists()
+        rule.onNodeWithText(text(R.string.subscription_close)).performClick()
+        rule.onNodeWithText(text(R.string.subscription_read_only_action_message)).assertDoesNotExist()
+        rule.onNodeWithText(text(R.string.add_supplier)).assertExists()
     }
 }
