@@ -7,30 +7,21 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeRight
-import androidx.test.core.app.ApplicationProvider
-import androidx.work.testing.WorkManagerTestInitHelper
 import com.lanrelia.ledger.MainActivity
 import com.lanrelia.ledger.R
-import com.lanrelia.ledger.resetDatabaseProvider
-import org.junit.After
+import com.lanrelia.ledger.SignedInApp
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class CalculatorScreenTest {
     @get:Rule(order = 0)
-    val workManager = object : ExternalResource() {
-        override fun before() = WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext())
-    }
+    val signedIn = SignedInApp()
 
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
-
-    @After
-    fun closeDatabase() = resetDatabaseProvider()
 
     private fun press(keys: String) = keys.forEach { rule.onNodeWithText(it.toString()).performClick() }
 

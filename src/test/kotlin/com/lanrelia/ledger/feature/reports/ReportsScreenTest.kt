@@ -14,8 +14,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ApplicationProvider
-import androidx.work.testing.WorkManagerTestInitHelper
 import com.lanrelia.ledger.MainActivity
 import com.lanrelia.ledger.R
 import com.lanrelia.ledger.data.local.DatabaseProvider
@@ -27,15 +25,13 @@ import com.lanrelia.ledger.data.repository.BuyerRepository
 import com.lanrelia.ledger.data.repository.CashLedgerRepository
 import com.lanrelia.ledger.data.repository.MilkTransactionRepository
 import com.lanrelia.ledger.data.repository.SupplierRepository
-import com.lanrelia.ledger.resetDatabaseProvider
+import com.lanrelia.ledger.SignedInApp
 import java.io.ByteArrayOutputStream
 import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -45,15 +41,10 @@ import org.robolectric.annotation.Config
 @Config(shadows = [ShadowPdfDocumentNatives::class])
 class ReportsScreenTest {
     @get:Rule(order = 0)
-    val workManager = object : ExternalResource() {
-        override fun before() = WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext())
-    }
+    val signedIn = SignedInApp()
 
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
-
-    @After
-    fun closeDatabase() = resetDatabaseProvider()
 
     private fun text(id: Int) = rule.onNodeWithText(rule.activity.getString(id), substring = true)
 
