@@ -1,6 +1,8 @@
 package com.lanrelia.ledger.feature.suppliers
 
 import android.app.Application
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -8,9 +10,14 @@ import androidx.compose.runtime.Composable
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.core.app.ApplicationProvider
 import com.lanrelia.ledger.data.local.DatabaseProvider
+import com.lanrelia.ledger.data.local.entity.FeedItemEntity
 import com.lanrelia.ledger.data.local.entity.SupplierEntity
 import com.lanrelia.ledger.data.local.entity.SupplierPaymentTermsEntity
+import com.lanrelia.ledger.data.repository.FeedRepository
 import com.lanrelia.ledger.data.repository.SupplierRepository
+import com.lanrelia.ledger.feature.feed.SupplierFeedIssueScreen
+import com.lanrelia.ledger.feature.feed.SupplierFeedIssueViewModel
+import com.lanrelia.ledger.feature.reports.ShadowPdfDocumentNatives
 import com.lanrelia.ledger.resetDatabaseProvider
 import java.time.LocalDate
 import java.util.UUID
@@ -18,6 +25,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -29,6 +37,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowLegacyCanvas
 
 /** One test per supplier job, driven through the view models the supplier screens use. */
 @RunWith(RobolectricTestRunner::class)
@@ -163,6 +175,24 @@ class SupplierJobsTest {
     }
 
     @Test
+    @Config(shadows = [ShadowPdfDocumentNatives::class, TextRecordingCanvas::class])
+    fun ledgerPdf_hasTheRows() {
+        val id = newSupplier()
+        receiveMilk(id, "10")
+        val pay = SupplierPaymentViewModel(app, handle(id))
+        await(pay.uiState) { it.currentBalancePaisa == 150000L }
+        pay.updateAmount("400")
+        pay.savePayment()
+        await(pay.uiState) { it.saveSuccess }
+        val state = await(ledger(id)) { it.items.size == 2 }
+        TextRecordingCanvas.drawn.clear()
+        val pdf = SupplierLedgerPdfExporter.createPdfBytes(state)
+        assertEquals("%PDF", String(pdf, 0, 4, Charsets.US_ASCII))
+        val drawn = TextRecordingCanvas.drawn
+        assertTrue(drawn.toString(), drawn.containsAll(listOf("Milk Received", "Supplier Payment", "Page 1")))
+    }
+
+    @Test
     fun settlement_thenPaymentAndFinalize() {
         val id = newSupplier()
         receiveMilk(id, "10")
@@ -189,6 +219,29 @@ class SupplierJobsTest {
     }
 
     @Test
+    fun feedFromStock_lowersStockAndBalance() {
+        val id = newSupplier()
+        receiveMilk(id, "10")
+        val feeds = FeedRepository(db)
+        val item = FeedItemEntity(name = "Khal ${UUID.randomUUID()}", defaultRatePaisa = 200000, trackStock = true)
+        runBlocking {
+            feeds.saveFeedItem(item)
+            feeds.purchaseFeed(item.id, LocalDate.now().toEpochDay(), 5000, 180000)
+        }
+        val issue = SupplierFeedIssueViewModel(app, handle(id))
+        var issued = false
+        show { SupplierFeedIssueScreen(issue, onSaveSuccess = { issued = true }) }
+        await(issue.uiState) { state -> state.feedItems.any { it.id == item.id } }
+        issue.selectItem(item.id)
+        await(issue.uiState) { it.currentStockX1000 == 5000L }
+        issue.updateQuantity("2")
+        issue.issueFeed()
+        until { issued }
+        assertEquals(3000L, runBlocking { feeds.observeCurrentItemStock(item.id).first() })
+        assertEquals(150000L - 400000L, await(ledger(id)) { !it.isLoading && it.currentBalancePaisa != 150000L }.currentBalancePaisa)
+    }
+
+    @Test
     fun archive_hidesSupplier() {
         val id = newSupplier()
         val kept = newSupplier()
@@ -205,3 +258,16 @@ class SupplierJobsTest {
     }
 }
 
+/** Keeps the text drawn on any canvas, so the PDF pages' rows can be read back. */
+@Implements(Canvas::class)
+class TextRecordingCanvas : ShadowLegacyCanvas() {
+    @Implementation
+    override fun drawText(text: String, x: Float, y: Float, paint: Paint) {
+        drawn += text
+        super.drawText(text, x, y, paint)
+    }
+
+    companion object {
+        val drawn = mutableListOf<String>()
+    }
+}
