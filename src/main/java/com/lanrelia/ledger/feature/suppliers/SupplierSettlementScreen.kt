@@ -63,7 +63,14 @@ fun SupplierSettlementScreen(
         SupplierFormTitle("${stringResource(R.string.supplier_settlement_title)} - ${state.supplierName}")
         Text("${stringResource(R.string.settlement_period)}: ${formatSupplierDate(state.periodStartDate)} - " +
             formatSupplierDate(state.periodEndDate))
-        Text("${stringResource(R.string.settlement_type)}: ${state.settlementType}")
+        val typeLabel = when (state.settlementType) {
+            "ON_DEMAND" -> R.string.on_demand
+            "DAILY" -> R.string.daily
+            "WEEKLY" -> R.string.weekly
+            "CUSTOM_DAYS" -> R.string.custom_days
+            else -> R.string.monthly
+        }
+        Text("${stringResource(R.string.settlement_type)}: ${stringResource(typeLabel)}")
         Text(stringResource(if (state.carryForwardAllowed) R.string.settlement_carry_forward_allowed
             else R.string.settlement_carry_forward_not_allowed), style = MaterialTheme.typography.bodySmall)
         Card(
