@@ -1,8 +1,7 @@
 package com.lanrelia.ledger.feature.suppliers
 
 import android.app.Application
-import android.graphics.Canvas
-import android.graphics.Paint
+import android.graphics.pdf.PdfDocument
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -19,6 +18,7 @@ import com.lanrelia.ledger.feature.feed.SupplierFeedIssueScreen
 import com.lanrelia.ledger.feature.feed.SupplierFeedIssueViewModel
 import com.lanrelia.ledger.feature.reports.ShadowPdfDocumentNatives
 import com.lanrelia.ledger.resetDatabaseProvider
+import java.io.OutputStream
 import java.time.LocalDate
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
@@ -40,7 +40,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowLegacyCanvas
+import org.robolectric.annotation.RealObject
+import org.robolectric.util.reflector.ForType
+import org.robolectric.util.reflector.Reflector.reflector
 
 /** One test per supplier job, driven through the view models the supplier screens use. */
 @RunWith(RobolectricTestRunner::class)
@@ -175,7 +177,7 @@ class SupplierJobsTest {
     }
 
     @Test
-    @Config(shadows = [ShadowPdfDocumentNatives::class, TextRecordingCanvas::class])
+    @Config(shadows = [PdfPagesText::class])
     fun ledgerPdf_hasTheRows() {
         val id = newSupplier()
         receiveMilk(id, "10")
@@ -185,10 +187,10 @@ class SupplierJobsTest {
         pay.savePayment()
         await(pay.uiState) { it.saveSuccess }
         val state = await(ledger(id)) { it.items.size == 2 }
-        TextRecordingCanvas.drawn.clear()
+        PdfPagesText.drawn.clear()
         val pdf = SupplierLedgerPdfExporter.createPdfBytes(state)
         assertEquals("%PDF", String(pdf, 0, 4, Charsets.US_ASCII))
-        val drawn = TextRecordingCanvas.drawn
+        val drawn = PdfPagesText.drawn
         assertTrue(drawn.toString(), drawn.containsAll(listOf("Milk Received", "Supplier Payment", "Page 1")))
     }
 
@@ -258,16 +260,46 @@ class SupplierJobsTest {
     }
 }
 
-/** Keeps the text drawn on any canvas, so the PDF pages' rows can be read back. */
-@Implements(Canvas::class)
-class TextRecordingCanvas : ShadowLegacyCanvas() {
+/**
+ * PdfDocument stand-in for tests: as ShadowPdfDocumentNatives (no PDF natives here), and each finished page's
+ * drawn text is kept, so the rows can be read back.
+ */
+@Implements(PdfDocument::class)
+class PdfPagesText {
+    @RealObject
+    private lateinit var document: PdfDocument
+
     @Implementation
-    override fun drawText(text: String, x: Float, y: Float, paint: Paint) {
-        drawn += text
-        super.drawText(text, x, y, paint)
+    protected fun nativeCreateDocument(): Long = 1L
+
+    @Implementation
+    protected fun nativeClose(document: Long) = Unit
+
+    @Implementation
+    protected fun nativeFinishPage(document: Long) = Unit
+
+    @Implementation
+    protected fun nativeWriteTo(document: Long, out: OutputStream, chunk: ByteArray) = out.write("%PDF-1.4\n".toByteArray())
+
+    @Implementation
+    fun finishPage(page: PdfDocument.Page) {
+        val canvas = shadowOf(page.canvas)
+        repeat(canvas.textHistoryCount) { drawn += canvas.getDrawnTextEvent(it).text }
+        reflector(Direct::class.java, document).finishPage(page)
+    }
+
+    @ForType(PdfDocument::class)
+    interface Direct {
+        @org.robolectric.util.reflector.Direct
+        fun finishPage(page: PdfDocument.Page)
     }
 
     companion object {
         val drawn = mutableListOf<String>()
+
+        @JvmStatic
+        @Implementation
+        fun nativeStartPage(document: Long, width: Int, height: Int, left: Int, top: Int, right: Int, bottom: Int): Long =
+            ShadowPdfDocumentNatives.nativeStartPage(document, width, height, left, top, right, bottom)
     }
 }
