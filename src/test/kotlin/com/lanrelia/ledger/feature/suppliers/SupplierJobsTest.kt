@@ -1,6 +1,7 @@
 package com.lanrelia.ledger.feature.suppliers
 
 import android.app.Application
+import android.graphics.pdf.PdfDocument
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -8,16 +9,23 @@ import androidx.compose.runtime.Composable
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.core.app.ApplicationProvider
 import com.lanrelia.ledger.data.local.DatabaseProvider
+import com.lanrelia.ledger.data.local.entity.FeedItemEntity
 import com.lanrelia.ledger.data.local.entity.SupplierEntity
 import com.lanrelia.ledger.data.local.entity.SupplierPaymentTermsEntity
+import com.lanrelia.ledger.data.repository.FeedRepository
 import com.lanrelia.ledger.data.repository.SupplierRepository
+import com.lanrelia.ledger.feature.feed.SupplierFeedIssueScreen
+import com.lanrelia.ledger.feature.feed.SupplierFeedIssueViewModel
+import com.lanrelia.ledger.feature.reports.ShadowPdfDocumentNatives
 import com.lanrelia.ledger.resetDatabaseProvider
+import java.io.OutputStream
 import java.time.LocalDate
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -29,6 +37,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.util.reflector.ForType
+import org.robolectric.util.reflector.Reflector.reflector
 
 /** One test per supplier job, driven through the view models the supplier screens use. */
 @RunWith(RobolectricTestRunner::class)
@@ -163,6 +177,24 @@ class SupplierJobsTest {
     }
 
     @Test
+    @Config(shadows = [PdfPagesText::class])
+    fun ledgerPdf_hasTheRows() {
+        val id = newSupplier()
+        receiveMilk(id, "10")
+        val pay = SupplierPaymentViewModel(app, handle(id))
+        await(pay.uiState) { it.currentBalancePaisa == 150000L }
+        pay.updateAmount("400")
+        pay.savePayment()
+        await(pay.uiState) { it.saveSuccess }
+        val state = await(ledger(id)) { it.items.size == 2 }
+        PdfPagesText.drawn.clear()
+        val pdf = SupplierLedgerPdfExporter.createPdfBytes(state)
+        assertEquals("%PDF", String(pdf, 0, 4, Charsets.US_ASCII))
+        val drawn = PdfPagesText.drawn
+        assertTrue(drawn.toString(), drawn.containsAll(listOf("Milk Received", "Supplier Payment", "Page 1")))
+    }
+
+    @Test
     fun settlement_thenPaymentAndFinalize() {
         val id = newSupplier()
         receiveMilk(id, "10")
@@ -189,6 +221,29 @@ class SupplierJobsTest {
     }
 
     @Test
+    fun feedFromStock_lowersStockAndBalance() {
+        val id = newSupplier()
+        receiveMilk(id, "10")
+        val feeds = FeedRepository(db)
+        val item = FeedItemEntity(name = "Khal ${UUID.randomUUID()}", defaultRatePaisa = 200000, trackStock = true)
+        runBlocking {
+            feeds.saveFeedItem(item)
+            feeds.purchaseFeed(item.id, LocalDate.now().toEpochDay(), 5000, 180000)
+        }
+        val issue = SupplierFeedIssueViewModel(app, handle(id))
+        var issued = false
+        show { SupplierFeedIssueScreen(issue, onSaveSuccess = { issued = true }) }
+        await(issue.uiState) { state -> state.feedItems.any { it.id == item.id } }
+        issue.selectItem(item.id)
+        await(issue.uiState) { it.currentStockX1000 == 5000L }
+        issue.updateQuantity("2")
+        issue.issueFeed()
+        until { issued }
+        assertEquals(3000L, runBlocking { feeds.observeCurrentItemStock(item.id).first() })
+        assertEquals(150000L - 400000L, await(ledger(id)) { !it.isLoading && it.currentBalancePaisa != 150000L }.currentBalancePaisa)
+    }
+
+    @Test
     fun archive_hidesSupplier() {
         val id = newSupplier()
         val kept = newSupplier()
@@ -205,3 +260,46 @@ class SupplierJobsTest {
     }
 }
 
+/**
+ * PdfDocument stand-in for tests: as ShadowPdfDocumentNatives (no PDF natives here), and each finished page's
+ * drawn text is kept, so the rows can be read back.
+ */
+@Implements(PdfDocument::class)
+class PdfPagesText {
+    @RealObject
+    private lateinit var document: PdfDocument
+
+    @Implementation
+    protected fun nativeCreateDocument(): Long = 1L
+
+    @Implementation
+    protected fun nativeClose(document: Long) = Unit
+
+    @Implementation
+    protected fun nativeFinishPage(document: Long) = Unit
+
+    @Implementation
+    protected fun nativeWriteTo(document: Long, out: OutputStream, chunk: ByteArray) = out.write("%PDF-1.4\n".toByteArray())
+
+    @Implementation
+    fun finishPage(page: PdfDocument.Page) {
+        val canvas = shadowOf(page.canvas)
+        repeat(canvas.textHistoryCount) { drawn += canvas.getDrawnTextEvent(it).text }
+        reflector(Direct::class.java, document).finishPage(page)
+    }
+
+    @ForType(PdfDocument::class)
+    interface Direct {
+        @org.robolectric.util.reflector.Direct
+        fun finishPage(page: PdfDocument.Page)
+    }
+
+    companion object {
+        val drawn = mutableListOf<String>()
+
+        @JvmStatic
+        @Implementation
+        fun nativeStartPage(document: Long, width: Int, height: Int, left: Int, top: Int, right: Int, bottom: Int): Long =
+            ShadowPdfDocumentNatives.nativeStartPage(document, width, height, left, top, right, bottom)
+    }
+}
