@@ -4,7 +4,12 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
@@ -21,7 +26,9 @@ import com.lanrelia.ledger.core.localization.LanguageManager
 import com.lanrelia.ledger.resetDatabaseProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.rules.ExternalResource
 import org.junit.Test
@@ -32,7 +39,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
-class LanguageScreenTest {
+class SettingsScreenTest {
     // Before the activity starts: WorkManager (Robolectric starts no content providers, so the manifest's
     // InitializationProvider does not run), a signed-in user and a network with internet for the subscription gate.
     @get:Rule(order = 0)
@@ -60,10 +67,30 @@ class LanguageScreenTest {
         resetDatabaseProvider()
     }
 
-    @Test
-    fun choosingUrduRecreatesTheActivityInUrdu() {
+    private fun openSettings() {
+        rule.waitUntil(20_000) { rule.onAllNodesWithText("Home").fetchSemanticsNodes().isNotEmpty() }
         rule.onRoot().performTouchInput { swipeRight() }
         rule.onNodeWithText(rule.activity.getString(R.string.settings)).performScrollTo().performClick()
+    }
+
+    @Test
+    fun logoutAsksFirstThenSignsOutToSignIn() {
+        openSettings()
+        val logout = rule.activity.getString(R.string.settings_logout_title)
+        rule.onNodeWithText(logout).performScrollTo().performClick()
+        rule.onNodeWithText(rule.activity.getString(R.string.cancel)).performClick()
+        assertNotNull(FirebaseAuth.getInstance().currentUser)
+
+        rule.onNodeWithText(logout).performScrollTo().performClick()
+        rule.onNode(hasText(logout) and hasClickAction() and hasAnyAncestor(isDialog())).performClick()
+        rule.waitForIdle()
+        assertNull(FirebaseAuth.getInstance().currentUser)
+        rule.onNodeWithText(rule.activity.getString(R.string.auth_login_title)).assertExists()
+    }
+
+    @Test
+    fun choosingUrduRecreatesTheActivityInUrdu() {
+        openSettings()
         rule.onNodeWithText(rule.activity.getString(R.string.language)).performScrollTo().performClick()
         val first = rule.activity
         rule.onNodeWithText(rule.activity.getString(R.string.urdu)).performClick()
