@@ -1,25 +1,45 @@
 package com.lanrelia.ledger
 
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.DrawerValue
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalNavigationDrawer
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.rememberDrawerState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
+import com.google.firebase.auth.FirebaseAuth
+import com.lanrelia.ledger.data.repository.AuthRepository
+import com.lanrelia.ledger.data.repository.SubscriptionRepository
+import com.lanrelia.ledger.feature.auth.AuthScreen
 import com.lanrelia.ledger.feature.buyers.AddBuyerScreen
 import com.lanrelia.ledger.feature.buyers.BuyerDetailsScreen
 import com.lanrelia.ledger.feature.buyers.BuyerMilkSaleScreen
@@ -37,6 +57,9 @@ import com.lanrelia.ledger.feature.feed.SupplierFeedDirectScreen
 import com.lanrelia.ledger.feature.feed.SupplierFeedIssueScreen
 import com.lanrelia.ledger.feature.milkentry.MilkEntryScreen
 import com.lanrelia.ledger.feature.settings.SettingsScreen
+import com.lanrelia.ledger.feature.subscription.SubscriptionGateState
+import com.lanrelia.ledger.feature.subscription.SubscriptionScreen
+import com.lanrelia.ledger.feature.subscription.SubscriptionViewModel
 import com.lanrelia.ledger.feature.suppliers.AddSupplierScreen
 import com.lanrelia.ledger.feature.suppliers.SupplierAdvanceScreen
 import com.lanrelia.ledger.feature.suppliers.SupplierDetailsScreen
@@ -72,6 +95,14 @@ private val appScreens = listOf(
 // Sign-in and the subscription gate show no shell around them.
 private val routesWithoutShell = setOf(AppScreen.Auth.route, AppScreen.Subscription.route)
 
+// In read-only mode (subscription expired or suspended) these adding and editing screens give the read-only dialog instead.
+private val writeRoutes = setOf(
+    AppScreen.AddBuyer, AppScreen.BuyerMilkSale, AppScreen.BuyerReceipt, AppScreen.EditBuyer, AppScreen.AddExpense,
+    AppScreen.MilkEntry, AppScreen.AddCashEntry, AppScreen.AddFeedItem, AppScreen.FeedPurchase, AppScreen.AddSupplier,
+    AppScreen.SupplierMilkEntry, AppScreen.SupplierPayment, AppScreen.SupplierAdvance, AppScreen.SupplierSettlement,
+    AppScreen.EditSupplier, AppScreen.SupplierFeedIssue, AppScreen.SupplierFeedDirect, AppScreen.SupplierSettlementPayment
+).map { it.route }.toSet()
+
 @Composable
 fun App() {
     LanreLiaLedgerTheme {
@@ -81,6 +112,19 @@ fun App() {
         val backStackEntry by navController.currentBackStackEntryAsState()
         val currentRoute = backStackEntry?.destination?.route
         val onNavigate: (String) -> Unit = { route -> navController.navigateToTopLevel(route) }
+        val context = LocalContext.current
+        // The subscription gate's view model lives with the activity, one per signed-in user, so its later rechecks
+        // (internet back, server answer) keep setting the read-only mode after the gate screen is left.
+        val gateOwner = checkNotNull(LocalViewModelStoreOwner.current)
+        val gate = FirebaseAuth.getInstance().currentUser?.let { viewModel<SubscriptionViewModel>(key = "subscription-${it.uid}") }
+        val readOnly = gate?.state?.collectAsStateWithLifecycle()?.value is SubscriptionGateState.Expired
+        var showReadOnlyDialog by remember { mutableStateOf(false) }
+        LaunchedEffect(currentRoute, readOnly) {
+            if (readOnly && currentRoute in writeRoutes) {
+                navController.popBackStack()
+                showReadOnlyDialog = true
+            }
+        }
 
         ModalNavigationDrawer(
             drawerState = drawerState,
@@ -97,16 +141,21 @@ fun App() {
                 topBar = {
                     if (currentRoute !in routesWithoutShell) {
                         val isTab = bottomNavItems.any { it.route == currentRoute }
-                        AppTopBar(
-                            title = if (currentRoute == AppScreen.Dashboard.route) {
-                                stringResource(R.string.app_name)
-                            } else {
-                                appScreens.firstOrNull { it.route == currentRoute }?.title.orEmpty()
-                            },
-                            onMenuClick = { scope.launch { openDrawer(drawerState) } },
-                            showBackButton = !isTab,
-                            onBackClick = { navController.popBackStack() }
-                        )
+                        Column {
+                            AppTopBar(
+                                title = if (currentRoute == AppScreen.Dashboard.route) {
+                                    stringResource(R.string.app_name)
+                                } else {
+                                    appScreens.firstOrNull { it.route == currentRoute }?.title.orEmpty()
+                                },
+                                onMenuClick = { scope.launch { openDrawer(drawerState) } },
+                                showBackButton = !isTab,
+                                onBackClick = { navController.popBackStack() }
+                            )
+                            if (readOnly) {
+                                Surface(color = MaterialTheme.colorScheme.errorContainer, content = `ComposableSingletons$AppNavigationKt`.`lambda$-210684433`)
+                            }
+                        }
                     }
                 },
                 bottomBar = {
@@ -124,8 +173,28 @@ fun App() {
                     }
                 }
             ) { innerPadding ->
-                AppNavHost(navController, Modifier.padding(innerPadding))
+                AppNavHost(navController, Modifier.padding(innerPadding), gateOwner)
             }
+        }
+        if (showReadOnlyDialog) {
+            AlertDialog(
+                onDismissRequest = { showReadOnlyDialog = false },
+                confirmButton = {
+                    TextButton(
+                        onClick = {
+                            showReadOnlyDialog = false
+                            val message = Uri.encode(context.getString(R.string.subscription_whatsapp_message))
+                            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/?text=$message")))
+                        },
+                        content = `ComposableSingletons$AppNavigationKt`.`lambda$-686931288`
+                    )
+                },
+                dismissButton = {
+                    TextButton(onClick = { showReadOnlyDialog = false }, content = `ComposableSingletons$AppNavigationKt`.`lambda$1476685286`)
+                },
+                title = `ComposableSingletons$AppNavigationKt`.`lambda$-1860256383`,
+                text = `ComposableSingletons$AppNavigationKt`.`lambda$-778448096`
+            )
         }
         AppUpdatePrompt()
     }
@@ -142,10 +211,36 @@ private fun NavHostController.navigateToTopLevel(route: String) {
     }
 }
 
+// Logging out (subscription gate, settings): signed out, cached subscription check dropped, back to sign-in alone.
+private fun NavHostController.logOut(context: Context) {
+    AuthRepository().logout()
+    SubscriptionRepository(context).clearLocalCache()
+    navigate(AppScreen.Auth.route) { popUpTo(graph.id) { inclusive = true } }
+}
+
 @Composable
-private fun AppNavHost(navController: NavHostController, modifier: Modifier) {
-    NavHost(navController = navController, startDestination = AppScreen.Dashboard.route, modifier = modifier) {
+private fun AppNavHost(navController: NavHostController, modifier: Modifier, gateOwner: ViewModelStoreOwner) {
+    val context = LocalContext.current
+    // Signed out -> sign-in; signed in -> the subscription gate, which goes on to the dashboard.
+    val startRoute = remember { if (FirebaseAuth.getInstance().currentUser == null) AppScreen.Auth.route else AppScreen.Subscription.route }
+    NavHost(navController = navController, startDestination = startRoute, modifier = modifier) {
         // Sign-in and subscription
+        composable(AppScreen.Auth.route) {
+            AuthScreen(onAuthSuccess = {
+                navController.navigate(AppScreen.Subscription.route) { popUpTo(AppScreen.Auth.route) { inclusive = true } }
+            })
+        }
+        composable(AppScreen.Subscription.route) {
+            val uid = FirebaseAuth.getInstance().currentUser?.uid
+            SubscriptionScreen(
+                // Expired or suspended goes on too, in read-only mode.
+                onAccessGranted = {
+                    navController.navigate(AppScreen.Dashboard.route) { popUpTo(AppScreen.Subscription.route) { inclusive = true } }
+                },
+                onLogout = { navController.logOut(context) },
+                viewModel = viewModel(viewModelStoreOwner = gateOwner, key = "subscription-$uid")
+            )
+        }
 
         // Dashboard, cash book and milk entry
         composable(AppScreen.Dashboard.route) {
@@ -263,7 +358,7 @@ private fun AppNavHost(navController: NavHostController, modifier: Modifier) {
             SettingsScreen(
                 onNavigateToLanguage = { navController.navigate(AppScreen.Language.route) },
                 // Signed out: back to sign-in with nothing left behind it.
-                onLogout = { navController.navigate(AppScreen.Auth.route) { popUpTo(navController.graph.id) { inclusive = true } } }
+                onLogout = { navController.logOut(context) }
             )
         }
         composable(AppScreen.Language.route, content = `ComposableSingletons$AppNavigationKt`.`lambda$-131208841`)
