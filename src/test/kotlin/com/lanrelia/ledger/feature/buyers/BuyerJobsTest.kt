@@ -15,10 +15,9 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeRight
-import androidx.test.core.app.ApplicationProvider
-import androidx.work.testing.WorkManagerTestInitHelper
 import com.lanrelia.ledger.MainActivity
 import com.lanrelia.ledger.R
+import com.lanrelia.ledger.SignedInApp
 import com.lanrelia.ledger.data.local.DatabaseProvider
 import com.lanrelia.ledger.data.local.entity.BuyerEntity
 import com.lanrelia.ledger.data.local.entity.CashLedgerEntity
@@ -31,16 +30,13 @@ import com.lanrelia.ledger.data.repository.MilkTransactionRepository
 import com.lanrelia.ledger.data.repository.PartyLedgerRepository
 import com.lanrelia.ledger.data.repository.SupplierRepository
 import com.lanrelia.ledger.feature.reports.ShadowPdfDocumentNatives
-import com.lanrelia.ledger.resetDatabaseProvider
 import java.io.ByteArrayOutputStream
 import java.time.LocalDate
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -50,21 +46,15 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPdfDocumentNatives::class], qualifiers = "w400dp-h800dp")
 class BuyerJobsTest {
-    // Robolectric starts no content providers, so WorkManager is set up before the activity is launched.
     @get:Rule(order = 0)
-    val workManager = object : ExternalResource() {
-        override fun before() = WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext())
-    }
+    val signedIn = SignedInApp()
 
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
     private val db by lazy { DatabaseProvider.getDatabase(rule.activity) }
     private val today = LocalDate.now().toEpochDay()
-    // A name of its own, in case a database outlives its test.
+    // A name of its own, so the list's search finds this test's buyer.
     private val name = "Bilal-" + UUID.randomUUID().toString().take(6)
-
-    @After
-    fun resetDatabase() = resetDatabaseProvider()
 
     private fun text(id: Int) = rule.activity.getString(id)
 
