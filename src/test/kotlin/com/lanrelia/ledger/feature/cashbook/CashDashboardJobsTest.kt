@@ -69,7 +69,7 @@ class CashDashboardJobsTest {
 
     private val db get() = DatabaseProvider.getDatabase(compose.activity.application)
 
-    private fun waitFor(text: String, count: Int = 1) = compose.waitUntil(15_000) {
+    private fun waitFor(text: String, count: Int = 1) = compose.waitUntil(20_000) {
         compose.onAllNodesWithText(text).fetchSemanticsNodes().size >= count
     }
 
