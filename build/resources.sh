@@ -1,17 +1,10 @@
 #!/usr/bin/env bash
-# Run by Maven in generate-sources: prepares the app's sources and compiles its Android resources with Debian's aapt.
+# Run by Maven in generate-sources: unpacks the AARs and compiles the app's Android resources with Debian's aapt.
 set -euo pipefail
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
-# 1. The sources that compile: src/main/java less the paths listed in build/excluded-sources.txt.
-rm -rf "$T/main-src"
-cp -a src/main/java "$T/main-src"
-if [ -f build/excluded-sources.txt ]; then
-  grep -v '^\s*\(#\|$\)' build/excluded-sources.txt | while read -r p; do rm -rf "$T/main-src/$p"; done
-fi
-
-# 2. Unpack each AAR once: its classes go to target/classes, its resources are fixed for aapt 1 (API 29).
+# 1. Unpack each AAR once: its classes go to target/classes, its resources are fixed for aapt 1 (API 29).
 if [ ! -f "$T/aar/.done" ] || [ -n "$(find "$T/aars" -newer "$T/aar/.done" -name '*.aar')" ]; then
   rm -rf "$T/aar"; mkdir -p "$T/aar" "$T/classes"
   for aar in "$T"/aars/*.aar; do
@@ -29,7 +22,7 @@ if [ ! -f "$T/aar/.done" ] || [ -n "$(find "$T/aars" -newer "$T/aar/.done" -name
   touch "$T/aar/.done"
 fi
 
-# 3. public.xml from R.java, so that the compiled table keeps R.java's ids.
+# 2. public.xml from R.java, so that the compiled table keeps R.java's ids.
 mkdir -p "$T/public-res/values"
 awk '
   /static final class/ { type = $5 }
@@ -39,7 +32,7 @@ awk '
   BEGIN { print "<resources>" } END { print "</resources>" }
 ' src/main/java/com/lanrelia/ledger/R.java > "$T/public-res/values/public.xml"
 
-# 4. aapt: the resource table for Robolectric and the R classes of the libraries (the app keeps its own R.java).
+# 3. aapt: the resource table for Robolectric and the R classes of the libraries (the app keeps its own R.java).
 res_args=() ; pkgs=()
 for d in "$T"/aar/*/; do
   [ -d "$d/res" ] && res_args+=(-S "$d/res")
