@@ -1,7 +1,10 @@
 package com.lanrelia.ledger.feature.reports
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -16,6 +19,7 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.testing.WorkManagerTestInitHelper
+import com.google.firebase.auth.FirebaseAuth
 import com.lanrelia.ledger.MainActivity
 import com.lanrelia.ledger.R
 import com.lanrelia.ledger.data.local.DatabaseProvider
@@ -40,13 +44,25 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPdfDocumentNatives::class])
 class ReportsScreenTest {
+    // Signed in and online before MainActivity starts, so the app passes sign-in and the subscription gate.
     @get:Rule(order = 0)
     val workManager = object : ExternalResource() {
-        override fun before() = WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext())
+        override fun before() {
+            val context = ApplicationProvider.getApplicationContext<Context>()
+            WorkManagerTestInitHelper.initializeTestWorkManager(context)
+            val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            val capabilities = ShadowNetworkCapabilities.newInstance()
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+            FirebaseAuth.getInstance().createUserWithEmailAndPassword("r${System.nanoTime()}@dairy.test", "secret1")
+        }
+
+        override fun after() = FirebaseAuth.getInstance().signOut()
     }
 
     @get:Rule(order = 1)
