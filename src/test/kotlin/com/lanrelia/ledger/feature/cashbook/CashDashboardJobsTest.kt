@@ -1,9 +1,5 @@
 package com.lanrelia.ledger.feature.cashbook
 
-import android.app.Application
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -11,11 +7,8 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.lifecycle.ViewModelProvider
-import androidx.test.core.app.ApplicationProvider
-import androidx.work.testing.WorkManagerTestInitHelper
-import com.google.firebase.auth.FirebaseAuth
 import com.lanrelia.ledger.MainActivity
+import com.lanrelia.ledger.SignedInApp
 import com.lanrelia.ledger.data.local.DatabaseProvider
 import com.lanrelia.ledger.data.local.entity.BuyerEntity
 import com.lanrelia.ledger.data.local.entity.MilkTransactionEntity
@@ -23,46 +16,23 @@ import com.lanrelia.ledger.data.local.entity.SupplierEntity
 import com.lanrelia.ledger.data.repository.BuyerRepository
 import com.lanrelia.ledger.data.repository.MilkTransactionRepository
 import com.lanrelia.ledger.data.repository.SupplierRepository
-import com.lanrelia.ledger.resetDatabaseProvider
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.Rule
-import org.junit.rules.ExternalResource
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The cash book, cash entry, expense, dashboard and milk entry jobs, driven from the app's start. */
 // A tall screen, so the lazy cash book composes its entries below the day's figures.
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1400dp")
 class CashDashboardJobsTest {
-    // Before the activity starts: WorkManager (no content providers run here), a signed-in user and a network
-    // for the subscription gate, which then gives the new account its trial.
     @get:Rule(order = 0)
-    val signedIn = object : ExternalResource() {
-        override fun before() {
-            val app = ApplicationProvider.getApplicationContext<Application>()
-            WorkManagerTestInitHelper.initializeTestWorkManager(app)
-            // The view model factory keeps the first test's application (and so its database) in a static field.
-            ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
-            FirebaseAuth.getInstance().createUserWithEmailAndPassword("cash${System.nanoTime()}@dairy.test", "secret1")
-            val manager = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            val capabilities = ShadowNetworkCapabilities.newInstance()
-            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
-        }
-
-        override fun after() {
-            FirebaseAuth.getInstance().signOut()
-            resetDatabaseProvider()
-        }
-    }
+    val signedIn = SignedInApp()
 
     @get:Rule(order = 1)
     val compose = createAndroidComposeRule<MainActivity>()

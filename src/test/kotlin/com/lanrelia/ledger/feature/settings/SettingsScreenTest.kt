@@ -1,8 +1,5 @@
 package com.lanrelia.ledger.feature.settings
 
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.View
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
@@ -16,56 +13,34 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeRight
-import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkManager
-import androidx.work.testing.WorkManagerTestInitHelper
 import com.google.firebase.auth.FirebaseAuth
 import com.lanrelia.ledger.MainActivity
 import com.lanrelia.ledger.R
+import com.lanrelia.ledger.SignedInApp
 import com.lanrelia.ledger.core.localization.LanguageManager
-import com.lanrelia.ledger.resetDatabaseProvider
+import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Rule
-import org.junit.rules.ExternalResource
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreenTest {
-    // Before the activity starts: WorkManager (Robolectric starts no content providers, so the manifest's
-    // InitializationProvider does not run), a signed-in user and a network with internet for the subscription gate.
     @get:Rule(order = 0)
-    val setUp = object : ExternalResource() {
-        override fun before() {
-            val context = ApplicationProvider.getApplicationContext<Context>()
-            WorkManagerTestInitHelper.initializeTestWorkManager(context)
-            FirebaseAuth.getInstance().createUserWithEmailAndPassword("lang${System.nanoTime()}@dairy.test", "secret1")
-            val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            val capabilities = ShadowNetworkCapabilities.newInstance()
-            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
-        }
-
-        override fun after() = FirebaseAuth.getInstance().signOut()
-    }
+    val signedIn = SignedInApp()
 
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
     private val startLocale = Locale.getDefault()
 
     @After
-    fun restoreLocaleAndDatabase() {
-        Locale.setDefault(startLocale)
-        resetDatabaseProvider()
-    }
+    fun restoreLocale() = Locale.setDefault(startLocale)
 
     private fun openSettings() {
         rule.waitUntil(20_000) { rule.onAllNodesWithText("Home").fetchSemanticsNodes().isNotEmpty() }

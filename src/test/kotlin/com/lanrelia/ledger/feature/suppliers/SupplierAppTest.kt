@@ -1,8 +1,5 @@
 package com.lanrelia.ledger.feature.suppliers
 
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -12,51 +9,28 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.test.core.app.ApplicationProvider
-import androidx.work.testing.WorkManagerTestInitHelper
-import com.google.firebase.auth.FirebaseAuth
 import com.lanrelia.ledger.MainActivity
 import com.lanrelia.ledger.R
+import com.lanrelia.ledger.SignedInApp
 import com.lanrelia.ledger.data.local.DatabaseProvider
 import com.lanrelia.ledger.data.repository.SupplierRepository
-import com.lanrelia.ledger.resetDatabaseProvider
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** Supplier list, add, details and edit, reached from the Parties tab of the started app. */
 @RunWith(RobolectricTestRunner::class)
 class SupplierAppTest {
-    // Signed in, online and with WorkManager ready before MainActivity starts (Robolectric starts no providers).
     @get:Rule(order = 0)
-    val signedIn = object : ExternalResource() {
-        override fun before() {
-            val context = ApplicationProvider.getApplicationContext<Context>()
-            WorkManagerTestInitHelper.initializeTestWorkManager(context)
-            val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            val capabilities = ShadowNetworkCapabilities.newInstance()
-            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
-            FirebaseAuth.getInstance().createUserWithEmailAndPassword("s${System.nanoTime()}@dairy.test", "secret1")
-        }
-    }
+    val signedIn = SignedInApp()
 
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
-    @After
-    fun tearDown() {
-        FirebaseAuth.getInstance().signOut()
-        resetDatabaseProvider()
-    }
 
     private fun text(id: Int) = rule.activity.getString(id)
 
