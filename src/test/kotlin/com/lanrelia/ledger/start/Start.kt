@@ -59,6 +59,7 @@ class StartHost {
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findComposeRoot(group.getChildAt(it)) } }
 
     private fun printTexts(node: SemanticsNode) {
+        if (node.boundsInRoot.right <= 0f) return // off screen, as the closed drawer is
         node.config.getOrNull(SemanticsProperties.Text)?.forEach { println(it.text) }
         node.config.getOrNull(SemanticsProperties.EditableText)?.let { println("[${it.text}]") }
         node.children.forEach { printTexts(it) }
