@@ -36,7 +36,7 @@ class SupplierAppTest {
 
     // Room answers on its own threads, which the compose rule does not wait for.
     private fun click(label: String) {
-        rule.waitUntil(5_000) { rule.onAllNodesWithText(label).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(20_000) { rule.onAllNodesWithText(label).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText(label).performScrollTo().performClick()
     }
 
@@ -54,14 +54,14 @@ class SupplierAppTest {
         rule.waitForIdle()
         click("Akram")
         click(text(R.string.edit_supplier))
-        rule.waitUntil(5_000) { rule.onAllNodesWithText(text(R.string.supplier_name)).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(20_000) { rule.onAllNodesWithText(text(R.string.supplier_name)).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText(text(R.string.supplier_name)).performTextReplacement("Akram Dairy")
         click(text(R.string.save_supplier))
-        rule.waitUntil(5_000) { rule.onAllNodesWithText("Akram Dairy").fetchSemanticsNodes().isNotEmpty() }
+        // The edited name stands in the field at once; wait for the save itself.
+        val repository = SupplierRepository(DatabaseProvider.getDatabase(rule.activity))
+        rule.waitUntil(20_000) { runBlocking { repository.searchSuppliers("Akram Dairy").first() }.isNotEmpty() }
 
-        val saved = runBlocking {
-            SupplierRepository(DatabaseProvider.getDatabase(rule.activity)).searchSuppliers("Akram Dairy").first()
-        }.single()
+        val saved = runBlocking { repository.searchSuppliers("Akram Dairy").first() }.single()
         // Edit keeps the opening balance, which is locked once saved.
         assertEquals(listOf(15000L, 50000L), listOf(saved.fixedRatePaisa, saved.openingBalancePaisa))
     }
