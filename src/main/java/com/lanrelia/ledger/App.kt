@@ -50,6 +50,7 @@ import com.lanrelia.ledger.feature.cashbook.AddCashEntryScreen
 import com.lanrelia.ledger.feature.cashbook.AddExpenseScreen
 import com.lanrelia.ledger.feature.cashbook.CashBookScreen
 import com.lanrelia.ledger.feature.dashboard.DashboardScreen
+import com.lanrelia.ledger.feature.databasetest.DatabaseTestScreen
 import com.lanrelia.ledger.feature.feed.AddFeedItemScreen
 import com.lanrelia.ledger.feature.feed.FeedItemsScreen
 import com.lanrelia.ledger.feature.feed.FeedPurchaseScreen
@@ -89,7 +90,8 @@ private val appScreens = listOf(
     AppScreen.AddSupplier, AppScreen.SupplierDetails, AppScreen.SupplierLedger, AppScreen.SupplierMilkEntry,
     AppScreen.SupplierMilkHistory, AppScreen.SupplierPayment, AppScreen.SupplierAdvance, AppScreen.SupplierSettlement,
     AppScreen.EditSupplier, AppScreen.SupplierFeedMenu, AppScreen.SupplierFeedIssue, AppScreen.SupplierFeedDirect,
-    AppScreen.Settlements, AppScreen.SupplierSettlementPayment, AppScreen.Subscription, AppScreen.Language
+    AppScreen.Settlements, AppScreen.SupplierSettlementPayment, AppScreen.Subscription, AppScreen.Language,
+    AppScreen.DatabaseTest
 )
 
 // Sign-in and the subscription gate show no shell around them.
@@ -362,6 +364,7 @@ private fun AppNavHost(navController: NavHostController, modifier: Modifier, gat
             )
         }
         composable(AppScreen.Language.route, content = `ComposableSingletons$AppNavigationKt`.`lambda$-131208841`)
+        composable(AppScreen.DatabaseTest.route) { DatabaseTestScreen() }
 
     }
 }

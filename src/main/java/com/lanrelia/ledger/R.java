@@ -244,6 +244,7 @@ public final class R {
         public static int dashboard_today_milk = 0x7f0b00ee;
         public static int data_and_sync = 0x7f0b00ef;
         public static int data_and_sync_description = 0x7f0b00f0;
+        public static int database_test = 0x7f0b0011;
         public static int days_suffix = 0x7f0b00f1;
         public static int delete_buyer_milk_message = 0x7f0b00f4;
         public static int delete_buyer_milk_title = 0x7f0b00f5;

@@ -148,6 +148,11 @@ fun AppDrawerContent(
                 selected = currentRoute == AppScreen.Settings.route || currentRoute == AppScreen.Language.route,
                 onClick = { onNavigateAndClose(AppScreen.Settings.route, onNavigate, onCloseDrawer) }
             )
+            DrawerNavigationItem(
+                label = stringResource(R.string.database_test),
+                selected = currentRoute == AppScreen.DatabaseTest.route,
+                onClick = { onNavigateAndClose(AppScreen.DatabaseTest.route, onNavigate, onCloseDrawer) }
+            )
 
             // The trailing space keeps the last item clear of the sheet's bottom edge when
             // scrolled to the end.

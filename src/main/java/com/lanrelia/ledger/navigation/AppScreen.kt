@@ -138,4 +138,7 @@ sealed class AppScreen(val route: String, val title: String) {
 
     // Settings sub-screens
     data object Language : AppScreen("language", "Language")
+
+    // Room database test (demo data and counts)
+    data object DatabaseTest : AppScreen("database_test", "Database Test")
 }
