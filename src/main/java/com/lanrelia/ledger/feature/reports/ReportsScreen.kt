@@ -34,6 +34,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.lanrelia.ledger.R
+import java.time.LocalDate
 import java.util.Locale
 
 /**
@@ -52,6 +53,9 @@ fun ReportsScreen(
     val pdfSavedText = stringResource(R.string.reports_pdf_saved_successfully)
     val pdfExportFailedWithReasonText = stringResource(R.string.reports_pdf_export_failed_with_reason, "__REASON__")
     val dateHint = stringResource(R.string.reports_date_format_hint)
+    // The applied range, not the typed text, which a refused range leaves as typed.
+    val periodStart = LocalDate.ofEpochDay(state.startDateEpochDay)
+    val periodEnd = LocalDate.ofEpochDay(state.endDateEpochDay)
     var pendingPdfBytes by remember { mutableStateOf<ByteArray?>(null) }
     var exportStatusMessage by remember { mutableStateOf<String?>(null) }
     val failureText = { error: Exception ->
@@ -130,7 +134,7 @@ fun ReportsScreen(
             modifier = Modifier.fillMaxWidth(),
             content = singletons.`lambda$-1489771138`
         )
-        ReportRow(ReportIcon.Calendar, stringResource(R.string.reports_report_period), "${state.startDateText} - ${state.endDateText}")
+        ReportRow(ReportIcon.Calendar, stringResource(R.string.reports_report_period), "$periodStart - $periodEnd")
         Text(stringResource(R.string.reports_milk_summary), style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
         ReportRow(ReportIcon.MilkIn, stringResource(R.string.reports_milk_in), litres(state.milkInMl))
         ReportRow(ReportIcon.MilkOut, stringResource(R.string.reports_milk_out), litres(state.milkOutMl))
@@ -148,7 +152,7 @@ fun ReportsScreen(
             onClick = {
                 try {
                     pendingPdfBytes = ReportsPdfExporter.createPdfBytes(state)
-                    pdfExportLauncher.launch("Report_${state.startDateText}_${state.endDateText}.pdf")
+                    pdfExportLauncher.launch("Report_${periodStart}_${periodEnd}.pdf")
                 } catch (error: Exception) {
                     pendingPdfBytes = null
                     exportStatusMessage = failureText(error)

@@ -85,6 +85,11 @@ class ReportsScreenTest {
 
         typeRange("2021-03-16", "2021-03-15")
         waitForText("Start date cannot be after end date.")
+        // The period row and the PDF's name keep the applied range, not the refused one.
+        rule.onNodeWithText("2021-03-15 - 2021-03-15").assertExists()
+        text(R.string.reports_export_pdf).performScrollTo().performClick()
+        val picker = shadowOf(rule.activity).nextStartedActivityForResult
+        assertEquals("Report_2021-03-15_2021-03-15.pdf", picker.intent.getStringExtra(Intent.EXTRA_TITLE))
     }
 
     @Test
