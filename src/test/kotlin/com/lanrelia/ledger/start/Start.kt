@@ -19,12 +19,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import kotlin.system.exitProcess
 
 /**
  * The start command (README): Robolectric hosts the app as Android would, starting MainActivity; this prints the texts of
- * the screen it shows and writes a picture of it to target/start.png. It is a launcher, not a test.
+ * the screen it shows, then of each dialog shown over it, and writes a picture of them to target/start.png. It is a
+ * launcher, not a test.
  */
 fun main() {
     val result = JUnitCore().run(StartHost::class.java)
@@ -49,7 +51,17 @@ class StartHost {
         val root = activity.window.decorView
         findComposeRoot(root)?.let { printTexts(it.semanticsOwner.unmergedRootSemanticsNode) }
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
+        val canvas = Canvas(bitmap)
+        root.draw(canvas)
+        // A dialog (a Compose AlertDialog too) has a window of its own, centred over the activity's.
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { dialog ->
+            val view = dialog.window!!.decorView
+            findComposeRoot(view)?.let { printTexts(it.semanticsOwner.unmergedRootSemanticsNode) }
+            canvas.save()
+            canvas.translate((root.width - view.width) / 2f, (root.height - view.height) / 2f)
+            view.draw(canvas)
+            canvas.restore()
+        }
         val file = File("target/start.png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screen written to ${file.absolutePath}")
