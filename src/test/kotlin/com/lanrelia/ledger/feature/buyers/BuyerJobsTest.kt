@@ -7,6 +7,9 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
@@ -71,10 +74,14 @@ class BuyerJobsTest {
     // A node collection keeps the ids of its first fetch, so each check asks anew.
     private fun shown(t: String, substring: Boolean = true) = rule.onAllNodesWithText(t, substring).fetchSemanticsNodes().isNotEmpty()
 
-    /** The last node showing [t] (a dialog's button comes after the button that opened it). */
+    /**
+     * The node showing [t] in a shown dialog, else the last one (a list's row comes after the search field showing it).
+     * The test's windows come in no fixed order, so a dialog's button is looked for within the dialog.
+     */
     private fun node(t: String, substring: Boolean = true): SemanticsNodeInteraction {
         waitFor("'$t' not shown") { shown(t, substring) }
-        return rule.onAllNodesWithText(t, substring).onLast()
+        val inDialog = rule.onAllNodes(hasText(t, substring) and hasAnyAncestor(isDialog()))
+        return if (inDialog.fetchSemanticsNodes().isNotEmpty()) inDialog.onLast() else rule.onAllNodesWithText(t, substring).onLast()
     }
 
     private fun click(t: String) {
