@@ -7,6 +7,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
@@ -84,13 +85,17 @@ class BuyerJobsTest {
         return if (inDialog.fetchSemanticsNodes().isNotEmpty()) inDialog.onLast() else rule.onAllNodesWithText(t, substring).onLast()
     }
 
+    /** [node] once it takes input: a screen's buttons and fields stay disabled until its data is read. */
+    private fun enabledNode(t: String, substring: Boolean) =
+        node(t, substring).also { target -> waitFor("'$t' not enabled") { runCatching { target.assertIsEnabled() }.isSuccess } }
+
     private fun click(t: String) {
-        val target = node(t, substring = false)
+        val target = enabledNode(t, substring = false)
         if (runCatching { target.assertIsDisplayed() }.isFailure) target.performScrollTo()
         target.performClick()
     }
 
-    private fun type(label: String, value: String) = node(label).performTextClearance().also { node(label).performTextInput(value) }
+    private fun type(label: String, value: String) = enabledNode(label, substring = true).performTextClearance().also { node(label).performTextInput(value) }
 
     private fun gone(t: String) = waitFor("'$t' still shown") { !shown(t) }
 

@@ -30,6 +30,11 @@ class FeedItemsScreenTest {
         rule.onAllNodes(androidx.compose.ui.test.hasText(value)).fetchSemanticsNodes().isNotEmpty()
     }
 
+    // A saved form shows what was typed until it leaves: wait for it to go before picking the list's row.
+    private fun waitForLeave(label: Int) = rule.waitUntil(20_000) {
+        rule.onAllNodes(androidx.compose.ui.test.hasText(rule.activity.getString(label))).fetchSemanticsNodes().isEmpty()
+    }
+
     @Test
     fun addItemThenBuyStockShowsCurrentStock() {
         rule.onRoot().performTouchInput { swipeRight() }
@@ -42,12 +47,14 @@ class FeedItemsScreenTest {
         text(R.string.feed_cost_rate).performScrollTo().performTextInput("40")
         text(R.string.save_feed_item).performScrollTo().performClick()
 
+        waitForLeave(R.string.feed_item_name)
         waitForText("Khal")
         rule.onNodeWithText("Khal").performClick()
         waitForText("40")
         text(R.string.feed_purchase_quantity).performTextInput("2.5")
         text(R.string.save_feed_purchase).performScrollTo().performClick()
 
+        waitForLeave(R.string.feed_purchase_quantity)
         waitForText("Khal")
         rule.onNodeWithText("Khal").performClick()
         waitForText("2.5 ${rule.activity.getString(R.string.feed_unit_bag)}")

@@ -6,6 +6,7 @@ import android.net.Uri
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
@@ -64,6 +65,12 @@ class ReportsScreenTest {
         text(R.string.reports_apply_date_range).performClick()
     }
 
+    // The export button stays disabled while the report's figures load.
+    private fun exportPdf() {
+        rule.waitUntil(20_000) { runCatching { text(R.string.reports_export_pdf).assertIsEnabled() }.isSuccess }
+        text(R.string.reports_export_pdf).performScrollTo().performClick()
+    }
+
     @Test
     fun rangeCountsTheDaysMilkAndCashAndRefusesStartAfterEnd() {
         val database = DatabaseProvider.getDatabase(rule.activity)
@@ -87,7 +94,7 @@ class ReportsScreenTest {
         waitForText("Start date cannot be after end date.")
         // The period row and the PDF's name keep the applied range, not the refused one.
         rule.onNodeWithText("2021-03-15 - 2021-03-15").assertExists()
-        text(R.string.reports_export_pdf).performScrollTo().performClick()
+        exportPdf()
         val picker = shadowOf(rule.activity).nextStartedActivityForResult
         assertEquals("Report_2021-03-15_2021-03-15.pdf", picker.intent.getStringExtra(Intent.EXTRA_TITLE))
     }
@@ -95,7 +102,7 @@ class ReportsScreenTest {
     @Test
     fun reportPdfIsWrittenToThePickedDocument() {
         openReports()
-        text(R.string.reports_export_pdf).performScrollTo().performClick()
+        exportPdf()
         val picker = shadowOf(rule.activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, picker.intent.action)
         val uri = Uri.parse("content://documents/report.pdf")

@@ -51,7 +51,8 @@ class SupplierAppTest {
         rule.onNodeWithText(text(R.string.rate_per_liter)).performTextInput("150")
         rule.onNodeWithText(text(R.string.opening_balance)).performScrollTo().performTextInput("500")
         click(text(R.string.save_supplier))
-        rule.waitForIdle()
+        // Until the save ends, "Akram" is the form's own field: wait for the form to leave, then pick the list's row.
+        rule.waitUntil(20_000) { rule.onAllNodesWithText(text(R.string.supplier_name)).fetchSemanticsNodes().isEmpty() }
         click("Akram")
         click(text(R.string.edit_supplier))
         rule.waitUntil(20_000) { rule.onAllNodesWithText(text(R.string.supplier_name)).fetchSemanticsNodes().isNotEmpty() }
