@@ -77,7 +77,7 @@ class BuyerJobsTest {
 
     /**
      * The node showing [t] in a shown dialog, else the last one (a list's row comes after the search field showing it).
-     * The test's windows come in no fixed order, so a dialog's button is looked for within the dialog.
+     * A dialog's button is looked for within the dialog, whatever order the windows' nodes come in.
      */
     private fun node(t: String, substring: Boolean = true): SemanticsNodeInteraction {
         waitFor("'$t' not shown") { shown(t, substring) }
