@@ -17,6 +17,9 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -33,6 +36,8 @@ fun BuyersScreen(
     onAddBuyer: () -> Unit = {},
 ) {
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
+    // The field shows the typed text at once: the view model's query arrives only with the search's answer.
+    var searchText by rememberSaveable { mutableStateOf(uiState.searchQuery) }
     Column(
         modifier = Modifier.fillMaxSize().padding(start = 16.dp, top = 12.dp, end = 16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
@@ -42,13 +47,13 @@ fun BuyersScreen(
         }
         // The "×" button shows only while there is text to clear.
         OutlinedTextField(
-            value = uiState.searchQuery,
-            onValueChange = viewModel::updateSearchQuery,
+            value = searchText,
+            onValueChange = { searchText = it; viewModel.updateSearchQuery(it) },
             modifier = Modifier.fillMaxWidth(),
             label = { Text(stringResource(R.string.search_buyers)) },
             placeholder = { Text(stringResource(R.string.search_buyers_hint)) },
-            trailingIcon = if (uiState.searchQuery.isEmpty()) null else {
-                { TextButton(onClick = viewModel::clearSearch, content = ComposableSingletons.closeButtonLabel) }
+            trailingIcon = if (searchText.isEmpty()) null else {
+                { TextButton(onClick = { searchText = ""; viewModel.clearSearch() }, content = ComposableSingletons.closeButtonLabel) }
             },
             singleLine = true,
             shape = RoundedCornerShape(16.dp),
