@@ -116,7 +116,7 @@ object AppUpdateInstaller {
                 context,
                 receiver,
                 filter,
-                ContextCompat.RECEIVER_NOT_EXPORTED
+                ContextCompat.RECEIVER_EXPORTED
             )
         } catch (exception: Exception) {
             exception.printStackTrace()

@@ -44,7 +44,7 @@ fun AppUpdatePrompt() {
         confirmButton = {
             TextButton(
                 onClick = {
-                    AppUpdateInstaller.startUpdate(context, updateInfo)
+                    AppUpdateInstaller.startUpdate(context.applicationContext, updateInfo)
                 }
             ) {
                 Text(

@@ -33,8 +33,9 @@ object LanguageManager {
 
     fun wrapContext(context: Context): Context {
         val language = getSelectedLanguage(context)
-        // System returns the context unchanged, so the device locale applies.
-        if (language == LANGUAGE_SYSTEM) return context
+        // System returns the context unchanged, so the device locale applies, and puts the
+        // process-wide default back to it after an earlier forced language.
+        if (language == LANGUAGE_SYSTEM) return context.also { Locale.setDefault(it.resources.configuration.locales[0]) }
 
         val locale = Locale.forLanguageTag(language)
         // This changes the process-wide default, which also affects formatting that does not go

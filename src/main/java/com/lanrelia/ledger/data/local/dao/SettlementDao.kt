@@ -53,7 +53,7 @@ interface SettlementDao {
         SELECT * FROM settlements
         WHERE isDeleted = 0
         AND supplierId = :supplierId
-        AND paymentStatus IN ('UNPAID', 'PARTIALLY_PAID')
+        AND paymentStatus IN ('UNPAID', 'PARTIALLY_PAID') AND status != 'CANCELLED'
         ORDER BY periodEndDate DESC
         LIMIT 1
         """
@@ -66,13 +66,13 @@ interface SettlementDao {
     @Query(
         """
         SELECT IFNULL(SUM(settlementAmountPaisa), 0) FROM settlements
-        WHERE isDeleted = 0 AND supplierId = :supplierId AND paymentStatus != 'PAID'
+        WHERE isDeleted = 0 AND supplierId = :supplierId AND paymentStatus != 'PAID' AND status != 'CANCELLED'
         """
     )
     /**
-     * Counts every status other than 'PAID'. A NULL paymentStatus fails the comparison and is not
-     * counted. cancelSettlement leaves paymentStatus 'UNPAID', so cancelled rows are included
-     * here.
+     * Counts every payment status other than 'PAID'. A NULL paymentStatus fails the comparison and
+     * is not counted. cancelSettlement leaves paymentStatus 'UNPAID', so cancelled rows are left
+     * out by their status.
      */
     fun observeSupplierPendingSettlementAmount(supplierId: String): Flow<Long>
 

@@ -33,7 +33,7 @@ interface SyncOutboxDao {
      * Counts the failed try and records the error; the row stays pending until attemptCount
      * reaches 5.
      */
-    @Query("UPDATE sync_outbox SET attemptCount = attemptCount + 1, status = 'ERROR', errorMessage = :errorMessage, lastAttemptAt = :attemptTime WHERE id = :outboxId")
+    @Query("UPDATE sync_outbox SET attemptCount = attemptCount + 1, errorMessage = :errorMessage, lastAttemptAt = :attemptTime WHERE id = :outboxId")
     suspend fun markAttemptFailed(outboxId: String, errorMessage: String, attemptTime: Long = System.currentTimeMillis())
 
     @Query("DELETE FROM sync_outbox WHERE id = :outboxId")
