@@ -273,6 +273,7 @@ public final class R {
         public static int error_milk_save_failed = 0x7f0b010d;
         public static int error_snf_required = 0x7f0b010e;
         public static int error_supplier_name_required = 0x7f0b010f;
+        public static int error_supplier_save_failed = 0x7f0b033c;
         public static int error_valid_fat_rate = 0x7f0b0110;
         public static int error_valid_milk_rate = 0x7f0b0111;
         public static int error_valid_payment_interval = 0x7f0b0112;

@@ -345,9 +345,8 @@ class AddSupplierViewModel(
                 _uiState.update { it.copy(isSaving = false, errorResId = null, saveSuccess = true) }
             } catch (error: Exception) {
                 error.printStackTrace()
-                // Any failure only clears isSaving; errorResId is left as it was, and saveSuccess
-                // stays false.
-                _uiState.update { it.copy(isSaving = false, saveSuccess = false) }
+                // Any failure clears isSaving and shows the save error; saveSuccess stays false.
+                _uiState.update { it.copy(isSaving = false, errorResId = R.string.error_supplier_save_failed, saveSuccess = false) }
             }
         }
     }
