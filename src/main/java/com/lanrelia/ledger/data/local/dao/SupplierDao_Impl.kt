@@ -15,7 +15,7 @@ import kotlin.reflect.KClass
 
 import kotlinx.coroutines.flow.Flow
 
-@Suppress("ABSTRACT_SUPER_CALL_WITH_DEFAULTS", "DEPRECATION", "REDUNDANT_PROJECTION", "RedundantVisibilityModifier", "UNCHECKED_CAST", "DuplicatedCode", "EmptyRange", "LocalVariableName", "RedundantCompanionReference", "SimplifyNegatedBinaryExpression", "UnusedReceiverParameter", "LocalVariableName")
+@Suppress("ABSTRACT_SUPER_CALL_WITH_DEFAULTS", "DEPRECATION", "REDUNDANT_PROJECTION", "RedundantVisibilityModifier", "UNCHECKED_CAST", "DuplicatedCode", "EmptyRange", "LocalVariableName", "RedundantCompanionReference", "SimplifyNegatedBinaryExpression", "UnusedReceiverParameter")
 public class SupplierDao_Impl(
   __db: RoomDatabase,
 ) : SupplierDao {
