@@ -209,9 +209,9 @@ class CashLedgerRepository(
                 SyncOutboxEntity(
                     entityType = "CASH_LEDGER",
                     entityId = entryId,
-                operation = "DELETE",
-                createdAt = now
-            )
+                    operation = "DELETE",
+                    createdAt = now
+                )
             )
             syncOutboxDao.upsertOutboxItem(
                 SyncOutboxEntity(
