@@ -22,49 +22,49 @@ internal object ComposableSingletons {
      * The RowScope receiver fits button content slots. Held as a field so every recomposition gets
      * the same lambda instance and its caller can skip.
      */
-    internal val `reportsOkLabel`: @Composable RowScope.() -> Unit = {
+    internal val reportsOkLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.reports_ok))
     }
-    internal val `okLabel`: @Composable RowScope.() -> Unit = {
+    internal val okLabel: @Composable RowScope.() -> Unit = {
         Text("OK")
     }
     /**
      * No receiver, so this fits dialog title and text slots, which take a plain composable lambda.
      */
-    internal val `deleteFailedTitle` = @Composable {
+    internal val deleteFailedTitle = @Composable {
         Text("Delete failed")
     }
-    internal val `deleteFailedMessage` = @Composable {
+    internal val deleteFailedMessage = @Composable {
         Text("The supplier payment could not be deleted. Please try again.")
     }
     /**
      * The error color marks this as the destructive choice beside the cancel label.
      */
-    internal val `deleteLabel`: @Composable RowScope.() -> Unit = {
+    internal val deleteLabel: @Composable RowScope.() -> Unit = {
         Text("Delete", color = MaterialTheme.colorScheme.error)
     }
-    internal val `cancelLabel`: @Composable RowScope.() -> Unit = {
+    internal val cancelLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.cancel))
     }
-    internal val `deleteConfirmTitle` = @Composable {
+    internal val deleteConfirmTitle = @Composable {
         Text("Delete payment entry?")
     }
-    internal val `deleteConfirmMessage` = @Composable {
+    internal val deleteConfirmMessage = @Composable {
         Text(
             "This will remove the selected supplier payment and restore its amount to Current Balance. " +
                         "You can add the correct payment again afterwards."
         )
     }
-    internal val `exportStatementPdfLabel`: @Composable RowScope.() -> Unit = {
+    internal val exportStatementPdfLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.ledger_export_statement_pdf), fontWeight = FontWeight.SemiBold)
     }
     /**
      * The LazyItemScope receiver lets this be passed directly as a lazy list item's content.
      */
-    internal val `emptyLedgerItem`: @Composable LazyItemScope.() -> Unit = {
+    internal val emptyLedgerItem: @Composable LazyItemScope.() -> Unit = {
         EmptySupplierLedgerCard()
     }
-    internal val `noLedgerEntriesText`: @Composable ColumnScope.() -> Unit = {
+    internal val noLedgerEntriesText: @Composable ColumnScope.() -> Unit = {
         Text(
             stringResource(R.string.no_ledger_entries),
             Modifier

@@ -21,7 +21,7 @@ import com.lanrelia.ledger.R
  */
 internal object ComposableSingletonsSupplierMilkHistoryScreen {
   @JvmField
-  val lambda577678652: @Composable ColumnScope.() -> Unit =
+  val noMilkEntriesText: @Composable ColumnScope.() -> Unit =
       {
     Text(
         text = stringResource(R.string.no_milk_entries),
@@ -33,13 +33,13 @@ internal object ComposableSingletonsSupplierMilkHistoryScreen {
   }
 
   @JvmField
-  val lambda1874076728: @Composable LazyItemScope.() -> Unit =
+  val emptyHistoryItem: @Composable LazyItemScope.() -> Unit =
       {
     EmptyMilkHistoryCard()
   }
 
   @JvmField
-  val lambda1033675763: @Composable () -> Unit =
+  val deleteConfirmTitle: @Composable () -> Unit =
       {
     Text(
         text = "Delete milk entry?"
@@ -47,7 +47,7 @@ internal object ComposableSingletonsSupplierMilkHistoryScreen {
   }
 
   @JvmField
-  val lambda1960430516: @Composable () -> Unit =
+  val deleteConfirmMessage: @Composable () -> Unit =
       {
     Text(
         text = "This will remove the selected milk entry and correct the supplier current balance. You can add the correct entry again afterwards."
@@ -55,7 +55,7 @@ internal object ComposableSingletonsSupplierMilkHistoryScreen {
   }
 
   @JvmField
-  val lambda830828370: @Composable RowScope.() -> Unit =
+  val cancelLabel: @Composable RowScope.() -> Unit =
       {
     Text(
         text = stringResource(R.string.cancel)
@@ -67,7 +67,7 @@ internal object ComposableSingletonsSupplierMilkHistoryScreen {
    * it.
    */
   @JvmField
-  val lambda1610629420: @Composable RowScope.() -> Unit =
+  val deleteLabel: @Composable RowScope.() -> Unit =
       {
     Text(
         text = "Delete",
@@ -76,7 +76,7 @@ internal object ComposableSingletonsSupplierMilkHistoryScreen {
   }
 
   @JvmField
-  val lambda1808893375: @Composable () -> Unit =
+  val deleteFailedTitle: @Composable () -> Unit =
       {
     Text(
         text = "Delete failed"
@@ -84,7 +84,7 @@ internal object ComposableSingletonsSupplierMilkHistoryScreen {
   }
 
   @JvmField
-  val lambda662886658: @Composable () -> Unit =
+  val deleteFailedMessage: @Composable () -> Unit =
       {
     Text(
         text = "The milk entry could not be deleted. Please try again."
@@ -92,7 +92,7 @@ internal object ComposableSingletonsSupplierMilkHistoryScreen {
   }
 
   @JvmField
-  val lambda1440737670: @Composable RowScope.() -> Unit =
+  val okLabel: @Composable RowScope.() -> Unit =
       {
     Text(
         text = "OK"

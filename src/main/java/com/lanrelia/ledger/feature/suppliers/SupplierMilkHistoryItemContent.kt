@@ -17,7 +17,7 @@ class SupplierMilkHistoryItemContent(
 ) {
     @Composable
     operator fun invoke(
-        item: LazyItemScope,
+        scope: LazyItemScope,
         index: Int,
     ) {
         // Throws ClassCastException if items holds anything other than MilkTransactionEntity.

@@ -49,24 +49,24 @@ fun SupplierMilkHistoryScreen(
                 TextButton(onClick = {
                     viewModel.deleteTransaction(pending.id)
                     transactionPendingDelete.value = null
-                }, content = ComposableSingletonsSupplierMilkHistoryScreen.lambda1610629420)
+                }, content = ComposableSingletonsSupplierMilkHistoryScreen.deleteLabel)
             },
             dismissButton = {
                 TextButton(onClick = { transactionPendingDelete.value = null },
-                    content = ComposableSingletonsSupplierMilkHistoryScreen.lambda830828370)
+                    content = ComposableSingletonsSupplierMilkHistoryScreen.cancelLabel)
             },
-            title = ComposableSingletonsSupplierMilkHistoryScreen.lambda1033675763,
-            text = ComposableSingletonsSupplierMilkHistoryScreen.lambda1960430516
+            title = ComposableSingletonsSupplierMilkHistoryScreen.deleteConfirmTitle,
+            text = ComposableSingletonsSupplierMilkHistoryScreen.deleteConfirmMessage
         )
     }
     if (uiState.deleteError) {
         AlertDialog(
             onDismissRequest = viewModel::clearDeleteError,
             confirmButton = {
-                TextButton(onClick = viewModel::clearDeleteError, content = ComposableSingletonsSupplierMilkHistoryScreen.lambda1440737670)
+                TextButton(onClick = viewModel::clearDeleteError, content = ComposableSingletonsSupplierMilkHistoryScreen.okLabel)
             },
-            title = ComposableSingletonsSupplierMilkHistoryScreen.lambda1808893375,
-            text = ComposableSingletonsSupplierMilkHistoryScreen.lambda662886658
+            title = ComposableSingletonsSupplierMilkHistoryScreen.deleteFailedTitle,
+            text = ComposableSingletonsSupplierMilkHistoryScreen.deleteFailedMessage
         )
     }
     if (uiState.isLoading) {
@@ -102,12 +102,12 @@ fun SupplierMilkHistoryScreen(
             }
         }
         if (transactions.isEmpty()) {
-            item(content = ComposableSingletonsSupplierMilkHistoryScreen.lambda1874076728)
+            item(content = ComposableSingletonsSupplierMilkHistoryScreen.emptyHistoryItem)
         } else {
             items(
                 count = transactions.size,
                 key = SupplierMilkHistoryKeyFunction({ (it as MilkTransactionEntity).id }, transactions),
-                contentType = SupplierMilkHistoryContentTypeFunction(SupplierMilkHistoryDefaultKey, transactions)
+                contentType = SupplierMilkHistoryContentTypeFunction(SupplierMilkHistoryDefaultContentType, transactions)
             ) { index -> itemContent(this, index) }
         }
     }
@@ -119,7 +119,7 @@ fun EmptyMilkHistoryCard() {
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(18.dp),
         colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
-        content = ComposableSingletonsSupplierMilkHistoryScreen.lambda577678652
+        content = ComposableSingletonsSupplierMilkHistoryScreen.noMilkEntriesText
     )
 }
 

@@ -293,8 +293,8 @@ class SupplierSettlementViewModel(
         var milk = 0L
         var advanceApplied = 0L
         var feed = 0L
-        var other = 0L
-        var offset = 0L
+        var otherDeduction = 0L
+        var otherAddition = 0L
         var payment = 0L
 
         for (entry in entries) {
@@ -306,8 +306,8 @@ class SupplierSettlementViewModel(
                 "SUPPLIER_PAYMENT" -> payment += entry.amountPaisa
                 else -> {
                     when (entry.balanceEffect) {
-                        "INCREASE" -> offset += entry.amountPaisa
-                        "DECREASE" -> other += entry.amountPaisa
+                        "INCREASE" -> otherAddition += entry.amountPaisa
+                        "DECREASE" -> otherDeduction += entry.amountPaisa
                     }
                 }
             }
@@ -317,8 +317,8 @@ class SupplierSettlementViewModel(
             milkAmountPaisa = milk,
             advanceAdjustedPaisa = advanceApplied,
             feedDeductionPaisa = feed,
-            otherDeductionPaisa = other,
-            otherAdditionPaisa = offset,
+            otherDeductionPaisa = otherDeduction,
+            otherAdditionPaisa = otherAddition,
             paidAmountPaisa = payment
         )
     }

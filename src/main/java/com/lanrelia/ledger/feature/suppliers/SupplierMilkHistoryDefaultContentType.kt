@@ -1,7 +1,7 @@
 package com.lanrelia.ledger.feature.suppliers
 
 // Default content type for history items: none.
-object SupplierMilkHistoryDefaultKey : (Any?) -> Nothing? {
+object SupplierMilkHistoryDefaultContentType : (Any?) -> Nothing? {
     /**
      * Every item yields null, so all rows share one content type.
      */
