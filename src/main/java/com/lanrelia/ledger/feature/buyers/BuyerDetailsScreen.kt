@@ -48,7 +48,7 @@ fun BuyerDetailsScreen(
         return
     }
     if (buyer == null) {
-        Card(modifier = Modifier.fillMaxWidth().padding(16.dp), content = ComposableSingletons.lambda_buyerNotFound)
+        Card(modifier = Modifier.fillMaxWidth().padding(16.dp), content = ComposableSingletons.buyerNotFoundText)
         return
     }
     if (confirmArchive) {

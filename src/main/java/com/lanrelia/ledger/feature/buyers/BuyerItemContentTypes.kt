@@ -10,7 +10,6 @@ class BuyerItemContentTypes(
     private val items: List<BuyerEntity>
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
-        val item = items[index]
-        return contentType(item)
+        return contentType(items[index])
     }
 }

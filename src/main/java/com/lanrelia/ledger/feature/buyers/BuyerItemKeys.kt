@@ -10,7 +10,6 @@ class BuyerItemKeys(
     private val items: List<BuyerEntity>
 ) : (Int) -> Any {
     override fun invoke(index: Int): Any {
-        val item = items[index]
-        return key(item)
+        return key(items[index])
     }
 }

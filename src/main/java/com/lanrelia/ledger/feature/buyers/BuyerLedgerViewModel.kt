@@ -51,8 +51,8 @@ class BuyerLedgerViewModel(
             .sortedWith(compareBy<PartyLedgerEntity> { it.businessDate }.thenBy { it.createdAt })
             .map { entry ->
                 runningBalance += if (entry.balanceEffect == "INCREASE") {
-                    // Any effect other than INCREASE lowers the balance, but settledPaisa counts
-                    // only DECREASE rows.
+                    // Any effect other than INCREASE lowers the balance, but totalDecreasePaisa
+                    // counts only DECREASE rows.
                     entry.amountPaisa
                 } else {
                     -entry.amountPaisa
@@ -69,10 +69,10 @@ class BuyerLedgerViewModel(
                 )
             }
 
-        val outstandingPaisa = activeEntries
+        val totalIncreasePaisa = activeEntries
             .filter { it.balanceEffect == "INCREASE" }
             .sumOf { it.amountPaisa }
-        val settledPaisa = activeEntries
+        val totalDecreasePaisa = activeEntries
             .filter { it.balanceEffect == "DECREASE" }
             .sumOf { it.amountPaisa }
 
@@ -80,8 +80,8 @@ class BuyerLedgerViewModel(
             isLoading = false,
             buyerName = buyer?.name.orEmpty(),
             currentBalancePaisa = runningBalance,
-            totalIncreasePaisa = outstandingPaisa,
-            totalDecreasePaisa = settledPaisa,
+            totalIncreasePaisa = totalIncreasePaisa,
+            totalDecreasePaisa = totalDecreasePaisa,
             rows = rowsChronologically.asReversed(),
             deletingEntryId = currentDeleteState.deletingEntryId,
             deleteError = currentDeleteState.deleteError,

@@ -24,7 +24,6 @@ internal fun BuyerMilkHistoryItemContent(
         {
             // Only records which transaction is pending; no deletion runs here.
             transactionPendingDelete.value = transaction
-            Unit
         }
     }
     BuyerMilkHistoryCard(

@@ -44,22 +44,22 @@ fun BuyerMilkHistoryScreen(
                         viewModel.deleteTransaction(transaction.id)
                         transactionPendingDelete.value = null
                     },
-                    content = Labels.`lambda$-1393255446`,
+                    content = Labels.deleteButtonText,
                 )
             },
             dismissButton = {
-                TextButton(onClick = { transactionPendingDelete.value = null }, content = Labels.`lambda$-1395089812`)
+                TextButton(onClick = { transactionPendingDelete.value = null }, content = Labels.cancelButtonText)
             },
-            title = Labels.`lambda$-1741573839`,
-            text = Labels.`lambda$404992626`,
+            title = Labels.deleteConfirmTitle,
+            text = Labels.deleteConfirmMessage,
         )
     }
     if (uiState.deleteError) {
         AlertDialog(
             onDismissRequest = viewModel::clearDeleteError,
-            confirmButton = { TextButton(onClick = viewModel::clearDeleteError, content = Labels.`lambda$1402462512`) },
-            title = Labels.`lambda$91184439`,
-            text = Labels.`lambda$263598520`,
+            confirmButton = { TextButton(onClick = viewModel::clearDeleteError, content = Labels.okButtonText) },
+            title = Labels.deleteFailedTitle,
+            text = Labels.deleteFailedMessage,
         )
     }
     if (uiState.isLoading) {
@@ -87,13 +87,13 @@ fun BuyerMilkHistoryScreen(
             }
         }
         if (transactions.isEmpty()) {
-            Card(modifier = Modifier.fillMaxWidth(), content = Labels.`lambda$-1668158973`)
+            Card(modifier = Modifier.fillMaxWidth(), content = Labels.emptyHistoryText)
         } else {
             LazyColumn(modifier = Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(10.dp)) {
                 items(
                     count = transactions.size,
                     key = ItemKeyLambda({ (it as MilkTransactionEntity).id }, transactions),
-                    contentType = ItemContentTypeLambda(DefaultItemKey, transactions),
+                    contentType = ItemContentTypeLambda(DefaultItemContentType, transactions),
                 ) { index ->
                     BuyerMilkHistoryItemContent(this, index, transactions, state, transactionPendingDelete)
                 }
@@ -115,7 +115,7 @@ internal fun BuyerMilkHistoryCard(transaction: MilkTransactionEntity, isDeleting
             LedgerInfoLine(stringResource(R.string.buyer_milk_history_quantity), litersText(transaction.quantityMl))
             LedgerInfoLine(stringResource(R.string.buyer_milk_history_rate), ltrMoney(transaction.ratePaisaPerLiter))
             LedgerInfoLine(stringResource(R.string.buyer_milk_history_amount), ltrMoney(transaction.totalAmountPaisa))
-            TextButton(onClick = onDelete, enabled = !isDeleting, content = Labels.`lambda$-1393255446`)
+            TextButton(onClick = onDelete, enabled = !isDeleting, content = Labels.deleteButtonText)
         }
     }
 }

@@ -22,11 +22,11 @@ internal object ComposableSingletons {
      * The string is read inside the lambda, not when the object is created, so it follows the
      * locale in effect at each composition.
      */
-    val lambda_buyerNotFound: @Composable ColumnScope.() -> Unit = {
+    val buyerNotFoundText: @Composable ColumnScope.() -> Unit = {
         Text(
-            text = androidx.compose.ui.res.stringResource(R.string.buyer_not_found),
+            text = stringResource(R.string.buyer_not_found),
             modifier = Modifier.padding(20.dp),
-            style = androidx.compose.material3.MaterialTheme.typography.bodyLarge,
+            style = MaterialTheme.typography.bodyLarge,
         )
     }
     /**
@@ -34,13 +34,13 @@ internal object ComposableSingletons {
      */
     val milkSaleButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
-            text = androidx.compose.ui.res.stringResource(R.string.buyer_milk_sale),
+            text = stringResource(R.string.buyer_milk_sale),
             fontWeight = FontWeight.Bold,
         )
     }
     val receiptButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
-            text = androidx.compose.ui.res.stringResource(R.string.buyer_receipt),
+            text = stringResource(R.string.buyer_receipt),
             fontWeight = FontWeight.Bold,
         )
     }
@@ -49,13 +49,13 @@ internal object ComposableSingletons {
     }
     val milkHistoryButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
-            text = androidx.compose.ui.res.stringResource(R.string.buyer_milk_history_title),
+            text = stringResource(R.string.buyer_milk_history_title),
             fontWeight = FontWeight.SemiBold,
         )
     }
     val editBuyerButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
-            text = androidx.compose.ui.res.stringResource(R.string.edit_buyer),
+            text = stringResource(R.string.edit_buyer),
             fontWeight = FontWeight.SemiBold,
         )
     }
@@ -64,8 +64,8 @@ internal object ComposableSingletons {
      */
     val archiveBuyerButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
-            text = androidx.compose.ui.res.stringResource(R.string.archive_buyer),
-            color = androidx.compose.material3.MaterialTheme.colorScheme.error,
+            text = stringResource(R.string.archive_buyer),
+            color = MaterialTheme.colorScheme.error,
             fontWeight = FontWeight.SemiBold,
         )
     }
@@ -73,19 +73,19 @@ internal object ComposableSingletons {
      * These have no receiver, so they fit plain slots such as AlertDialog's title and text.
      */
     val archiveBuyerTitle: @Composable () -> Unit = {
-        Text(androidx.compose.ui.res.stringResource(R.string.archive_buyer_title))
+        Text(stringResource(R.string.archive_buyer_title))
     }
     val archiveBuyerMessage: @Composable () -> Unit = {
-        Text(androidx.compose.ui.res.stringResource(R.string.archive_buyer_message))
+        Text(stringResource(R.string.archive_buyer_message))
     }
     val archiveBuyerTextButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
-            text = androidx.compose.ui.res.stringResource(R.string.archive_buyer),
-            color = androidx.compose.material3.MaterialTheme.colorScheme.error,
+            text = stringResource(R.string.archive_buyer),
+            color = MaterialTheme.colorScheme.error,
         )
     }
     /**
-     * Static composable content used by the buyer ledger screen: button labels,
+     * Static composable content for the buyer ledger screen: button labels,
      * delete dialog texts and the empty-ledger card text.
      */
     val reportsOkText: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.reports_ok)) }

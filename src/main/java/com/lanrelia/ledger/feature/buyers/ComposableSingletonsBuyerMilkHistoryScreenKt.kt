@@ -19,41 +19,41 @@ internal object `ComposableSingletons$BuyerMilkHistoryScreenKt` {
     /**
      * The RowScope receiver matches a Material3 button's content slot.
      */
-    internal val `lambda$1402462512`: @Composable RowScope.() -> Unit = { Text(text = "OK") }
+    internal val okButtonText: @Composable RowScope.() -> Unit = { Text(text = "OK") }
 
-    internal val `lambda$91184439`: @Composable () -> Unit = {
+    internal val deleteFailedTitle: @Composable () -> Unit = {
         Text(text = "Delete failed")
     }
 
-    internal val `lambda$263598520`: @Composable () -> Unit = {
+    internal val deleteFailedMessage: @Composable () -> Unit = {
         Text(text = "The buyer milk sale could not be deleted. Please try again.")
     }
 
     /**
      * The error color marks this as the destructive choice, set apart from Cancel.
      */
-    internal val `lambda$-1393255446`: @Composable RowScope.() -> Unit = {
+    internal val deleteButtonText: @Composable RowScope.() -> Unit = {
         Text(text = "Delete", color = MaterialTheme.colorScheme.error)
     }
 
-    internal val `lambda$-1395089812`: @Composable RowScope.() -> Unit = {
+    internal val cancelButtonText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = R.string.cancel))
     }
 
     /**
      * The ColumnScope receiver means this empty-history text sits inside a Column.
      */
-    internal val `lambda$-1668158973`: @Composable ColumnScope.() -> Unit = {
+    internal val emptyHistoryText: @Composable ColumnScope.() -> Unit = {
         Text(text = stringResource(id = R.string.buyer_milk_history_empty), modifier =
-                Modifier.Companion.padding(all = 20.0.dp), style =
+                Modifier.padding(all = 20.dp), style =
                 MaterialTheme.typography.bodyLarge)
     }
 
-    internal val `lambda$-1741573839`: @Composable () -> Unit = {
+    internal val deleteConfirmTitle: @Composable () -> Unit = {
         Text(text = "Delete milk sale?")
     }
 
-    internal val `lambda$404992626`: @Composable () -> Unit = {
+    internal val deleteConfirmMessage: @Composable () -> Unit = {
         Text(text = "This will remove the selected buyer milk sale and correct the buyer balance. You can add the correct entry again afterwards.")
     }
 }

@@ -117,12 +117,12 @@ class EditBuyerViewModel(
         val defaultRatePaisa = if (state.defaultRateRupees.isBlank()) {
             0L
         } else {
-            val deliveryRateOrNull = rupeesToPaisaOrNull(state.defaultRateRupees)
-            if (deliveryRateOrNull == null) {
+            val parsedRatePaisa = rupeesToPaisaOrNull(state.defaultRateRupees)
+            if (parsedRatePaisa == null) {
                 _uiState.update { it.copy(error = EditBuyerError.INVALID_RATE) }
                 return
             } else {
-                deliveryRateOrNull
+                parsedRatePaisa
             }
         }
 

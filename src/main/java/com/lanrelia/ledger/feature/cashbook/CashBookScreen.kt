@@ -48,19 +48,19 @@ fun CashBookScreen(
         contentPadding = PaddingValues(horizontal = 18.dp, vertical = 16.dp),
         verticalArrangement = Arrangement.spacedBy(14.dp)
     ) {
-        if (uiState.isLoading) item(content = singletons.`lambda$_1003888548`)
+        if (uiState.isLoading) item(content = singletons.loadingItem)
         item { CashFigure(CashIcon.Wallet, stringResource(R.string.cash_in_hand), uiState.cashInHandPaisa, Modifier.fillMaxWidth()) }
         item {
             Row(Modifier.fillMaxWidth(), Arrangement.spacedBy(8.dp), Alignment.CenterVertically) {
-                OutlinedButton(onClick = PreviousDayAction(viewModel), content = singletons.`lambda$1609194473`)
+                OutlinedButton(onClick = PreviousDayAction(viewModel), content = singletons.previousDayButtonLabel)
                 CashGlyph(CashIcon.Calendar, MaterialTheme.colorScheme.primary, Modifier.size(20.dp))
                 Text(
                     LocalDate.ofEpochDay(uiState.businessDate).format(DateTimeFormatter.ofPattern("EEE, dd MMM yyyy", Locale.getDefault())),
                     Modifier.weight(1f),
                     fontWeight = FontWeight.SemiBold
                 )
-                if (!uiState.isToday) TextButton(onClick = GoToTodayAction(viewModel), content = singletons.`lambda$_2140886999`)
-                OutlinedButton(onClick = NextDayAction(viewModel), enabled = !uiState.isToday, content = singletons.`lambda$905785440`)
+                if (!uiState.isToday) TextButton(onClick = GoToTodayAction(viewModel), content = singletons.goToTodayButtonLabel)
+                OutlinedButton(onClick = NextDayAction(viewModel), enabled = !uiState.isToday, content = singletons.nextDayButtonLabel)
             }
         }
         item {
@@ -72,8 +72,8 @@ fun CashBookScreen(
         }
         item {
             Row(Modifier.fillMaxWidth(), Arrangement.spacedBy(8.dp)) {
-                Button(onClick = onAddEntry, modifier = Modifier.weight(1f), content = singletons.`lambda$_1478062199`)
-                OutlinedButton(onClick = onAddExpense, modifier = Modifier.weight(1f), content = singletons.`lambda$654141639`)
+                Button(onClick = onAddEntry, modifier = Modifier.weight(1f), content = singletons.addEntryButtonContent)
+                OutlinedButton(onClick = onAddExpense, modifier = Modifier.weight(1f), content = singletons.addExpenseButtonContent)
             }
         }
         item {
@@ -97,10 +97,10 @@ fun CashBookScreen(
         items(
             count = uiState.entries.size,
             key = ItemKeyLookup({ (it as CashLedgerEntity).id }, uiState.entries),
-            contentType = ItemContentTypeLookup(NullItemKey, uiState.entries),
+            contentType = ItemContentTypeLookup(NullContentType, uiState.entries),
             itemContent = CashLedgerItemContent(uiState.entries).content
         )
-        item(content = singletons.`lambda$_739308133`)
+        item(content = singletons.bottomSpacer)
     }
 }
 

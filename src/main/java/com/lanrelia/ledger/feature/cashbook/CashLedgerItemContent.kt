@@ -10,7 +10,6 @@ import com.lanrelia.ledger.data.local.entity.CashLedgerEntity
 class CashLedgerItemContent(private val items: List<CashLedgerEntity>) {
     // Renders one cash book entry card per list position
     val content: @Composable LazyItemScope.(Int) -> Unit = { i ->
-        val entry = items[i]
-        CashBookEntryCard(entry)
+        CashBookEntryCard(items[i])
     }
 }

@@ -30,7 +30,7 @@ object `ComposableSingletons$CashBookScreenKt` {
     /**
      * A single list item holding a centred progress indicator inside 28.dp of padding.
      */
-    internal val `lambda$_1003888548`: @Composable LazyItemScope.() -> Unit = {
+    internal val loadingItem: @Composable LazyItemScope.() -> Unit = {
         Column(
             Modifier.fillMaxWidth().padding(28.dp),
             Arrangement.Top,
@@ -41,7 +41,7 @@ object `ComposableSingletons$CashBookScreenKt` {
     /**
      * The two leading spaces are the only gap between the glyph and the label.
      */
-    internal val `lambda$_1478062199`: @Composable RowScope.() -> Unit = {
+    internal val addEntryButtonContent: @Composable RowScope.() -> Unit = {
         CashGlyph(CashIcon.CashIn, MaterialTheme.colorScheme.onPrimary, Modifier.size(19.dp))
         Text("  " + stringResource(R.string.cash_add_entry), fontWeight = FontWeight.Bold)
     }
@@ -49,24 +49,24 @@ object `ComposableSingletons$CashBookScreenKt` {
     /**
      * A literal arrow rather than a string resource, so it is the same in every locale.
      */
-    internal val `lambda$1609194473`: @Composable RowScope.() -> Unit = {
+    internal val previousDayButtonLabel: @Composable RowScope.() -> Unit = {
         Text("‹", style = MaterialTheme.typography.titleLarge)
     }
 
-    internal val `lambda$905785440`: @Composable RowScope.() -> Unit = {
+    internal val nextDayButtonLabel: @Composable RowScope.() -> Unit = {
         Text("›", style = MaterialTheme.typography.titleLarge)
     }
 
-    internal val `lambda$_2140886999`: @Composable RowScope.() -> Unit = {
+    internal val goToTodayButtonLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.cash_go_today), fontWeight = FontWeight.SemiBold)
     }
 
-    internal val `lambda$654141639`: @Composable RowScope.() -> Unit = {
+    internal val addExpenseButtonContent: @Composable RowScope.() -> Unit = {
         CashGlyph(CashIcon.Expense, MaterialTheme.colorScheme.primary, Modifier.size(19.dp))
         Text("  " + stringResource(R.string.cash_add_expense), fontWeight = FontWeight.Bold)
     }
 
-    internal val `lambda$_739308133`: @Composable LazyItemScope.() -> Unit = {
+    internal val bottomSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(28.dp))
     }
 }

@@ -22,22 +22,22 @@ import com.lanrelia.ledger.R
  */
 internal object ComposableSingletons {
     /**
-     * lambda1 and lambda2 show the same receive-milk label in bold and plain; lambda3 and lambda4
-     * do the same for the buyer sale title.
+     * A Selected label is the bold text of the chosen mode's button; the other two are the plain
+     * text of the button not chosen.
      */
-    val lambda1: @Composable RowScope.() -> Unit = {
+    val receiveMilkSelectedLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.receive_milk), fontWeight = FontWeight.Bold)
     }
-    val lambda2: @Composable RowScope.() -> Unit = {
+    val receiveMilkLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.receive_milk))
     }
-    val lambda3: @Composable RowScope.() -> Unit = {
+    val buyerSaleSelectedLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.buyer_milk_sale_title), fontWeight = FontWeight.Bold)
     }
-    val lambda4: @Composable RowScope.() -> Unit = {
+    val buyerSaleLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.buyer_milk_sale_title))
     }
-    val lambda5: @Composable ColumnScope.() -> Unit = {
+    val loadingText: @Composable ColumnScope.() -> Unit = {
         Text(
             text = "...",
             modifier = Modifier.padding(18.dp),
@@ -47,7 +47,7 @@ internal object ComposableSingletons {
     /**
      * Adds a fixed 20 dp gap as its own lazy list item.
      */
-    val lambda6: @Composable LazyItemScope.() -> Unit = {
+    val bottomSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(20.dp))
     }
 }

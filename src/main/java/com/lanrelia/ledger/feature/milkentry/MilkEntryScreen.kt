@@ -49,14 +49,14 @@ fun MilkEntryScreen(
     ) {
         item {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                if (mode == MilkEntryMode.SUPPLIER_IN) Button(onClick = {}, Modifier.weight(1f), content = ComposableSingletons.lambda1)
-                else OutlinedButton(onClick = { mode = MilkEntryMode.SUPPLIER_IN }, Modifier.weight(1f), content = ComposableSingletons.lambda2)
-                if (mode == MilkEntryMode.BUYER_OUT) Button(onClick = {}, Modifier.weight(1f), content = ComposableSingletons.lambda3)
-                else OutlinedButton(onClick = { mode = MilkEntryMode.BUYER_OUT }, Modifier.weight(1f), content = ComposableSingletons.lambda4)
+                if (mode == MilkEntryMode.SUPPLIER_IN) Button(onClick = {}, Modifier.weight(1f), content = ComposableSingletons.receiveMilkSelectedLabel)
+                else OutlinedButton(onClick = { mode = MilkEntryMode.SUPPLIER_IN }, Modifier.weight(1f), content = ComposableSingletons.receiveMilkLabel)
+                if (mode == MilkEntryMode.BUYER_OUT) Button(onClick = {}, Modifier.weight(1f), content = ComposableSingletons.buyerSaleSelectedLabel)
+                else OutlinedButton(onClick = { mode = MilkEntryMode.BUYER_OUT }, Modifier.weight(1f), content = ComposableSingletons.buyerSaleLabel)
             }
         }
         if (uiState.isLoading) {
-            item { Card(Modifier.fillMaxWidth(), content = ComposableSingletons.lambda5) }
+            item { Card(Modifier.fillMaxWidth(), content = ComposableSingletons.loadingText) }
         } else if (mode == MilkEntryMode.SUPPLIER_IN) {
             if (uiState.suppliers.isEmpty()) item { EmptyText(stringResource(R.string.no_suppliers_yet)) }
             items(uiState.suppliers, key = { it.id }) { PartyCard(it.name, it.phone) { onSupplierClick(it.id) } }
@@ -64,7 +64,7 @@ fun MilkEntryScreen(
             if (uiState.buyers.isEmpty()) item { EmptyText(stringResource(R.string.no_buyers_found)) }
             items(uiState.buyers, key = { it.id }) { PartyCard(it.name, it.phone) { onBuyerClick(it.id) } }
         }
-        item(content = ComposableSingletons.lambda6)
+        item(content = ComposableSingletons.bottomSpacer)
     }
 }
 

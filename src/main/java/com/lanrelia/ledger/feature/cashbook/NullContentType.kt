@@ -1,8 +1,8 @@
 package com.lanrelia.ledger.feature.cashbook
 
 /**
- * Key function that returns null for every item.
+ * Content type function that returns null for every item.
  */
-object NullItemKey : (Any) -> Nothing? {
+object NullContentType : (Any) -> Nothing? {
     override fun invoke(item: Any): Nothing? = null
 }

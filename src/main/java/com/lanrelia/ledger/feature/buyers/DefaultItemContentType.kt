@@ -1,7 +1,7 @@
 package com.lanrelia.ledger.feature.buyers
 
-// Default per-item factory for lazy list items; always yields null.
-internal object DefaultItemKey : (Any?) -> Any? {
+// Default content type for lazy list items; always yields null.
+internal object DefaultItemContentType : (Any?) -> Any? {
     /**
      * Every item maps to null, so no item gets a value of its own.
      */
