@@ -155,7 +155,7 @@ fun App() {
                                 onBackClick = { navController.popBackStack() }
                             )
                             if (readOnly) {
-                                Surface(color = MaterialTheme.colorScheme.errorContainer, content = `ComposableSingletons$AppNavigationKt`.`lambda$-210684433`)
+                                Surface(color = MaterialTheme.colorScheme.errorContainer, content = `ComposableSingletons$AppNavigationKt`.readOnlyBanner)
                             }
                         }
                     }
@@ -188,14 +188,14 @@ fun App() {
                             val message = Uri.encode(context.getString(R.string.subscription_whatsapp_message))
                             context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/?text=$message")))
                         },
-                        content = `ComposableSingletons$AppNavigationKt`.`lambda$-686931288`
+                        content = `ComposableSingletons$AppNavigationKt`.renewWhatsAppLabel
                     )
                 },
                 dismissButton = {
-                    TextButton(onClick = { showReadOnlyDialog = false }, content = `ComposableSingletons$AppNavigationKt`.`lambda$1476685286`)
+                    TextButton(onClick = { showReadOnlyDialog = false }, content = `ComposableSingletons$AppNavigationKt`.closeLabel)
                 },
-                title = `ComposableSingletons$AppNavigationKt`.`lambda$-1860256383`,
-                text = `ComposableSingletons$AppNavigationKt`.`lambda$-778448096`
+                title = `ComposableSingletons$AppNavigationKt`.readOnlyTitle,
+                text = `ComposableSingletons$AppNavigationKt`.readOnlyActionMessage
             )
         }
         AppUpdatePrompt()
@@ -295,9 +295,9 @@ private fun AppNavHost(navController: NavHostController, modifier: Modifier, gat
                 onArchived = back
             )
         }
-        composable(AppScreen.SupplierLedger.route, content = `ComposableSingletons$AppNavigationKt`.`lambda$-543114953`)
+        composable(AppScreen.SupplierLedger.route, content = `ComposableSingletons$AppNavigationKt`.supplierLedgerDestination)
         composable(AppScreen.SupplierMilkEntry.route) { SupplierMilkEntryScreen(onSaveSuccess = back) }
-        composable(AppScreen.SupplierMilkHistory.route, content = `ComposableSingletons$AppNavigationKt`.`lambda$1262388342`)
+        composable(AppScreen.SupplierMilkHistory.route, content = `ComposableSingletons$AppNavigationKt`.supplierMilkHistoryDestination)
         composable(AppScreen.SupplierPayment.route) { SupplierPaymentScreen(onSaveSuccess = back) }
         composable(AppScreen.SupplierAdvance.route) { SupplierAdvanceScreen(onSaveSuccess = back) }
         // A new settlement is paid next, on its payment screen in place of this one.
@@ -334,9 +334,9 @@ private fun AppNavHost(navController: NavHostController, modifier: Modifier, gat
                 onArchived = { navController.popBackStack() }
             )
         }
-        composable(AppScreen.BuyerLedger.route, content = `ComposableSingletons$AppNavigationKt`.`lambda$-1297313213`)
+        composable(AppScreen.BuyerLedger.route, content = `ComposableSingletons$AppNavigationKt`.buyerLedgerDestination)
         composable(AppScreen.BuyerMilkSale.route) { BuyerMilkSaleScreen(onSaveSuccess = { navController.popBackStack() }) }
-        composable(AppScreen.BuyerMilkHistory.route, content = `ComposableSingletons$AppNavigationKt`.`lambda$-613352507`)
+        composable(AppScreen.BuyerMilkHistory.route, content = `ComposableSingletons$AppNavigationKt`.buyerMilkHistoryDestination)
         composable(AppScreen.BuyerReceipt.route) { BuyerReceiptScreen(onSaveSuccess = { navController.popBackStack() }) }
         composable(AppScreen.EditBuyer.route) { EditBuyerScreen(onSaveSuccess = { navController.popBackStack() }) }
 
@@ -351,9 +351,9 @@ private fun AppNavHost(navController: NavHostController, modifier: Modifier, gat
         composable(AppScreen.FeedPurchase.route) { FeedPurchaseScreen(onSaveSuccess = { navController.popBackStack() }) }
         composable(AppScreen.SupplierFeedIssue.route) { SupplierFeedIssueScreen(onSaveSuccess = { navController.popBackStack() }) }
         composable(AppScreen.SupplierFeedDirect.route) { SupplierFeedDirectScreen(onSaveSuccess = { navController.popBackStack() }) }
-        composable(AppScreen.Reports.route, content = `ComposableSingletons$AppNavigationKt`.`lambda$990333748`)
-        composable(AppScreen.Calculator.route, content = `ComposableSingletons$AppNavigationKt`.`lambda$-815169547`)
-        composable(AppScreen.Settlements.route, content = `ComposableSingletons$AppNavigationKt`.`lambda$-1499130253`)
+        composable(AppScreen.Reports.route, content = `ComposableSingletons$AppNavigationKt`.reportsDestination)
+        composable(AppScreen.Calculator.route, content = `ComposableSingletons$AppNavigationKt`.calculatorDestination)
+        composable(AppScreen.Settlements.route, content = `ComposableSingletons$AppNavigationKt`.settlementsDestination)
 
         // Settings and language
         composable(AppScreen.Settings.route) {
@@ -363,7 +363,7 @@ private fun AppNavHost(navController: NavHostController, modifier: Modifier, gat
                 onLogout = { navController.logOut(context) }
             )
         }
-        composable(AppScreen.Language.route, content = `ComposableSingletons$AppNavigationKt`.`lambda$-131208841`)
+        composable(AppScreen.Language.route, content = `ComposableSingletons$AppNavigationKt`.languageDestination)
         composable(AppScreen.DatabaseTest.route) { DatabaseTestScreen() }
 
     }

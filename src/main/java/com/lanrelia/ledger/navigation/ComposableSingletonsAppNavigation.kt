@@ -31,25 +31,25 @@ object `ComposableSingletons$AppNavigationKt` {
      * Takes a RowScope receiver so it can fill a button's content slot; it only shows a label and
      * does no renewal itself.
      */
-    internal val `lambda$-686931288`: @Composable RowScope.() -> Unit = {
+    internal val renewWhatsAppLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = R.string.subscription_renew_whatsapp))
     }
 
-    internal val `lambda$1476685286`: @Composable RowScope.() -> Unit = {
+    internal val closeLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = R.string.subscription_close))
     }
 
     /**
      * This title string is also used by the banner below, so changing it changes both.
      */
-    internal val `lambda$-1860256383`: @Composable () -> Unit = {
+    internal val readOnlyTitle: @Composable () -> Unit = {
         Text(
             text = stringResource(id = R.string.subscription_read_only_title),
             fontWeight = FontWeight.Bold
         )
     }
 
-    internal val `lambda$-778448096`: @Composable () -> Unit = {
+    internal val readOnlyActionMessage: @Composable () -> Unit = {
         Text(text = stringResource(id = R.string.subscription_read_only_action_message))
     }
 
@@ -57,19 +57,19 @@ object `ComposableSingletons$AppNavigationKt` {
      * Matches the destination content signature; the back stack entry is ignored, so these screens
      * read no route arguments here.
      */
-    internal val `lambda$-1297313213`: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    internal val buyerLedgerDestination: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         BuyerLedgerScreen()
     }
 
-    internal val `lambda$-613352507`: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    internal val buyerMilkHistoryDestination: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         BuyerMilkHistoryScreen()
     }
 
-    internal val `lambda$1262388342`: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    internal val supplierMilkHistoryDestination: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         SupplierMilkHistoryScreen()
     }
 
-    internal val `lambda$-543114953`: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    internal val supplierLedgerDestination: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         SupplierLedgerScreen()
     }
 
@@ -77,22 +77,22 @@ object `ComposableSingletons$AppNavigationKt` {
      * Literal strings rather than resources, so this text stays the same whatever language is
      * chosen.
      */
-    internal val `lambda$-1499130253`: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    internal val settlementsDestination: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         ComingSoonScreen(
             "Settlements",
             "Weekly and monthly supplier settlements will be managed here."
         )
     }
 
-    internal val `lambda$990333748`: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    internal val reportsDestination: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         ReportsScreen()
     }
 
-    internal val `lambda$-815169547`: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    internal val calculatorDestination: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         CalculatorScreen()
     }
 
-    internal val `lambda$-131208841`: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    internal val languageDestination: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         LanguageScreen()
     }
 
@@ -100,7 +100,7 @@ object `ComposableSingletons$AppNavigationKt` {
      * onErrorContainer text is meant to sit on an errorContainer background; on another surface
      * the contrast is not assured.
      */
-    internal val `lambda$-210684433`: @Composable () -> Unit = {
+    internal val readOnlyBanner: @Composable () -> Unit = {
         Column(modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp)) {
             // Kept as labelLarge over bodySmall so the title stands above the message in the
             // banner.

@@ -138,9 +138,9 @@ class SupplierFeedIssueViewModel(
             return
         }
 
-        val rateRupeesPerUnit = rupeesToPaisaOrNull(state.rateRupeesPerUnit)
+        val ratePaisaPerUnit = rupeesToPaisaOrNull(state.rateRupeesPerUnit)
         // A rate of zero is allowed.
-        if (rateRupeesPerUnit == null || rateRupeesPerUnit < 0L) {
+        if (ratePaisaPerUnit == null || ratePaisaPerUnit < 0L) {
             _uiState.update { it.copy(error = SupplierFeedIssueError.INVALID_RATE) }
             return
         }
@@ -160,7 +160,7 @@ class SupplierFeedIssueViewModel(
                     supplierId,
                     LocalDate.now().toEpochDay(),
                     quantityX1000,
-                    rateRupeesPerUnit,
+                    ratePaisaPerUnit,
                     state.notes.trim()
                 )
 
@@ -197,14 +197,14 @@ class SupplierFeedIssueViewModel(
         // Blank, ".", unparseable or non-positive quantity, or an unparseable or negative rate,
         // shows an amount of 0.
         val quantityX1000 = quantityToX1000OrNull(quantityText) ?: return 0L
-        val rateRupeesPerUnit = rupeesToPaisaOrNull(rateText) ?: return 0L
+        val ratePaisaPerUnit = rupeesToPaisaOrNull(rateText) ?: return 0L
 
-        if (quantityX1000 <= 0L || rateRupeesPerUnit < 0L) return 0L
+        if (quantityX1000 <= 0L || ratePaisaPerUnit < 0L) return 0L
 
         // Paisa result rounds half up, e.g. "2.5" units (2500) at "40.50" (4050 paisa) is 2500 ×
         // 4050 / 1000 = 10125 paisa.
         return BigDecimal.valueOf(quantityX1000)
-            .multiply(BigDecimal.valueOf(rateRupeesPerUnit))
+            .multiply(BigDecimal.valueOf(ratePaisaPerUnit))
             .divide(BigDecimal.valueOf(1_000L), 0, RoundingMode.HALF_UP)
             .longValueExact()
     }

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import com.lanrelia.ledger.R
 
 object `ComposableSingletons$ReportsScreenKt` {
-    internal val `lambda$561425575`: @Composable RowScope.() -> Unit = {
+    internal val okLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.reports_ok), modifier = Modifier)
     }
 
@@ -22,7 +22,7 @@ object `ComposableSingletons$ReportsScreenKt` {
      * 20dp glyph, because no spacer is used. The tint is onPrimary, so this content expects a
      * primary-coloured container.
      */
-    internal val `lambda$2020132804`: @Composable RowScope.() -> Unit = {
+    internal val exportPdfLabel: @Composable RowScope.() -> Unit = {
         ReportGlyph(
             icon = ReportIcon.Export,
             tint = MaterialTheme.colorScheme.onPrimary,
@@ -35,21 +35,21 @@ object `ComposableSingletons$ReportsScreenKt` {
         )
     }
 
-    internal val `lambda$-846012046`: @Composable () -> Unit = {
+    internal val startDateLabel: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.reports_start_date),
             modifier = Modifier,
         )
     }
 
-    internal val `lambda$556692571`: @Composable () -> Unit = {
+    internal val endDateLabel: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.reports_end_date),
             modifier = Modifier,
         )
     }
 
-    internal val `lambda$-1489771138`: @Composable RowScope.() -> Unit = {
+    internal val applyDateRangeLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.reports_apply_date_range),
             modifier = Modifier,

@@ -87,7 +87,7 @@ fun ReportsScreen(
         AlertDialog(
             onDismissRequest = { exportStatusMessage = null },
             confirmButton = {
-                Button(onClick = { exportStatusMessage = null }, content = singletons.`lambda$561425575`)
+                Button(onClick = { exportStatusMessage = null }, content = singletons.okLabel)
             },
             title = {
                 Text(stringResource(if (message == pdfSavedText) R.string.reports_export_complete else R.string.reports_export_failed))
@@ -116,7 +116,7 @@ fun ReportsScreen(
             value = state.startDateText,
             onValueChange = viewModel::updateStartDateText,
             modifier = Modifier.fillMaxWidth(),
-            label = singletons.`lambda$-846012046`,
+            label = singletons.startDateLabel,
             placeholder = { Text(dateHint) },
             singleLine = true
         )
@@ -124,7 +124,7 @@ fun ReportsScreen(
             value = state.endDateText,
             onValueChange = viewModel::updateEndDateText,
             modifier = Modifier.fillMaxWidth(),
-            label = singletons.`lambda$556692571`,
+            label = singletons.endDateLabel,
             placeholder = { Text(dateHint) },
             singleLine = true
         )
@@ -132,7 +132,7 @@ fun ReportsScreen(
         Button(
             onClick = viewModel::applyCustomRange,
             modifier = Modifier.fillMaxWidth(),
-            content = singletons.`lambda$-1489771138`
+            content = singletons.applyDateRangeLabel
         )
         ReportRow(ReportIcon.Calendar, stringResource(R.string.reports_report_period), "$periodStart - $periodEnd")
         Text(stringResource(R.string.reports_milk_summary), style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
@@ -160,7 +160,7 @@ fun ReportsScreen(
             },
             modifier = Modifier.fillMaxWidth(),
             enabled = !state.isLoading,
-            content = singletons.`lambda$2020132804`
+            content = singletons.exportPdfLabel
         )
     }
 }

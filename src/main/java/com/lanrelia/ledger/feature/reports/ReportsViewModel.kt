@@ -156,7 +156,7 @@ class ReportsViewModel(application: Application) : AndroidViewModel(application)
         val periodNetCashFlowPaisa = cashInPaisa - cashOutPaisa
 
         // Balance over all cash entries, independent of the selected range
-        val currentOutstandingBalancePaisa = latestCashEntries.sumOf { entry ->
+        val currentCashInHandPaisa = latestCashEntries.sumOf { entry ->
             when (entry.flow) {
                 "IN" -> entry.amountPaisa
                 "OUT" -> -entry.amountPaisa
@@ -176,7 +176,7 @@ class ReportsViewModel(application: Application) : AndroidViewModel(application)
                 cashOutPaisa = cashOutPaisa,
                 expensesPaisa = expensePaisa,
                 netCashMovementPaisa = periodNetCashFlowPaisa,
-                cashInHandPaisa = currentOutstandingBalancePaisa,
+                cashInHandPaisa = currentCashInHandPaisa,
                 isLoading = false
             )
         }

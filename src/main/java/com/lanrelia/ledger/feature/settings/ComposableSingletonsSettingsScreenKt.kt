@@ -24,109 +24,109 @@ object `ComposableSingletons$SettingsScreenKt` {
      * Lambdas with a RowScope receiver fit slots that lay children out in a row, such as button
      * content. Plain () -> Unit lambdas fit title and body slots.
      */
-    internal val `lambda$1798117055`: @Composable RowScope.() -> Unit = {
+    internal val backupToCloudLabel: @Composable RowScope.() -> Unit = {
                 Text(text = stringResource(R.string.settings_backup_to_cloud))
             }
     
-    internal val `lambda$-950766339`: @Composable RowScope.() -> Unit = {
+    internal val restoreFromCloudLabel: @Composable RowScope.() -> Unit = {
                 Text(text = stringResource(R.string.settings_restore_from_cloud))
             }
     
-    internal val `lambda$2079884312`: @Composable () -> Unit = {
+    internal val backupRestoreTitle: @Composable () -> Unit = {
                 Text(text = stringResource(R.string.backup_restore))
             }
     
-    internal val `lambda$-1442041033`: @Composable () -> Unit = {
+    internal val backupRestoreChoiceText: @Composable () -> Unit = {
                 Text(text = stringResource(R.string.settings_backup_restore_choice))
             }
     
-    internal val `lambda$634523254`: @Composable RowScope.() -> Unit = {
+    internal val backupActionLabel: @Composable RowScope.() -> Unit = {
                 Text(text = stringResource(R.string.settings_backup_action))
             }
     
-    internal val `lambda$362468660`: @Composable RowScope.() -> Unit = {
+    internal val backupCancelLabel: @Composable RowScope.() -> Unit = {
                 Text(text = stringResource(R.string.cancel))
             }
     
-    internal val `lambda$829917583`: @Composable () -> Unit = {
+    internal val backupTitle: @Composable () -> Unit = {
                 Text(text = stringResource(R.string.settings_backup_to_cloud))
             }
     
-    internal val `lambda$2106801847`: @Composable RowScope.() -> Unit = {
+    internal val backupCompleteOkLabel: @Composable RowScope.() -> Unit = {
                 Text(text = stringResource(R.string.settings_ok))
             }
     
-    internal val `lambda$-1992771120`: @Composable () -> Unit = {
+    internal val backupCompleteTitle: @Composable () -> Unit = {
                 Text(text = stringResource(R.string.settings_backup_complete))
             }
     
-    internal val `lambda$-715886856`: @Composable RowScope.() -> Unit = {
+    internal val backupFailedOkLabel: @Composable RowScope.() -> Unit = {
                 Text(text = stringResource(R.string.settings_ok))
             }
     
-    internal val `lambda$-520492527`: @Composable () -> Unit = {
+    internal val backupFailedTitle: @Composable () -> Unit = {
                 Text(text = stringResource(R.string.settings_backup_failed))
             }
     
-    internal val `lambda$756391737`: @Composable RowScope.() -> Unit = {
+    internal val restoreActionLabel: @Composable RowScope.() -> Unit = {
                 Text(text = stringResource(R.string.settings_restore_action))
             }
     
-    internal val `lambda$484337143`: @Composable RowScope.() -> Unit = {
+    internal val restoreCancelLabel: @Composable RowScope.() -> Unit = {
                 Text(text = stringResource(R.string.cancel))
             }
     
-    internal val `lambda$951786066`: @Composable () -> Unit = {
+    internal val restoreTitle: @Composable () -> Unit = {
                 Text(text = stringResource(R.string.settings_restore_from_cloud))
             }
     
-    internal val `lambda$-2066296966`: @Composable RowScope.() -> Unit = {
+    internal val restoreCompleteOkLabel: @Composable RowScope.() -> Unit = {
                 Text(text = stringResource(R.string.settings_ok))
             }
     
-    internal val `lambda$-1870902637`: @Composable () -> Unit = {
+    internal val restoreCompleteTitle: @Composable () -> Unit = {
                 Text(text = stringResource(R.string.settings_restore_complete))
             }
     
-    internal val `lambda$-594018373`: @Composable RowScope.() -> Unit = {
+    internal val restoreFailedOkLabel: @Composable RowScope.() -> Unit = {
                 Text(text = stringResource(R.string.settings_ok))
             }
     
-    internal val `lambda$-398624044`: @Composable () -> Unit = {
+    internal val restoreFailedTitle: @Composable () -> Unit = {
                 Text(text = stringResource(R.string.settings_restore_failed))
             }
     
     /**
      * The error color marks the logout action as destructive, unlike the neutral labels around it.
      */
-    internal val `lambda$878260220`: @Composable RowScope.() -> Unit = {
+    internal val logoutLabel: @Composable RowScope.() -> Unit = {
                 Text(
                     text = stringResource(R.string.settings_logout_title),
                     color = MaterialTheme.colorScheme.error,
                 )
             }
     
-    internal val `lambda$606205626`: @Composable RowScope.() -> Unit = {
+    internal val logoutCancelLabel: @Composable RowScope.() -> Unit = {
                 Text(text = stringResource(R.string.cancel))
             }
     
-    internal val `lambda$1073654549`: @Composable () -> Unit = {
+    internal val logoutTitle: @Composable () -> Unit = {
                 Text(text = stringResource(R.string.settings_logout_title))
             }
     
-    internal val `lambda$937627252`: @Composable () -> Unit = {
+    internal val logoutMessage: @Composable () -> Unit = {
                 Text(text = stringResource(R.string.settings_logout_message))
             }
     
-    internal val `lambda$-1944428483`: @Composable RowScope.() -> Unit = {
+    internal val syncNowLabel: @Composable RowScope.() -> Unit = {
                 Text(text = stringResource(R.string.settings_sync_now))
             }
     
-    internal val `lambda$2078484219`: @Composable RowScope.() -> Unit = {
+    internal val syncCloseLabel: @Composable RowScope.() -> Unit = {
                 Text(text = stringResource(R.string.settings_close))
             }
     
-    internal val `lambda$-1749034154`: @Composable () -> Unit = {
+    internal val syncStatusTitle: @Composable () -> Unit = {
                 Text(text = stringResource(R.string.sync_status))
             }
     
@@ -134,7 +134,7 @@ object `ComposableSingletons$SettingsScreenKt` {
      * Padding and spacing here set the header's inner layout. Any background or outer size comes
      * from the slot it is placed in.
      */
-    internal val `lambda$1959652890`: @Composable () -> Unit = {
+    internal val brandHeader: @Composable () -> Unit = {
                 Column(
                     modifier = Modifier.padding(18.dp),
                     verticalArrangement = Arrangement.spacedBy(4.dp),
